@@ -1,0 +1,8 @@
+package app.editor;
+
+/**
+ * Callback applied to a Context.
+ */
+public interface Visitor {
+	void visit(Context t);
+}

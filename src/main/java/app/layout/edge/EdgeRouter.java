@@ -1,0 +1,715 @@
+package app.layout.edge;
+
+import app.geom.LineSegment;
+import app.geom.Padding;
+import app.geom.Point2D;
+import app.geom.Ray2D;
+import app.geom.Rect2D;
+import app.geom.SegmentCursor;
+import app.geom.Sorts;
+import app.layout.Bend;
+import app.layout.LayoutGraph;
+import app.layout.LayoutUtils;
+import app.layout.NodeMetrics;
+import app.layout.PortCandidate;
+import app.layout.PortRule;
+import app.layout.SegmentMetrics;
+import app.layout.grouping.LayoutKeys;
+import app.layout.grouping.NodeLookup;
+import app.reflect.CandidateList;
+import app.reflect.DataProvider;
+import app.reflect.EdgeCursor;
+import app.reflect.EdgeGroup;
+import app.reflect.GraphNode;
+import app.reflect.Node;
+import app.reflect.NodeCursor;
+import app.reflect.NodeMap;
+import app.reflect.NodeShape;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+class EdgeRouter {
+	private NodeLookup nodeLookup;
+	private RouteContext context;
+	private NodeMap excluded;
+
+	EdgeRouter(LayoutGraph layoutgraph, NodeLookup nodelookup,
+			RouteContext routecontext) {
+		context = routecontext;
+		nodeLookup = nodelookup;
+		excluded = layoutgraph.createNodeMap();
+	}
+
+	void restore(LayoutGraph layoutgraph) {
+		layoutgraph.restoreNodeMap(excluded);
+	}
+
+	Point2D computeEdgePosition(RoutingGroup routinggroup, LayoutGraph layoutnode,
+			RoutingGraph routinggraph, double d) {
+		// One obstacle list per edge, filled in cursor order.
+		List list[] = new List[routinggroup.getEdges().size()];
+		int count=0;
+		for (EdgeCursor nc=routinggroup.getEdges().edges(); nc.hasMore(); nc.advance())
+		{
+			Node e=nc.current();
+			list[count++]=collectObstacles(e);
+		}
+		SlotSearch slotsearch = buildLayout(routinggroup, layoutnode, routinggraph, d);
+		List list2 = collectCandidates(routinggroup, layoutnode, routinggraph, d, slotsearch);
+		return findBestSlot(routinggroup.getNode(), list, layoutnode, list2,
+				slotsearch);
+	}
+
+	void placeNode(GraphNode graphnode, LayoutGraph layoutnode, NodeFrame nodeframe) {
+		Rect2D rect2d = layoutnode.getBounds(graphnode);
+		NodeSlot nodeslot = context.getLayout().place(rect2d,
+				graphnode);
+		if (nodeframe != null)
+			nodeframe.add(nodeslot, 0.0D);
+		// Marks the node as placed so later queries treat it as fixed and outside the grouping
+		// hierarchy.
+		excluded.put(graphnode, true);
+	}
+
+	private List collectObstacles(Node edge) {
+		Workspace workspace = context.getWorkspace();
+		RouteQuery routequery = new RouteQuery(workspace,
+				workspace.graph);
+		routequery.setEdge(edge);
+		Search search = workspace.getSearch();
+		boolean flag = search.isActive();
+		search
+				.setActive(workspace.graph.getSettings().getStepLimit() > 100L);
+		SearchResult result = search.run(routequery);
+		search.setActive(flag);
+		return extractValues (result);
+	}
+
+	private static List extractValues (SearchResult in) 
+	{
+		List out=new ArrayList();
+		// A null result yields an empty list so callers can iterate without checks.
+		if (in==null) return out;
+		for (RouteSegment seg : (ArrayList<RouteSegment>) in.getSegments())
+		{
+			out.add(seg.getPoint());
+		}
+		return out;
+	}
+	
+	private Point2D findBestSlot(GraphNode graphnode, List list[],
+			LayoutGraph layoutnode, List list2, SlotSearch slotsearch) 
+	{
+	
+		CandidateList candidatelist = new CandidateList();
+		candidatelist.addAll(list2);
+		
+		Set set = new HashSet();
+		for (int j=0;j<list.length;j++)
+		{
+			List obs=list[j];
+			for (Iterator iterator = obs.iterator(); iterator
+					.hasNext();) {
+				Obstacle obstacle = (Obstacle) iterator.next();
+				boolean flag = Rect2D.overlaps(
+						obstacle.rect(), slotsearch);
+				// The set keeps an obstacle found by several edges from being added twice; only
+				// obstacles overlapping the search area count.
+				if (flag && set.add(obstacle))
+					candidatelist.add(new Candidate(obstacle));
+			}
+		}
+		
+		List nodes = slotsearch.getNodes();
+		Candidate radj[] = new Candidate[nodes.size()];
+		int i = 0;
+		// The update clause adds radj[i] after the body has filled it, so every slot rectangle
+		// also joins candidatelist.
+		for (Iterator iterator = nodes.iterator(); iterator
+				.hasNext(); candidatelist.add(radj[i++])) {
+			Rect2D rect2d = (Rect2D) iterator.next();
+			double d1 = slotsearch.distance(rect2d);
+			radj[i] = new Candidate(rect2d, d1);
+		}
+
+		// Sorting reorders candidatelist only; radj keeps the insertion order that the loop below
+		// relies on for tie breaking.
+		Sorts.sort(candidatelist, new ScoreComparator(null));
+		// only the slot candidates compete for the best score
+		Candidate candidate = null;
+		double d = (-1.7976931348623157E308D);
+		// Ties keep the first slot in radj order. If radj is empty, candidate stays null and the
+		// whole search area is used instead.
+		for (Candidate candidate3 : radj)
+		{
+			double d2 = scoreCandidate(candidate3);
+			if (d2 > d) {
+				candidate = candidate3;
+				d = d2;
+			}
+		}
+
+		Point2D point2d = layoutnode.getCenter(graphnode);
+		if (candidate == null)
+			return clampToRect(slotsearch, slotsearch.getCenter(),
+					point2d);
+		else
+			return clampToRect(candidate.getRect(), slotsearch
+					.getCenter(), point2d);
+	}
+
+	// Penalised candidates score negative, candidates with clearance score low.
+	private static double scoreCandidate(Candidate candidate) {
+		// Penalty takes precedence over clearance and length: any positive penalty yields a
+		// negative score, below every other case.
+		if (Candidate.penalty(candidate) > 0)
+			return -Candidate.penalty(candidate);
+		if (Candidate.clearance(candidate) > 0)
+			return Math.max(0, 10 - Candidate.clearance(candidate));
+		// Unpenalised candidates without clearance score at least 11, above any clearance score
+		// (at most 10). Example: length 500, depth 2 gives 1000 - 500 + 80 = 580.
+		double d = Math.max(11D, 1000D - Candidate.length(candidate) + 40 * Candidate
+				.depth(candidate));
+		// Only depth-0 candidates are capped at 1000; deeper candidates may exceed it through the
+		// 40-per-level bonus.
+		if (Candidate.depth(candidate) == 0)
+			d = Math.min(1000D, d);
+		return d;
+	}
+
+	private Point2D clampToRect(Rect2D rect2d, Point2D point2d,
+			Point2D point2d1) {
+		double d;
+		double d1;
+		// For each axis, the target coordinate is kept if it lies within the rectangle; otherwise
+		// the reference point is clamped to the nearer edge. Example: rect y 0..100, target y 150,
+		// reference y 130 gives 100.
+		if (rect2d.getY() <= point2d1.getY()
+				&& rect2d.getY() + rect2d.getHeight() >= point2d1.getY())
+			d = point2d1.getY();
+		else if (point2d.getY() < rect2d.getY())
+			d = rect2d.getY();
+		else if (point2d.getY() > rect2d.getY() + rect2d.getHeight())
+			d = rect2d.getY() + rect2d.getHeight();
+		else
+			d = point2d.getY();
+		if (rect2d.getX() <= point2d1.getX()
+				&& rect2d.getX() + rect2d.getWidth() >= point2d1.getX())
+			d1 = point2d1.getX();
+		else if (point2d.getX() < rect2d.getX())
+			d1 = rect2d.getX();
+		else if (point2d.getX() > rect2d.getX() + rect2d.getWidth())
+			d1 = rect2d.getX() + rect2d.getWidth();
+		else
+			d1 = point2d.getX();
+		Point2D point2d2 = new Point2D(d1, d);
+		// A grid position is used only when one fits inside the rectangle; otherwise the unsnapped
+		// clamped point is returned.
+		if (context.getGrid() != null) {
+			Point2D point2d3 = snapToGrid(point2d2, rect2d);
+			if (point2d3 != null)
+				return point2d3;
+		}
+		return point2d2;
+	}
+
+	private Point2D computeAveragePosition(RoutingGroup routinggroup,
+			LayoutGraph layoutnode, RoutingGraph routinggraph, boolean flag) {
+		GraphNode graphnode = routinggroup.getNode();
+		EdgeGroup edgegroup = routinggroup.getEdges();
+		double d = 0.0D;
+		double d1 = 0.0D;
+		int i = 0;
+		if (!flag) {
+			Point2D point2d = getPortPosition(graphnode, edgegroup
+					.getParentEdge(), layoutnode, routinggraph, true);
+			d += point2d.getX();
+			d1 += point2d.getY();
+			i++;
+		}
+		for (EdgeCursor edgecursor = edgegroup.edges(); edgecursor.hasMore(); edgecursor.advance()) 
+		{
+			Node edge = edgecursor.current();
+			Point2D point2d = getPortPosition(edge.opposite(graphnode),
+					edge, layoutnode, routinggraph, false);
+			d += point2d.getX();
+			d1 += point2d.getY();
+			i++;
+		}
+
+		// i is at least 1 here only if the node is not flagged or has edges; with flag set and no
+		// edges this divides by zero and yields NaN.
+		Point2D point2d1 = new Point2D(d / i, d1 / i);
+		if (flag) {
+			Point2D point2d2 = resolvePort(graphnode, edgegroup
+					.getParentEdge(), layoutnode, routinggraph, point2d1);
+			if (point2d2 == null) {
+				Rect2D rect2d = layoutnode.getBounds(graphnode);
+				if (rect2d.contains(point2d1)) {
+					// move the point onto the nearest border of the node
+					Point2D point2d3 = point2d1.getY() - rect2d.getY() < rect2d
+							.getHeight() * 0.5D ? new Point2D(point2d1.getX(),
+							rect2d.getY()) : new Point2D(point2d1.getX(),
+							rect2d.getY() + rect2d.getHeight());
+					Point2D point2d4 = point2d1.getX() - rect2d.getX() < rect2d
+							.getWidth() * 0.5D ? new Point2D(rect2d.getX(),
+							point2d1.getY()) : new Point2D(rect2d.getX()
+							+ rect2d.getWidth(), point2d1.getY());
+					point2d2 = Point2D.distance(point2d1, point2d3) < Point2D.distance(
+							point2d1, point2d4) ? point2d3 : point2d4;
+				} else {
+					point2d2 = clampToRect(rect2d, point2d1, layoutnode.getCenter(graphnode));
+				}
+			}
+			// The resolved port counts as one more sample, weighting the parent edge port equally
+			// with each opposite port.
+			d += point2d2.getX();
+			d1 += point2d2.getY();
+			i++;
+			return new Point2D(d / i, d1 / i);
+		} else {
+			return point2d1;
+		}
+	}
+
+	private static Point2D resolvePort(GraphNode graphnode, Node edge, LayoutGraph layoutgraph, RoutingGraph routinggraph, Point2D point2d) {
+		boolean flag = edge.source() == graphnode;
+		PortRule portrule = routinggraph.getRule(edge, flag);
+		if (portrule == null || portrule.isDynamic()) {
+			Collection collection = routinggraph.getPorts(edge, flag);
+			if (collection == null || collection.size() == 0)
+				return null;
+			// pick the cheapest port candidate
+			PortCandidate portcandidate1 = null;
+			PortCandidate portcandidate;
+			for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
+				portcandidate = (PortCandidate) iterator.next();
+				// Strict comparison keeps the first candidate among equal costs.
+				if (portcandidate1 == null || portcandidate1.cost() > portcandidate.cost())
+					portcandidate1 = portcandidate;
+			}
+
+			portrule = portcandidate1.rule();
+			// A dynamic rule gives no fixed side, so the caller falls back to geometry.
+			if (portrule.isDynamic())
+				return null;
+			// Anchored candidates write their position into the layout so the anchored branch
+			// below reads it back.
+			if (portrule.isAnchored())
+				if (flag)
+					layoutgraph.setSourcePoint(edge, new Point2D(portcandidate1
+							.getX(), portcandidate1.getY()));
+				else
+					layoutgraph.setTargetPoint(edge, new Point2D(portcandidate1
+							.getX(), portcandidate1.getY()));
+		}
+		if (portrule.isAnchored())
+			return flag ? layoutgraph.getSourcePoint(edge) : layoutgraph.getTargetPoint(edge);
+		Rect2D rect2d = layoutgraph.getBounds(graphnode);
+		if (portrule.isTop())
+			return new Point2D(point2d.getX(), rect2d.getY());
+		if (portrule.isBottom())
+			return new Point2D(point2d.getX(), rect2d.getY() + rect2d.getHeight());
+		if (portrule.isLeft())
+			return new Point2D(rect2d.getX(), point2d.getY());
+		// Any rule that is not top, bottom or left is treated as the right side.
+		return new Point2D(rect2d.getX() + rect2d.getWidth(), point2d.getY());
+	}
+
+	private static Point2D getPortPosition(GraphNode graphnode, Node edge, LayoutGraph layoutgraph, RoutingGraph routinggraph, boolean flag) {
+		Point2D point2d = layoutgraph.getCenter(graphnode);
+		if (!flag) {
+			List list = routinggraph.getRoute(edge).getPoints();
+			if (list != null && !list.isEmpty())
+				if (edge.source() == graphnode)
+					return (Point2D) list.get(list.size() - 1);
+				else
+					return (Point2D) list.get(0);
+		}
+		Point2D point2d1 = resolvePort(graphnode, edge, layoutgraph,
+				routinggraph, point2d);
+		return point2d1 != null ? point2d1 : point2d;
+	}
+
+	private double computeClearance(RoutingGroup routinggroup,
+			LayoutGraph layoutnode, RoutingGraph routinggraph) {
+		GraphNode graphnode = routinggroup.getNode();
+		if (isMovable(graphnode))
+			return routinggroup.isCompact() ? 5D : 30D;
+		double d = routinggroup.isCompact() ? 5D : 50D;
+		Rect2D rect2d = layoutnode.getBounds(graphnode);
+		for (EdgeCursor edgecursor = routinggroup.getEdges().edges(); edgecursor
+				.hasMore(); edgecursor.advance()) {
+			Node edge = edgecursor.current();
+			List list = routinggraph.getRoute(edge).getPoints();
+			if (list != null && !list.isEmpty()) {
+				Point2D point2d = edge.source() == graphnode ? (Point2D) list
+						.get(0) : (Point2D) list.get(list.size() - 1);
+				d = Math.min(d, pointDistance(rect2d, point2d));
+			} else {
+				d = Math.min(d, rectDistance(rect2d, layoutnode.getBounds(edge
+						.opposite(graphnode))));
+			}
+		}
+
+		return d;
+	}
+
+	private SlotSearch buildLayout(RoutingGroup routinggroup,
+			LayoutGraph layoutnode, RoutingGraph routinggraph, double d) {
+
+		GraphNode graphnode = routinggroup.getNode();
+		Rect2D nodeBounds = layoutnode.getBounds(graphnode);
+		if (canUseSimpleRoute(routinggroup, routinggraph, layoutnode))
+		{
+			Point2D point2d1 = computeAveragePosition(routinggroup,
+					layoutnode, routinggraph, true);
+			Rect2D rect2d1 = getPaddedBounds(layoutnode, graphnode);
+			return new SlotSearch(this, rect2d1, point2d1, nodeBounds);
+		}
+		Point2D point2d = computeAveragePosition(routinggroup, layoutnode,
+				routinggraph, false);
+		Rect2D rect2d = LayoutUtils.boundsOf(layoutnode, graphnode);
+		double d1 = Math.max(d, computeClearance(routinggroup, layoutnode,
+				routinggraph));
+		// The search area is the node bounds grown by the clearance plus a 30 margin on each side.
+		// Example: x 100, clearance 50 gives left 20.
+		double d2 = (rect2d.getX() - d1) - 30D;
+		double d3 = (rect2d.getX() + rect2d.getWidth()) + d1 + 30D;
+		double d4 = (rect2d.getY() - d1) - 30D;
+		double d5 = (rect2d.getY() + rect2d.getHeight()) + d1 + 30D;
+		// Outside compact mode the area also stretches to include the averaged port position.
+		if (!routinggroup.isCompact()) {
+			d2 = Math.min(d2, point2d.getX());
+			d3 = Math.max(d3, point2d.getX());
+			d4 = Math.min(d4, point2d.getY());
+			d5 = Math.max(d5, point2d.getY());
+		}
+		// restrict the search area to the side the ports are fixed to
+		int i = pickSide(routinggroup, routinggraph);
+		// Side values 1, 2, 8 and 4 cut the area to above, below, left of or right of the node;
+		// 255 leaves it unchanged.
+		if (i == 1)
+			d5 = rect2d.getY();
+		else if (i == 2)
+			d4 = rect2d.getY() + rect2d.getHeight();
+		else if (i == 8)
+			d3 = rect2d.getX();
+		else if (i == 4)
+			d2 = rect2d.getX() + rect2d.getWidth();
+		GraphNode graphnode1 = getParentOf(graphnode);
+		if (graphnode1 != null) {
+			Rect2D rect2d2 = getPaddedBounds(layoutnode, graphnode1);
+			// The parent's padded bounds clip the area only when they overlap the node, so the
+			// search stays inside its group.
+			if (Rect2D.overlaps(rect2d2, nodeBounds)) {
+				d2 = Math.max(d2, rect2d2.getX());
+				d4 = Math.max(d4, rect2d2.getY());
+				d3 = Math.min(d3, rect2d2.getX() + rect2d2.getWidth());
+				d5 = Math.min(d5, rect2d2.getY() + rect2d2.getHeight());
+			}
+		}
+		Point2D point2d2 = layoutnode.getCenter(graphnode);
+		double d6 = Point2D.distance(point2d2, nodeBounds.getOrigin());
+		// The start point lies beyond the center, away from the averaged position, by the corner
+		// distance plus clearance.
+		Ray2D ray2d = new Ray2D(point2d, point2d2);
+		ray2d.normalize();
+		ray2d.extend(d6 + d1);
+		Point2D point2d3 = Ray2D.endpointOf(point2d2, ray2d);
+		return new SlotSearch(this, d2, d4, d3 - d2, d5 - d4, point2d3,
+				nodeBounds);
+	}
+
+	private static Rect2D getPaddedBounds(LayoutGraph layoutgraph, GraphNode graphnode) {
+		Rect2D rect2d = layoutgraph.getBounds(graphnode);
+		DataProvider dataprovider = layoutgraph.getData(LayoutKeys.PADDING);
+		Padding padding = dataprovider == null ? null
+				: (Padding) dataprovider.get(graphnode);
+		if (padding == null)
+			return rect2d;
+		else
+			return new Rect2D(rect2d.getX() + padding.left, rect2d.getY()
+					+ padding.top, rect2d.getWidth() - padding.left
+					- padding.right, rect2d.getHeight() - padding.top
+					- padding.bottom);
+	}
+
+	// 255 means that no single side is prescribed
+	private static int pickSide(RoutingGroup routinggroup, RoutingGraph routinggraph) {
+		for (EdgeCursor edgecursor = routinggroup.getEdges().edges(); edgecursor
+				.hasMore(); edgecursor.advance()) {
+			Node edge = edgecursor.current();
+			boolean flag = edge.source() == routinggroup.getNode();
+			int i = findSideValue(edge, flag, routinggraph);
+			if (i != 255)
+				return i;
+		}
+
+		return 255;
+	}
+
+	private static int findSideValue(Node edge, boolean flag, RoutingGraph routinggraph) {
+		int i = 255;
+		PortRule portrule = routinggraph.getRule(edge, flag);
+		if (portrule != null)
+			return portrule.side();
+		Collection collection = routinggraph.getPorts(edge, flag);
+		if (collection == null)
+			return 255;
+		for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
+			PortCandidate portcandidate = (PortCandidate) iterator.next();
+			int j = portcandidate.side();
+			// All port candidates must agree on a side; any disagreement or an empty collection
+			// with a first mismatch returns 255. An empty collection returns 255 too.
+			if (i == 255)
+				i = j;
+			else if (i != j)
+				return 255;
+		}
+
+		return i;
+	}
+
+	private static double pointDistance(Rect2D rect2d, Point2D point2d) {
+		double d = 0.0D;
+		double d1 = 0.0D;
+		if (rect2d.getX() > point2d.getX())
+			d = rect2d.getX() - point2d.getX();
+		else if (rect2d.getX() + rect2d.getWidth() < point2d.getX())
+			d = point2d.getX() - rect2d.getX() - rect2d.getWidth();
+		if (rect2d.getY() > point2d.getY())
+			d1 = rect2d.getY() - point2d.getY();
+		else if (rect2d.getY() + rect2d.getHeight() < point2d.getY())
+			d1 = point2d.getY() - rect2d.getY() - rect2d.getHeight();
+		// Chebyshev distance: the larger of the axis gaps, zero when the point is inside.
+		return Math.max(d, d1);
+	}
+
+	private static double rectDistance(Rect2D rect2d, Rect2D rect2d1) {
+		double d = rect2d.getX();
+		double d1 = rect2d.getY();
+		double d2 = rect2d.getX() + rect2d.getWidth();
+		double d3 = rect2d.getY() + rect2d.getHeight();
+		double d4 = rect2d1.getX();
+		double d5 = rect2d1.getY();
+		double d6 = rect2d1.getX() + rect2d1.getWidth();
+		double d7 = rect2d1.getY() + rect2d1.getHeight();
+		double d8 = 0.0D;
+		double d9 = 0.0D;
+		if (d2 < d4)
+			d8 += Math.abs(d4 - d2);
+		else if (d > d6)
+			d8 += Math.abs(d6 - d);
+		if (d3 < d5)
+			d9 += Math.abs(d5 - d3);
+		else if (d1 > d7)
+			d9 += Math.abs(d7 - d1);
+		// Like pointDistance but between rectangles; zero when they overlap on both axes.
+		return Math.max(d8, d9);
+	}
+
+	private static boolean rectsOverlap(Rect2D rect2d, Rect2D rect2d1) {
+		// Touching edges count as overlapping because the comparisons are strict.
+		return !(rect2d.getY() > rect2d1.getY() + rect2d1.getHeight())
+				&& !(rect2d.getY() + rect2d.getHeight() < rect2d1.getY())
+				&& !(rect2d.getX() > rect2d1.getX() + rect2d1.getWidth())
+				&& !(rect2d.getX() + rect2d.getWidth() < rect2d1.getX());
+	}
+
+	private static Rect2D inflateRect(Rect2D rect2d, double d) {
+		Point2D point2d = rect2d.getOrigin();
+		return new Rect2D(point2d.getX() - d, point2d.getY() - d, rect2d
+				.getWidth()
+				+ 2D * d, rect2d.getHeight() + 2D * d);
+	}
+
+	private List collectCandidates(RoutingGroup routinggroup, LayoutGraph layoutnode, RoutingGraph routinggraph, double d, Rect2D rect2d) {
+		GraphNode graphnode = routinggroup.getNode();
+		List list = new ArrayList();
+		if (!canUseSimpleRoute(routinggroup, routinggraph, layoutnode)) {
+			Rect2D rect2d1 = LayoutUtils.boundsOf(layoutnode, graphnode);
+			double d1 = Math.max(d, computeClearance(routinggroup, layoutnode, routinggraph));
+			Rect2D rect2d2 = new Rect2D(rect2d1.getX() - d1, rect2d1.getY()
+					- d1, rect2d1.getWidth() + 2D * d1, rect2d1.getHeight()
+					+ 2D * d1);
+			// The node's own bounds plus one unit are penalised; the bounds and the
+			// clearance-grown box are unpenalised slot candidates.
+			list.add(new Candidate(inflateRect(layoutnode.getBounds(graphnode), 1.0), true));
+			list.add(new Candidate(rect2d1, false));
+			list.add(new Candidate(rect2d2, false));
+		}
+		Set set = getAncestors(graphnode);
+		for (NodeCursor nodecursor = layoutnode.getNodes(); nodecursor.hasMore(); nodecursor.advance()) {
+			GraphNode graphnode1 = nodecursor.nextNode();
+			// The node itself and its ancestors are skipped so enclosing groups never block their
+			// own children.
+			if (graphnode1 != graphnode && !set.contains(graphnode1)) {
+				Rect2D rect2d4 = LayoutUtils.boundsOf(layoutnode, graphnode1);
+				if (rectsOverlap(rect2d4, rect2d)) {
+					list.add(new Candidate(inflateRect(layoutnode.getBounds(graphnode1), 1.0), true));
+					list.add(new Candidate(rect2d4, false));
+					list.add(new Candidate(inflateRect(rect2d4, 10D), false));
+				}
+			}
+		}
+
+		for (EdgeCursor edgecursor = layoutnode.getEdges(); edgecursor.hasMore(); edgecursor.advance()) {
+			Node edge = edgecursor.current();
+			// Only edges not yet routed by this pass contribute blocking segments and bend boxes.
+			if (routinggraph.isRouted(edge))
+				continue;
+			for (SegmentCursor segmentcursor = layoutnode
+					.getPath(edge).segments(); segmentcursor.hasMore(); segmentcursor
+					.advance()) {
+				LineSegment linesegment = segmentcursor
+						.current();
+				if (!RouteContext.isBlocking(linesegment))
+					continue;
+				Point2D point2d = linesegment.getStart();
+				Point2D point2d2 = linesegment.getEnd();
+				double d2 = Math.min(point2d.getX(), point2d2
+						.getX());
+				double d4 = Math.max(point2d.getX(), point2d2
+						.getX());
+				double d5 = Math.min(point2d.getY(), point2d2
+						.getY());
+				double d6 = Math.max(point2d.getY(), point2d2
+						.getY());
+				// Segment boxes are grown by one unit on each side so horizontal or vertical
+				// segments get non-zero area.
+				list.add(new Candidate(new Rect2D(d2 - 1.0D,
+						d5 - 1.0D, (d4 - d2) + 2D, (d6 - d5) + 2D), false));
+			}
+
+			boolean flag = context.allowsFreeRoute();
+			if (flag || context.allowsFallback()) {
+				Bend abend[] = layoutnode.getBends(edge);
+				if (abend != null) {
+					SegmentMetrics segmentmetrics = layoutnode
+							.getEdgeMetrics(edge);
+					NodeMetrics nodemetrics = layoutnode
+							.getNodeMetrics(edge.source());
+					NodeMetrics nodemetrics2 = layoutnode
+							.getNodeMetrics(edge.target());
+					for (int i = 0; i < abend.length; i++) {
+						Rect2D rect2d5 = PortGeometry.toRect(
+								abend[i], segmentmetrics, nodemetrics,
+								nodemetrics2, 1.0D);
+						list.add(new Candidate(rect2d5, true));
+					}
+
+				}
+			}
+		}
+
+		return list;
+	}
+
+	private boolean canUseSimpleRoute(RoutingGroup routinggroup,
+			RoutingGraph routinggraph, LayoutGraph layoutnode) {
+		if (!NodeLookup.supports(layoutnode))
+			return false;
+		GraphNode graphnode = routinggroup.getNode();
+		if (!isMovable(graphnode))
+			return false;
+		Set set = new HashSet(getNodeShape(graphnode));
+		for (EdgeCursor edgecursor = routinggroup.getEdges().edges(); edgecursor
+				.hasMore(); edgecursor.advance()) {
+			Node edge = edgecursor.current();
+			GraphNode graphnode1 = edge.opposite(graphnode);
+			// An excluded opposite node only has to overlap this node; otherwise it must belong to
+			// this node's shape. Any failing edge or non-simple route rules out the simple route.
+			boolean flag = excluded.getBool(graphnode1) ? !layoutnode
+					.getBounds(graphnode).intersects(
+							layoutnode.getBounds(graphnode1))
+					: !set.contains(graphnode1);
+			if (flag || !routinggraph.getRoute(edge).isSimple())
+				return false;
+		}
+
+		return true;
+	}
+
+	private Set getAncestors(GraphNode graphnode) {
+		Set set = new HashSet();
+		for (GraphNode graphnode1 = getParentOf(graphnode); graphnode1 != null; graphnode1 = getParentOf(graphnode1))
+			set.add(graphnode1);
+
+		return set;
+	}
+
+	private boolean isMovable(GraphNode graphnode) {
+		// Excluded nodes are never movable, have an empty shape and no parent.
+		return excluded.getBool(graphnode) ? false : nodeLookup.canMove(graphnode);
+	}
+
+	private NodeShape getNodeShape(GraphNode graphnode) {
+		return excluded.getBool(graphnode) ? new NodeShape() : nodeLookup.shapeOf(graphnode);
+	}
+
+	private GraphNode getParentOf(GraphNode graphnode) {
+		return excluded.getBool(graphnode) ? null : nodeLookup.parentOf(graphnode);
+	}
+
+	// Accessors used by SlotSearch.
+	static RouteContext getContext(EdgeRouter edgerouter) {
+		return edgerouter.context;
+	}
+
+	static Point2D snapToGridOf(EdgeRouter edgerouter, Point2D point2d, Rect2D rect2d) {
+		return edgerouter.snapToGrid(point2d, rect2d);
+	}
+
+	static Point2D clampOf(EdgeRouter edgerouter, Rect2D rect2d, Point2D point2d, Point2D point2d1) {
+		return edgerouter.clampToRect(rect2d, point2d, point2d1);
+	}
+
+	// Snaps to the nearest grid position inside the rectangle, or null if none fits.
+	private Point2D snapToGrid(Point2D point2d, Rect2D rect2d) {
+		FlowHelper flowhelper = context.getGrid();
+		if (flowhelper == null)
+			return null;
+		// Spacing must be non-zero; zero would make the division produce NaN or infinity.
+		double d = flowhelper.spacing();
+		double d1 = Math.ceil(point2d.getX() / d) * d;
+		double d2 = Math.floor(point2d.getX() / d) * d;
+		double d3 = Math.ceil(point2d.getY() / d) * d;
+		double d4 = Math.floor(point2d.getY() / d) * d;
+		double d5;
+		double d6;
+		// Prefer the nearer grid line when it fits, then the lower one, then the upper one.
+		// Example: spacing 10, x 17 gives 20 if inside, else 10. With a null rectangle every
+		// position fits.
+		if (Math.abs(d1 - point2d.getX()) < Math.abs(d2
+				- point2d.getX())
+				&& (rect2d == null || d1 >= rect2d.getX()
+						&& d1 <= rect2d.getX() + rect2d.getWidth()))
+			d5 = d1;
+		else if (rect2d == null || d2 >= rect2d.getX()
+				&& d2 <= rect2d.getX() + rect2d.getWidth())
+			d5 = d2;
+		else if (d1 >= rect2d.getX() && d1 <= rect2d.getX() + rect2d.getWidth())
+			d5 = d1;
+		else
+			return null;
+		if (Math.abs(d3 - point2d.getY()) < Math.abs(d4
+				- point2d.getY())
+				&& (rect2d == null || d3 >= rect2d.getY()
+						&& d3 <= rect2d.getY() + rect2d.getHeight()))
+			d6 = d3;
+		else if (rect2d == null || d4 >= rect2d.getY()
+				&& d4 <= rect2d.getY() + rect2d.getHeight())
+			d6 = d4;
+		else if (d3 >= rect2d.getY()
+				&& d3 <= rect2d.getY() + rect2d.getHeight())
+			d6 = d3;
+		else
+			return null;
+		return new Point2D(d5, d6);
+	}
+}

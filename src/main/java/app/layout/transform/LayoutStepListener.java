@@ -1,0 +1,31 @@
+package app.layout.transform;
+
+import app.graphlayout.BasicLayoutGraph;
+import app.graphlayout.LayoutStageBase;
+
+/**
+ * A layout stage that accepts every graph and leaves it unchanged.
+ */
+class LayoutStepListener extends LayoutStageBase {
+	private final LayoutStepModule outer;
+	
+	LayoutStepListener(LayoutStepModule owner)
+	{
+		this.outer = owner;
+	}
+	
+	/**
+	 * Leaves the graph unchanged.
+	 */
+	protected void doLayout(BasicLayoutGraph graph)
+	{
+	}
+	
+	/**
+	 * Accepts every graph, so this stage never blocks a layout.
+	 */
+	protected boolean canLayout(BasicLayoutGraph graph)
+	{
+		return true;
+	}
+}

@@ -1,0 +1,8 @@
+package app.swing.editor;
+
+public interface Matcher {
+    /**
+     * Each answer depends on both arguments together, the editor and the property item.
+     */
+    boolean matches(ItemEditor ie, PropertyItem item);
+}
