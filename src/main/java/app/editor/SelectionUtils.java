@@ -1,9 +1,9 @@
 package app.editor;
 
-import z.reflect.DataProvider;
+import app.reflect.DataProvider;
 import z.reflect.Edge;
-import z.reflect.EdgeMap;
-import app.reflect.Node;
+import app.reflect.EdgeMap;
+import z.reflect.Node;
 import app.reflect.NodeCursor;
 import app.reflect.NodeCursor2;
 import z.reflect.NodeList;

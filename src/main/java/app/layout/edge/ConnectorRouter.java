@@ -25,7 +25,7 @@ import app.reflect.DataMap;
 import app.reflect.EdgeMap;
 import app.reflect.Node;
 import app.reflect.NodeChain;
-import app.reflect.NodeCursor;
+import app.reflect.NodeList.NodeCursor;
 import app.reflect.NodeList;
 import app.reflect.Vertex;
 import app.reflect.VertexCursor;

@@ -14,7 +14,7 @@ import app.layout.NodeMetrics;
 import app.layout.PortCandidate;
 import app.layout.PortRule;
 import app.layout.SegmentMetrics;
-import app.layout.grouping.LayoutKeys;
+import app.layout.LayoutKeys;
 import app.layout.grouping.NodeLookup;
 import app.reflect.CandidateList;
 import app.reflect.DataProvider;

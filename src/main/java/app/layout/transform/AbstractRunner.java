@@ -5,9 +5,9 @@ import java.util.MissingResourceException;
 import javax.swing.SwingUtilities;
 
 import app.graph.CanvasContext;
-import app.graph.LayoutGraph;
+import app.editor.LayoutGraph;
 import app.graph.SceneContext;
-import app.options.Options;
+import app.swing.editor.Options;
 import app.options.ResourceLoader;
 import app.util.EventBus;
 
@@ -118,6 +118,13 @@ public abstract class AbstractRunner{
     }
 
     /**
+     * Gets the graph of this stage, the same as {@link #getStageContext()}.
+     */
+    protected LayoutGraph getGraph() {
+        return getStageContext();
+    }
+
+    /**
      * Adds a new listener to this stage.
      * 
      * @param l listener
@@ -191,7 +198,7 @@ public abstract class AbstractRunner{
         // Settings are created lazily on first access; a stage without settings keeps returning
         // null and creates them again on every call.
         if(settings == null) {
-            settings = createSettings();
+            settings = createParameters();
         }
         if(settings != null) {
             // Resources are loaded only once, because setResources makes them non-null for later
@@ -229,7 +236,7 @@ public abstract class AbstractRunner{
      * 
      * @return the settings, or null if this stage has none
      */
-    protected Options createSettings() {
+    protected Options createParameters() {
         return null;
     }
 
@@ -256,6 +263,13 @@ public abstract class AbstractRunner{
      */
     public void execute(LayoutGraph context) {        
         run(context, true);
+    }
+
+    /**
+     * Starts this stage on its own thread, the same as {@link #execute(LayoutGraph)}.
+     */
+    public void start(LayoutGraph context) {
+        execute(context);
     }
 
     /**
@@ -409,6 +423,22 @@ public abstract class AbstractRunner{
             // Checked throwables are never rethrown; they are only reported to listeners.
             handleError(ex);
         }
+    }
+
+    /**
+     * Runs the task of this stage; the entry point of {@link StageTask}.
+     */
+    protected void performLayout() {
+        runTask();
+    }
+
+    /**
+     * Passes an error to the listeners, the same as {@link #handleError(Throwable)}.
+     *
+     * @return true if no listener handled the error, so it should be reported
+     */
+    protected boolean shouldReport(Throwable ex) {
+        return handleError(ex);
     }
 
     /**

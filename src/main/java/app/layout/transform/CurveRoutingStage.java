@@ -1,7 +1,7 @@
 package app.layout.transform;
 
-import app.graph.LayoutGraph;
-import app.options.Options;
+import app.editor.LayoutGraph;
+import app.swing.editor.Options;
 import app.reflect.NodeCursor;
 import app.reflect.NodeCursor2;
 import app.reflect.NodeDataMap;

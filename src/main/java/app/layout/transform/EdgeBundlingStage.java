@@ -7,9 +7,9 @@ import app.reflect.NodeCursor;
 import app.layout.EdgeScope;
 import app.layout.SelectionKeys;
 import app.layout.bundling.BundlingParams;
-import app.option.Options;
-import app.option.ValueProperty;
-import app.tools.DataFactory;
+import app.swing.editor.Options;
+import app.swing.editor.ValueProperty;
+import app.util.DataFactory;
 
 /**
  * Layout stage that applies edge bundling. Depending on the scope option,

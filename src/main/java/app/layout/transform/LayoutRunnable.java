@@ -27,6 +27,13 @@ class LayoutRunnable implements Runnable {
     }
 
     /**
+     * Returns the graph this task runs on.
+     */
+    LayoutGraph getGraph() {
+        return graph;
+    }
+
+    /**
      * Prepares the graph, calculates the layout and updates the graph
      * afterwards, also if the calculation fails.
      */

@@ -2,7 +2,7 @@ package app.layout.transform;
 
 import java.util.Comparator;
 
-import app.graphlayout.LayoutKeys;
+import app.layout.LayoutKeys;
 import app.reflect.DataMap;
 import app.reflect.Node;
 import app.reflect.Vertex;

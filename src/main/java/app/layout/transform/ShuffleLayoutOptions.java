@@ -4,7 +4,7 @@ import app.layout.core.FixedValue;
 import app.layout.core.LayoutSequence;
 import app.layout.core.shuffle.ShuffleLayoutStage;
 import app.layout.core.shuffle.ShuffleLayouter;
-import app.options.Options;
+import app.swing.editor.Options;
 import app.reflect.Graph;
 import app.reflect.NodeCursor;
 import app.reflect.NodeMap;
@@ -55,7 +55,7 @@ public class ShuffleLayoutOptions extends EdgeRouterBase {
 
 		// The integer option from 0 to 200 is widened to double for the node map.
 		double nodeDistance = options.getInt(MINIMAL_NODE_DISTANCE_KEY);
-		NodeCursor nc = graph.getNodeCursor();
+		NodeCursor nc = graph.nodes();
 
 		// store the minimal distance for every node
 		for (;;) {

@@ -3,9 +3,9 @@ package app.layout.transform;
 import java.awt.Dimension;
 
 import app.layout.core.transform.GraphTransformer;
-import app.options.ItemDependencies;
-import app.options.OptionGroup;
-import app.options.Options;
+import app.swing.editor.ItemDependencies;
+import app.swing.editor.OptionGroup;
+import app.swing.editor.Options;
 
 public class TransformerLayoutOptions extends EdgeRouterBase {
 

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * The context a layout graph is shown or rendered in.
+ */
+public interface SceneContext {
+}

@@ -1,0 +1,7 @@
+package app.layout.transform;
+
+/**
+ * The module that owns a {@link LayoutStepListener}.
+ */
+class LayoutStepModule {
+}

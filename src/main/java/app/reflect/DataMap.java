@@ -1,0 +1,7 @@
+package app.reflect;
+
+/**
+ * A data provider that a graph stores under a data key.
+ */
+public interface DataMap extends DataProvider {
+}

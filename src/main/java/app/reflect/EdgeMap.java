@@ -1,0 +1,7 @@
+package app.reflect;
+
+/**
+ * A writable data map keyed by edges.
+ */
+public interface EdgeMap extends NodeDataMap {
+}

@@ -1,0 +1,9 @@
+package z.reflect;
+
+import java.util.ArrayList;
+
+/**
+ * A list of vertices.
+ */
+public class NodeList extends ArrayList {
+}
