@@ -1,0 +1,97 @@
+package app.layout.edge;
+
+/**
+ * The settings of one edge routing run: which edges, the grid, the distances kept and the time
+ * allowed.
+ */
+public class RouteContext {
+	/**
+	 * The data key of the per-edge layout descriptors. It differs from every other data key, so
+	 * that the descriptor map and the per-edge settings map are kept and restored apart.
+	 */
+	public static final Object EDGE_LAYOUT_DESCRIPTOR_KEY = new Object() {
+		public String toString() {
+			return "RouteContext.EDGE_LAYOUT_DESCRIPTOR_KEY";
+		}
+	};
+
+	private FlowHelper grid;
+	private byte scope;
+	private double minNodeToEdge = 3.0;
+	private boolean considerNodeLabels;
+	private boolean considerEdgeLabels;
+	private boolean considerEdgeLabelCosts;
+	private boolean enableRerouting;
+	private long maximalDuration = Long.MAX_VALUE;
+
+	public RouteContext() {
+	}
+
+	/** Returns the routing grid, or null when there is none. */
+	FlowHelper getGrid() {
+		return grid;
+	}
+
+	public FlowHelper getFlowHelper() {
+		return grid;
+	}
+
+	/** Sets the routing grid; null routes without a grid. */
+	public void setGrid(FlowHelper grid) {
+		this.grid = grid;
+	}
+
+	/** Returns the scope: 0 all edges, 2 the selected edges, 4 the edges at selected nodes. */
+	public byte getScope() {
+		return scope;
+	}
+
+	public void setScope(byte scope) {
+		this.scope = scope;
+	}
+
+	public double getMinNodeToEdge() {
+		return minNodeToEdge;
+	}
+
+	public void setMinNodeToEdge(double d) {
+		this.minNodeToEdge = d;
+	}
+
+	public boolean isConsiderNodeLabels() {
+		return considerNodeLabels;
+	}
+
+	public void setConsiderNodeLabels(boolean b) {
+		this.considerNodeLabels = b;
+	}
+
+	public boolean isConsiderEdgeLabels() {
+		return considerEdgeLabels;
+	}
+
+	public void setConsiderEdgeLabels(boolean b) {
+		this.considerEdgeLabels = b;
+	}
+
+	public void setConsiderEdgeLabelCosts(boolean b) {
+		this.considerEdgeLabelCosts = b;
+	}
+
+	public boolean isEnableRerouting() {
+		return enableRerouting;
+	}
+
+	public void setEnableRerouting(boolean b) {
+		this.enableRerouting = b;
+	}
+
+	/** Returns the time a run may take, in milliseconds; {@link Long#MAX_VALUE} = unlimited. */
+	public long getMaximalDuration() {
+		return maximalDuration;
+	}
+
+	public void setMaximalDuration(long ms) {
+		this.maximalDuration = ms;
+	}
+}
