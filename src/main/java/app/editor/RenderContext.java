@@ -3,6 +3,7 @@ package app.editor;
 import java.awt.Dimension;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
 
 import app.graph.SceneContext;
 
@@ -21,4 +22,13 @@ public interface RenderContext extends SceneContext {
 	AffineTransform getTransform();
 
 	void setTransform(AffineTransform transform);
+
+	/** Returns the bounds of the graph drawn in this context, in world coordinates. */
+	Rectangle2D getGraphBounds();
+
+	/** Returns the world area visible in this context. */
+	Rectangle2D getVisibleRect();
+
+	/** Makes this context show the world area scaled into a canvas of the given size. */
+	void setViewport(Rectangle2D world, Dimension canvasSize);
 }

@@ -82,7 +82,7 @@ public abstract class AbstractGraphFormat extends AbstractRunner {
    * Creates a new instance with the given name, category and description.
    */
   protected AbstractGraphFormat(String name, String category, String description) {
-    super(name, category, description);
+    super(name, description, category);
   }
 
   protected AbstractGraphFormat(String name) {
@@ -295,6 +295,19 @@ public abstract class AbstractGraphFormat extends AbstractRunner {
   protected void setSettings(FormatSettings settings) {
     // Setting null makes the next getSettings2 call create fresh settings.
     this.settings2 = settings;
+  }
+
+  /**
+   * Copies the option values into the format settings right before the format runs.
+   */
+  protected void onPrepare() {
+    if (getSettings() != null) applyParameters();
+  }
+
+  /**
+   * Copies the option values into the format settings. Formats with options override it.
+   */
+  protected void applyParameters() {
   }
 
   /**

@@ -1,0 +1,57 @@
+package app.example;
+
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.net.URL;
+
+import app.editor.LayoutGraph;
+import app.graph.format.GmlPlainOutputFormat;
+import app.graph.format.GraphMlInputFormat;
+import app.graph.format.GraphMlOutputFormat;
+import app.reflect.Node;
+import app.reflect.Vertex;
+
+/**
+ * Builds a small graph, writes it as GML and as GraphML to the two files named on the command
+ * line, reads the GraphML file back and prints its node and edge counts.
+ */
+public class GraphFormatsExample {
+  public static void main(String[] args) throws Exception {
+    if (args.length != 2) {
+      System.err.println("usage: GraphFormatsExample <file.gml> <file.graphml>");
+      System.exit(2);
+    }
+    LayoutGraph graph = new LayoutGraph();
+    String[] names = { "A", "B", "C" };
+    Vertex[] v = new Vertex[names.length];
+    for (int i = 0; i < names.length; i++) {
+      v[i] = graph.createVertex();
+      graph.viewOf(v[i]).setLabelText(names[i]);
+      graph.viewOf(v[i]).setBounds(new Rectangle2D.Double(100 * i, 50 * i, 40, 30));
+    }
+    Node ab = graph.createEdge(v[0], v[1]);
+    graph.getRealizer(ab).setLabelText("a-b");
+    graph.createEdge(v[1], v[2]);
+    graph.createEdge(v[2], v[0]);
+
+    URL gml = new File(args[0]).toURI().toURL();
+    URL graphml = new File(args[1]).toURI().toURL();
+
+    GmlPlainOutputFormat gmlOut = new GmlPlainOutputFormat();
+    gmlOut.setUrl(gml);
+    gmlOut.executeInline(graph);
+
+    GraphMlOutputFormat graphmlOut = new GraphMlOutputFormat();
+    graphmlOut.setUrl(graphml);
+    graphmlOut.executeInline(graph);
+
+    LayoutGraph read = new LayoutGraph();
+    GraphMlInputFormat graphmlIn = new GraphMlInputFormat();
+    graphmlIn.setUrl(graphml);
+    graphmlIn.executeInline(read);
+
+    System.out.println("wrote " + args[0] + " and " + args[1]);
+    System.out.println("read back " + args[1] + ": " + read.nodeCount() + " nodes, "
+      + read.edgeCount() + " edges");
+  }
+}
