@@ -100,6 +100,11 @@ public class LayoutGraph extends BasicLayoutGraph {
 		return getRealizer(edge);
 	}
 
+	/** Returns the label text of an edge, or null when it has none. */
+	public String getLabelText(Node edge) {
+		return getRealizer(edge).getLabelText();
+	}
+
 	// ---------------------------------------------------------------------
 	// selection
 	// ---------------------------------------------------------------------
