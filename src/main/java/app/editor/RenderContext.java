@@ -31,4 +31,10 @@ public interface RenderContext extends SceneContext {
 
 	/** Makes this context show the world area scaled into a canvas of the given size. */
 	void setViewport(Rectangle2D world, Dimension canvasSize);
+
+	/** Returns the painter drawn below the graph: a {@link BackgroundPainter} or another one. */
+	Painter getPainter();
+
+	/** Makes the background painter this context's painter. */
+	void setBackgroundPainter(BackgroundPainter painter);
 }
