@@ -78,7 +78,7 @@ public class GifOutputFormat extends AbstractImageFormat {
         backgroundPainter.setRenderContext(view);
 
         if(AbstractGraphFormat.flowCounter !=0) super.runStage();
-      }
+      } else super.runStage();
     } else super.runStage();
 
     // Restore settings after the export has finished
