@@ -4,21 +4,24 @@ import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.net.URL;
 
+import app.editor.GraphCanvas;
 import app.editor.LayoutGraph;
 import app.graph.format.GmlPlainOutputFormat;
 import app.graph.format.GraphMlInputFormat;
 import app.graph.format.GraphMlOutputFormat;
+import app.graph.format.PngImageFormat;
 import app.reflect.Node;
 import app.reflect.Vertex;
 
 /**
  * Builds a small graph, writes it as GML and as GraphML to the two files named on the command
- * line, reads the GraphML file back and prints its node and edge counts.
+ * line, reads the GraphML file back and prints its node and edge counts; with a third file
+ * name, also exports the graph as a PNG image there.
  */
 public class GraphFormatsExample {
   public static void main(String[] args) throws Exception {
-    if (args.length != 2) {
-      System.err.println("usage: GraphFormatsExample <file.gml> <file.graphml>");
+    if (args.length != 2 && args.length != 3) {
+      System.err.println("usage: GraphFormatsExample <file.gml> <file.graphml> [<image.png>]");
       System.exit(2);
     }
     LayoutGraph graph = new LayoutGraph();
@@ -53,5 +56,14 @@ public class GraphFormatsExample {
     System.out.println("wrote " + args[0] + " and " + args[1]);
     System.out.println("read back " + args[1] + ": " + read.nodeCount() + " nodes, "
       + read.edgeCount() + " edges");
+
+    if (args.length == 3) {
+      // Image formats render the graph's view: here an off-screen canvas.
+      graph.setRenderContext(new GraphCanvas(graph));
+      PngImageFormat png = new PngImageFormat();
+      png.setUrl(new File(args[2]).toURI().toURL());
+      png.executeInline(graph);
+      System.out.println("wrote " + args[2]);
+    }
   }
 }
