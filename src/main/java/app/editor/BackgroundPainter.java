@@ -26,10 +26,6 @@ public class BackgroundPainter implements Painter {
         this.context = context;
     }
 
-    public Color getColor() {
-        return color;
-    }
-
     public void setColor(Color color) {
         this.color = color;
     }

@@ -16,7 +16,7 @@ import app.graph.CanvasContext;
  */
 public class GraphCanvas implements CanvasContext {
     private final LayoutGraph graph;
-    private final GraphRenderer renderer;
+    private final GraphRenderer renderer = new GraphRenderer();
     private final RenderingHints hints = new RenderingHints(null);
     private final Dimension size = new Dimension();
     private double zoom = 1.0;
@@ -27,12 +27,7 @@ public class GraphCanvas implements CanvasContext {
 
     /** A canvas showing the whole graph at zoom 1. */
     public GraphCanvas(LayoutGraph graph) {
-        this(graph, new GraphRenderer());
-    }
-
-    public GraphCanvas(LayoutGraph graph, GraphRenderer renderer) {
         this.graph = graph;
-        this.renderer = renderer;
         Rectangle2D bounds = getGraphBounds();
         if (bounds.isEmpty()) {
             size.setSize(1, 1);
@@ -44,10 +39,6 @@ public class GraphCanvas implements CanvasContext {
 
     public LayoutGraph getGraph() {
         return graph;
-    }
-
-    public GraphRenderer getRenderer() {
-        return renderer;
     }
 
     /** Paints the painter in device space, then the graph. */
@@ -81,10 +72,6 @@ public class GraphCanvas implements CanvasContext {
         selectionVisible = visible;
     }
 
-    public boolean isSelectionVisible() {
-        return selectionVisible;
-    }
-
     public AffineTransform getTransform() {
         return new AffineTransform(transform);
     }
@@ -103,15 +90,6 @@ public class GraphCanvas implements CanvasContext {
 
     public void setBackgroundPainter(BackgroundPainter painter) {
         this.painter = painter;
-    }
-
-    public double getZoom() {
-        return zoom;
-    }
-
-    /** Returns the graph point shown at the top left corner. */
-    public Point2D getViewPoint() {
-        return (Point2D) viewPoint.clone();
     }
 
     public Rectangle2D getGraphBounds() {

@@ -25,36 +25,12 @@ import app.reflect.Vertex;
  * selected edge.
  */
 public class GraphRenderer {
-    private Color lineColor = Color.BLACK;
-    private Color textColor = Color.BLACK;
-    private Color selectionColor = new Color(255, 153, 0);
-    private Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
-    private double arrowLength = 10;
-    private double arrowWidth = 8;
-
-    public Color getLineColor() {
-        return lineColor;
-    }
-
-    public void setLineColor(Color lineColor) {
-        this.lineColor = lineColor;
-    }
-
-    public Color getSelectionColor() {
-        return selectionColor;
-    }
-
-    public void setSelectionColor(Color selectionColor) {
-        this.selectionColor = selectionColor;
-    }
-
-    public Font getFont() {
-        return font;
-    }
-
-    public void setFont(Font font) {
-        this.font = font;
-    }
+    private final Color lineColor = Color.BLACK;
+    private final Color textColor = Color.BLACK;
+    private final Color selectionColor = new Color(255, 153, 0);
+    private final Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
+    private final double arrowLength = 10;
+    private final double arrowWidth = 8;
 
     /** Returns the union of the node bounds and bends; an empty rectangle for an empty graph. */
     public Rectangle2D getBounds(LayoutGraph graph) {

@@ -18,16 +18,8 @@ public class ImageIoSettings extends ImageSettings {
     this.writer = writer;
   }
 
-  public ImageWriter getWriter() {
-    return writer;
-  }
-
   public void setTransparentBackground(boolean transparentBackground) {
     this.transparentBackground = transparentBackground;
-  }
-
-  public boolean isTransparentBackground() {
-    return transparentBackground;
   }
 
   protected int getImageType() {

@@ -40,16 +40,8 @@ public abstract class ImageSettings extends FormatSettings {
     this.selectionPainting = selectionPainting;
   }
 
-  public boolean isSelectionPainting() {
-    return selectionPainting;
-  }
-
   public void setAntialiasing(boolean antialiasing) {
     this.antialiasing = antialiasing;
-  }
-
-  public boolean isAntialiasing() {
-    return antialiasing;
   }
 
   /** The image type to paint into. */

@@ -18,10 +18,6 @@ public class JpgSettings extends ImageSettings {
     this.quality = quality;
   }
 
-  public float getQuality() {
-    return quality;
-  }
-
   public void writeImage(BufferedImage image, File file) throws IOException {
     ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
     ImageWriteParam param = writer.getDefaultWriteParam();
