@@ -133,14 +133,6 @@ public class Graph implements app.graph.Graph {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void removeListener(Object listener) {
-        listeners.remove(listener);
-    }
-
-    /** Returns the listeners registered with {@link #addListener(Object)}. */
-    public List<Object> getListeners() {
-        return new ArrayList<>(listeners);
-    }
 
     // ---------------------------------------------------------------------
     // Data store: every name below reads or writes one map keyed by data key.
@@ -189,10 +181,5 @@ public class Graph implements app.graph.Graph {
 
     public void removeDataMap(Object key) {
         data.remove(key);
-    }
-
-    /** Returns the keys of the data store. */
-    public Object[] getDataKeys() {
-        return data.keySet().toArray();
     }
 }

@@ -57,14 +57,6 @@ public class Vertex implements z.reflect.Node, Element, GraphNode {
         return new NodeList(inEdges).edges();
     }
 
-    public int outDegree() {
-        return outEdges.size();
-    }
-
-    public int inDegree() {
-        return inEdges.size();
-    }
-
     public String toString() {
         return "v" + index;
     }
