@@ -1,5 +1,7 @@
 package app.editor;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +11,53 @@ import java.util.List;
 public class EdgeRealizer implements EdgeView {
 	private final List<Bend> bends = new ArrayList<>();
 	private EdgeLabel label;
+	private BasicStroke stroke = new BasicStroke(1f);
+	private EdgeEnd sourceEnd = EdgeEnd.NONE;
+	private EdgeEnd targetEnd = EdgeEnd.NONE;
+	private Color color = Color.BLACK;
+	private byte routingStyle;
+
+	public BasicStroke getStroke() {
+		return stroke;
+	}
+
+	public void setStroke(BasicStroke stroke) {
+		this.stroke = stroke;
+	}
+
+	public EdgeEnd getSourceEnd() {
+		return sourceEnd;
+	}
+
+	public void setSourceEnd(EdgeEnd end) {
+		sourceEnd = end;
+	}
+
+	public EdgeEnd getTargetEnd() {
+		return targetEnd;
+	}
+
+	public void setTargetEnd(EdgeEnd end) {
+		targetEnd = end;
+	}
+
+	/** Returns the line color of the edge. */
+	public Color toAwtColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	/** Returns the routing style of the edge: 0 orthogonal, 1 octilinear, 2 curved. */
+	public byte getRoutingStyle() {
+		return routingStyle;
+	}
+
+	public void setRoutingStyle(byte style) {
+		routingStyle = style;
+	}
 
 	public int bendCount() {
 		return bends.size();

@@ -100,6 +100,21 @@ public class LayoutGraph extends BasicLayoutGraph {
 		return getRealizer(edge);
 	}
 
+	/** Returns the label text of an edge, "" when it has none. */
+	public String getLabelText(Node edge) {
+		String text = getRealizer(edge).getLabelText();
+		return text == null ? "" : text;
+	}
+
+	/** Returns the view of an edge, which gives its color by {@link EdgeRealizer#toAwtColor()}. */
+	public EdgeRealizer getNodeColor(Node edge) {
+		return getRealizer(edge);
+	}
+
+	public byte getRoutingStyle(Node edge) {
+		return getRealizer(edge).getRoutingStyle();
+	}
+
 	// ---------------------------------------------------------------------
 	// selection
 	// ---------------------------------------------------------------------

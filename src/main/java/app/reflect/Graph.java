@@ -11,7 +11,7 @@ import app.util.DataFactory;
  * A directed graph of {@link Vertex vertices} and {@link Node edges}, with a store of data maps
  * keyed by data key. Vertex and edge indices are dense and kept so when elements are removed.
  */
-public class Graph implements app.graph.Graph {
+public class Graph implements app.graph.Graph, app.layout.LayoutDataGraph {
     /**
      * A guard of the export code; it stays false.
      */
@@ -72,6 +72,28 @@ public class Graph implements app.graph.Graph {
         for (Vertex v : vertexList) v.graph = null;
         edgeList.clear();
         vertexList.clear();
+    }
+
+    /**
+     * Takes an edge out of the graph and its cursors; the edge keeps its data and views until
+     * {@link #unhide(Node)} puts it back, at the end of the edge order.
+     */
+    public void hide(Node edge) {
+        if (edge.graph != this || edge.hidden) return;
+        edgeList.remove(edge);
+        edge.source.outEdges.remove(edge);
+        edge.target.inEdges.remove(edge);
+        edge.hidden = true;
+        reindexEdges();
+    }
+
+    public void unhide(Node edge) {
+        if (edge.graph != this || !edge.hidden) return;
+        edge.hidden = false;
+        edgeList.add(edge);
+        edge.source.outEdges.add(edge);
+        edge.target.inEdges.add(edge);
+        reindexEdges();
     }
 
     private void reindexEdges() {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * An edge of a {@link Graph}, from its source to its target vertex.
  */
-public class Node implements z.reflect.Edge, app.graph.Edge {
+public class Node implements z.reflect.Edge, app.graph.Edge, app.graphlayout.EdgeHandle {
     Graph graph;
     int index;
     final Vertex source;

@@ -15,6 +15,7 @@ public class RouteContext {
 		}
 	};
 
+	private final PolylineSettings polylineSettings = new PolylineSettings();
 	private FlowHelper grid;
 	private byte scope;
 	private double minNodeToEdge = 3.0;
@@ -25,6 +26,11 @@ public class RouteContext {
 	private long maximalDuration = Long.MAX_VALUE;
 
 	public RouteContext() {
+	}
+
+	/** Returns the settings of the polyline routes. */
+	public PolylineSettings getPolylineSettings() {
+		return polylineSettings;
 	}
 
 	/** Returns the routing grid, or null when there is none. */

@@ -139,6 +139,10 @@ public class Options {
         return addChoice(key, choices, index);
     }
 
+    public OptionItem addColor(String key, Color value) {
+        return add(new OptionItem(key, value));
+    }
+
     // ---------------------------------------------------------------------
     // reading
     // ---------------------------------------------------------------------

@@ -1,0 +1,131 @@
+package app.layout.edge;
+
+/**
+ * The settings of polyline routes, for all edges or for one edge: crossing policy (0 always,
+ * 1 path as needed, 2 segments as needed), routing (0 orthogonal, 1 octilinear, 2 curved),
+ * monotonic restriction (0 none, 1 vertical, 2 horizontal, 3 both), distances, cost weights and
+ * curve style.
+ */
+public class PolylineSettings {
+    private byte policy;
+    private byte routing;
+    private byte monotonicRestriction;
+    private double minEdgeToEdge = 3.0;
+    private double minNodeCorner = 3.0;
+    private double minFirstSegment = 5.0;
+    private double minLastSegment = 5.0;
+    private double preferredSegmentLength = 50.0;
+    private double curveUTurnSymmetry;
+    private byte curveConnectionStyle;
+    private byte curveStyle;
+    private CostWeights costWeights = new CostWeights();
+
+    public PolylineSettings copy() {
+        PolylineSettings s = new PolylineSettings();
+        s.policy = policy;
+        s.routing = routing;
+        s.monotonicRestriction = monotonicRestriction;
+        s.minEdgeToEdge = minEdgeToEdge;
+        s.minNodeCorner = minNodeCorner;
+        s.minFirstSegment = minFirstSegment;
+        s.minLastSegment = minLastSegment;
+        s.preferredSegmentLength = preferredSegmentLength;
+        s.curveUTurnSymmetry = curveUTurnSymmetry;
+        s.curveConnectionStyle = curveConnectionStyle;
+        s.curveStyle = curveStyle;
+        s.costWeights = costWeights.copy();
+        return s;
+    }
+
+    public CostWeights getCostWeights() {
+        return costWeights;
+    }
+
+    public byte getPolicy() {
+        return policy;
+    }
+
+    public void setPolicy(byte policy) {
+        this.policy = policy;
+    }
+
+    public byte getRouting() {
+        return routing;
+    }
+
+    public void setRouting(byte routing) {
+        this.routing = routing;
+    }
+
+    public byte getMonotonicRestriction() {
+        return monotonicRestriction;
+    }
+
+    public void setMonotonicRestriction(byte restriction) {
+        monotonicRestriction = restriction;
+    }
+
+    public double getMinEdgeToEdge() {
+        return minEdgeToEdge;
+    }
+
+    public void setMinEdgeToEdge(double d) {
+        minEdgeToEdge = d;
+    }
+
+    public double getMinNodeCorner() {
+        return minNodeCorner;
+    }
+
+    public void setMinNodeCorner(double d) {
+        minNodeCorner = d;
+    }
+
+    public double getMinFirstSegment() {
+        return minFirstSegment;
+    }
+
+    public void setMinFirstSegment(double d) {
+        minFirstSegment = d;
+    }
+
+    public double getMinLastSegment() {
+        return minLastSegment;
+    }
+
+    public void setMinLastSegment(double d) {
+        minLastSegment = d;
+    }
+
+    public double getPreferredSegmentLength() {
+        return preferredSegmentLength;
+    }
+
+    public void setPreferredSegmentLength(double d) {
+        preferredSegmentLength = d;
+    }
+
+    public double getCurveUTurnSymmetry() {
+        return curveUTurnSymmetry;
+    }
+
+    public void setCurveUTurnSymmetry(double symmetry) {
+        curveUTurnSymmetry = symmetry;
+    }
+
+    public byte getCurveConnectionStyle() {
+        return curveConnectionStyle;
+    }
+
+    public void setCurveConnectionStyle(byte style) {
+        curveConnectionStyle = style;
+    }
+
+    public byte getCurveStyle() {
+        return curveStyle;
+    }
+
+    public void setCurveStyle(byte style) {
+        curveStyle = style;
+    }
+}
