@@ -74,19 +74,19 @@ public class EdgeBundlingStage extends EdgeRouterBase {
   		selectedEdges.setFlag(true);			
   		
   		if (SCOPE_SELECTED_VALUE.equals(scope)) {
-  		  EdgeCursor ec = graph.getEdges();
+  		  EdgeCursor ec = graph.selectedEdges();
   			do {
-  				// With the selected-edges scope, the method returns once every edge is mapped, so
-  				// the node loop below never runs for that scope.
+  				// With the selected-edges scope, the method returns once every selected edge is
+  				// mapped, so the node loop below never runs for that scope.
   				if (!ec.valid())
   					return;
   				scopeMap.set(ec.current(), selectedEdges);
   				ec.next();
   			} while (!debug);
   		}
-  		// For the node scope, every edge at every node is mapped, so an edge is set once from each
-  		// of its ends.
-  		NodeCursor nc = graph.getNodes();
+  		// For the node scope, every edge at a selected node is mapped, so an edge with two selected
+  		// ends is set once from each of them.
+  		NodeCursor nc = graph.selectedNodes();
   		for ( ; nc.valid(); nc.next()) {
   		  	EdgeCursor ec = nc.current().edges();
   		  	for ( ; ec.valid(); ec.next()) {

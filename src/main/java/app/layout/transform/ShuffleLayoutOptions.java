@@ -35,8 +35,10 @@ public class ShuffleLayoutOptions extends EdgeRouterBase {
 		Options options = new Options(getName());
 		int defaultDistance = (int) layouter.getMinimalNodeDistance();
 		options.addInt(MINIMAL_NODE_DISTANCE_KEY, defaultDistance, 0, 200);
+		// The mode byte b is the name at index (b + 1) % 3: 0 INTERSECTION_BOX, 1 NODE_CENTER,
+		// 2 SHORTEST_MOVE.
 		options.addEnum(HORIZONTAL_OVERLAP_CRITERIUM_KEY,
-				HORIZONTAL_OVERLAP_MODES, layouter.getOverlapMode());
+				HORIZONTAL_OVERLAP_MODES, (layouter.getOverlapMode() + 1) % 3);
 		options.addBoolean(MOVE_BENDS_KEY, true);
 		return options;
 	}
