@@ -194,4 +194,132 @@ class TransformTest {
         assertEquals(0, bends(ab).get(0)[0] % 10, 1e-9, "on the grid");
         assertNull(graph.getDataProvider(RouteContext.EDGE_LAYOUT_DESCRIPTOR_KEY));
     }
+
+    @Test
+    void stagesRunInsideALayout() {
+        Vertex a = vertex(0, 0), b = vertex(100, 0), c = vertex(200, 0);
+        Node ab = graph.createEdge(a, b), bc = graph.createEdge(b, c);
+        graph.getRealizer(ab).addBend(50, 50);
+        NodeDataMap hidden = DataFactory.createNodeDataMap();
+        hidden.setBool(ab, true);
+        List<Integer> seen = new ArrayList<>();
+        CompositeLayouter layout = new CompositeLayouter();
+        layout.appendStage(new EdgeHidingModule(g -> seen.add(g.edgeCount()), hidden));
+        layout.appendStage(new NodeSpacingLayer());
+        layout.appendStage(new SplitEdgeLayer());
+        layout.layout(graph);
+        assertEquals(List.of(1), seen, "the flagged edge is hidden while the core runs");
+        assertEquals(2, graph.edgeCount());
+        assertEquals(1, bends(ab).size(), "the hidden edge comes back with its bends");
+        assertNull(graph.getDataMap(EdgeHiderStage.getEdgeHideKey()));
+        NodeSpacing spacing = (NodeSpacing) graph.getData(AbstractLayoutStage.NODE_SPACING_KEY);
+        assertEquals(Kinds.UNIFORM, spacing.getHorizontal());
+        assertEquals(1.0, spacing.getValue());
+        List<?> filters = (List<?>) graph.getData(AbstractLayoutStage.EDGE_FILTERS_KEY);
+        assertEquals(2, filters.size(), "one filter for each half of the edges");
+        assertEquals(Kinds.PRIMARY, ((EdgeFilter) filters.get(0)).getKind());
+        assertSame(((SplitConfig) graph.getData(AbstractLayoutStage.SPLIT_CONFIG_KEY)).getSecond(), filters.get(1));
+    }
+
+    private Layouter probe;
+
+    /** The core layouter of the owners under test: it runs the probe. */
+    private final Layouter delegate = g -> probe.layout(g);
+
+    /** Runs the owner and returns what the provider it handed on answers for the items. */
+    private List<Object> answers(ProviderModule owner, boolean bool, Object... items) {
+        List<Object> out = new ArrayList<>();
+        probe = g -> {
+            DataMap p = g.getDataProvider(owner.getKey());
+            for (Object item : items) {
+                out.add(bool ? (Object) p.getBool(item) : p.get(item));
+            }
+        };
+        owner.layout(graph);
+        return out;
+    }
+
+    @Test
+    void filtersAndMappersAnswerForGraphElements() throws Exception {
+        Vertex a = vertex(0, 0), b = vertex(100, 0), c = vertex(200, 0);
+        Node ab = graph.createEdge(a, b), bc = graph.createEdge(b, c);
+        graph.setSelected(ab, true);
+        graph.setSelected((z.reflect.Node) c, true);
+        assertEquals(List.of(true, false), answers(new EdgeFilterModule(delegate, true), true, ab, bc));
+        assertEquals(List.of(true, true), answers(new EdgeFilterModule(delegate, false), true, ab, bc));
+        assertEquals(List.of(true, false), answers(new NodeFilterModule(delegate), true, ab, bc));
+        assertEquals(List.of(false, true), answers(new SelectionLayoutModule(delegate), true, ab, bc));
+        NodeDataMap descriptors = DataFactory.createNodeDataMap();
+        descriptors.set(ab, new ItemDescriptor("x"));
+        descriptors.set(bc, new ItemDescriptor("y"));
+        assertEquals(List.of(false, true), answers(new SelectionLayoutModule(delegate, Collections.singleton("y"), descriptors), true, ab, bc));
+        assertEquals(List.of(GroupIds.OTHER_GROUP, GroupIds.SELECTED_GROUP), answers(new GroupLayoutModule(delegate), false, a, c));
+        graph.viewOf(a).setFillColor(Color.BLUE);
+        graph.viewOf(b).setFillColor(Color.PINK);
+        assertEquals(java.util.Arrays.asList("MALE", "FEMALE", null), answers(new FamilyLayoutModule(delegate), false, a, b, c));
+        assertNull(graph.getDataProvider(FamilyLayoutModule.FAMILY_TYPE_KEY), "the earlier provider is back");
+
+        EdgeRealizer r = graph.getRealizer(ab);
+        r.setTargetEnd(EdgeEnd.ARROW);
+        r.setStroke(new java.awt.BasicStroke(3f));
+        assertEquals(1.0, new EdgeDirectionMapper(graph).getDouble(ab));
+        assertEquals(0.0, new EdgeDirectionMapper(graph).getDouble(bc));
+        assertEquals(1.0, new EdgeDirectionMapper(graph).getDouble("no edge"));
+        assertEquals(3.0, new EdgeLineWidthMapper(graph).getDouble(ab));
+        assertEquals(0.0, new EdgeLineWidthMapper(graph).getDouble("no edge"));
+        NodeDataMap highlight = DataFactory.createNodeDataMap();
+        highlight.setBool(bc, true);
+        graph.setDataMap(HighlightKeys.HIGHLIGHT_KEY, highlight);
+        assertEquals(1.0, new LineWidthMapper(graph).getDouble(bc));
+        assertEquals(0.0, new LineWidthMapper(graph).getDouble(ab));
+        EdgeViewItem hiddenEdge = new EdgeViewItem(ab);
+        hiddenEdge.setVisible(false);
+        EdgeVisibilityFilter selected = new EdgeVisibilityFilter(graph, true, true, true, false);
+        assertTrue(selected.getBool(new EdgeViewItem(ab)));
+        assertFalse(selected.getBool(new EdgeViewItem(bc)));
+        assertFalse(selected.getBool(hiddenEdge));
+        assertTrue(selected.getBool(new NodeViewItem(c, 0)));
+        assertFalse(selected.getBool(new NodeViewItem(c, 1)));
+        assertTrue(new EdgeVisibilityFilter(graph, false, false, true, true).getBool(hiddenEdge));
+
+        NodeDataMap labels = DataFactory.createNodeDataMap();
+        labels.set(a, "b-label");
+        labels.set(b, "a-label");
+        graph.setDataMap(LayoutKeys.NODE_LABEL_KEY, labels);
+        Node ca = graph.createEdge(c, a);
+        List<Node> edges = new ArrayList<>(List.of(bc, ca, ab));
+        Constructor<NodeLabelComparator> ctor = NodeLabelComparator.class.getDeclaredConstructor();
+        ctor.setAccessible(true);
+        edges.sort(ctor.newInstance());
+        assertEquals(List.of(ab, ca, bc), edges, "by target label, unlabeled last");
+    }
+
+    @Test
+    void menuBuilderLaunchesTheClickedModule() {
+        ModulePackage root = new ModulePackage("LAYOUT");
+        ModulePackage routing = new ModulePackage("ROUTING");
+        root.addPackage(routing);
+        root.addModule(new ShuffleLayoutOptions());
+        routing.addModule(new PolylineEdgeRouterConfig());
+        List<AbstractRunner> launched = new ArrayList<>();
+        LayoutMenuBuilder builder = new LayoutMenuBuilder(root, launched::add);
+        JMenu menu = builder.createMenu();
+        assertEquals("LAYOUT", menu.getText());
+        assertEquals("ROUTING", ((JMenu) menu.getMenuComponent(0)).getText());
+        assertEquals("POLYLINE_EDGE_ROUTER", ((JMenuItem) ((JMenu) menu.getMenuComponent(0)).getMenuComponent(0)).getText());
+        JMenuItem shuffle = (JMenuItem) menu.getMenuComponent(1);
+        shuffle.getActionListeners()[0].actionPerformed(new ActionEvent(shuffle, ActionEvent.ACTION_PERFORMED, shuffle.getActionCommand()));
+        assertEquals(1, launched.size());
+        assertSame(root.getModule("SHUFFLELAYOUT"), launched.get(0));
+        PrintStream err = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(out, true));
+        try {
+            builder.actionPerformed(new ActionEvent(shuffle, ActionEvent.ACTION_PERFORMED, "NO_SUCH_MODULE"));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(out.toString().contains("Cannot execute module: NO_SUCH_MODULE"));
+        assertEquals(1, launched.size());
+    }
 }
