@@ -155,14 +155,6 @@ public class Graph implements app.graph.Graph, app.layout.LayoutDataGraph {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void removeListener(Object listener) {
-        listeners.remove(listener);
-    }
-
-    /** Returns the listeners registered with {@link #addListener(Object)}. */
-    public List<Object> getListeners() {
-        return new ArrayList<>(listeners);
-    }
 
     // ---------------------------------------------------------------------
     // Data store: every name below reads or writes one map keyed by data key.
@@ -211,10 +203,5 @@ public class Graph implements app.graph.Graph, app.layout.LayoutDataGraph {
 
     public void removeDataMap(Object key) {
         data.remove(key);
-    }
-
-    /** Returns the keys of the data store. */
-    public Object[] getDataKeys() {
-        return data.keySet().toArray();
     }
 }
