@@ -135,10 +135,10 @@ public class CompositeCellRenderer implements ListCellRenderer, TableCellRendere
 
             // draw a vertical end line when the head has a length
             if (arrowPainter.getLength() > 0) {
-                g2D.drawLine((int) size.getWidth() - 5,
+                g2D.drawLine((int) size.getWidth() - 5 - insets.right,
                         insets.top + 1,
-                        (int) (size.getWidth() - 5),
-                        (int) (size.getHeight() - insets.top - insets.bottom - 1));
+                        (int) (size.getWidth() - 5) - insets.right,
+                        (int) (size.getHeight() - insets.bottom - 1));
             }
         } finally {
             // restore everything

@@ -3,6 +3,7 @@ package app.swing.editor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Function;
 
 /**
  * A condition on the values of option items: it holds while every one of its items has its
@@ -34,6 +35,14 @@ public class Condition {
     public boolean holds() {
         for (int i = 0; i < items.size(); i++) {
             if (!Objects.equals(items.get(i).getValue(), values.get(i))) return false;
+        }
+        return true;
+    }
+
+    /** Returns whether the condition holds for the values the function gives for its items. */
+    boolean holds(Function<OptionItem, Object> valueOf) {
+        for (int i = 0; i < items.size(); i++) {
+            if (!Objects.equals(valueOf.apply(items.get(i)), values.get(i))) return false;
         }
         return true;
     }

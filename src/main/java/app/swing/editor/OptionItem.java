@@ -26,6 +26,7 @@ public class OptionItem {
     private final Map<Object, Object> attributes = new HashMap<>();
     private final List<Condition> conditions = new ArrayList<>();
     private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
+    private OptionValue bound;
 
     public OptionItem(String name, Object value) {
         this.name = name;
@@ -76,6 +77,19 @@ public class OptionItem {
 
     public void removePropertyChangeListener(String property, PropertyChangeListener l) {
         changes.removePropertyChangeListener(property, l);
+    }
+
+    /** Binds the value an editor shows for this item; the editor's dependencies find it here. */
+    void bind(OptionValue value) {
+        bound = value;
+    }
+
+    OptionValue getBound() {
+        return bound;
+    }
+
+    List<Condition> getConditions() {
+        return conditions;
     }
 
     /** Puts a condition on this item: it is enabled only while the condition holds. */

@@ -7,6 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JFrame;
+
 import app.options.ResourceLoader;
 
 /**
@@ -20,6 +22,7 @@ public class Options {
     private final Map<String, OptionItem> items = new LinkedHashMap<>();
     private final Map<Object, Object> attributes = new HashMap<>();
     private ResourceLoader resources;
+    private final List<AbstractItemEditor> editors = new ArrayList<>();
 
     /** The least width of the editor of this model, in pixels. */
     int minWidth;
@@ -213,5 +216,39 @@ public class Options {
 
     public void setResources(ResourceLoader resources) {
         this.resources = resources;
+    }
+
+    // ---------------------------------------------------------------------
+    // editors
+    // ---------------------------------------------------------------------
+
+    void attach(AbstractItemEditor editor) {
+        if (!editors.contains(editor)) editors.add(editor);
+    }
+
+    /** Detaches the editor; one that was never attached is ignored. */
+    void detach(AbstractItemEditor editor) {
+        editors.remove(editor);
+    }
+
+    /** A model of the one row, with this model's name, attributes and resources: one tab's editor. */
+    Options section(ItemRow row) {
+        Options section = new Options(name);
+        section.rows.add(row);
+        for (int i = 0; i < row.itemCount(); i++) section.items.put(row.item(i).getName(), row.item(i));
+        section.attributes.putAll(attributes);
+        section.resources = resources;
+        section.minWidth = minWidth;
+        return section;
+    }
+
+    /**
+     * Shows these options in a modal dialog. OK writes the edited values back and returns true;
+     * Cancel or closing the window leaves them and returns false.
+     *
+     * @param parent the dialog's owner, or null
+     */
+    public boolean showEditor(JFrame parent) {
+        return new EditorDialog(this, parent).show();
     }
 }
