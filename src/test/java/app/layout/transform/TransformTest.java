@@ -1,8 +1,13 @@
 package app.layout.transform;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
@@ -13,9 +18,15 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +34,7 @@ import app.editor.BendCursor;
 import app.editor.EdgeEnd;
 import app.editor.EdgeRealizer;
 import app.editor.EdgeViewItem;
+import app.editor.EditorContext;
 import app.editor.LayoutGraph;
 import app.editor.NodeViewItem;
 import app.graph.CanvasContext;
@@ -321,5 +333,52 @@ class TransformTest {
         }
         assertTrue(out.toString().contains("Cannot execute module: NO_SUCH_MODULE"));
         assertEquals(1, launched.size());
+    }
+
+    @Test
+    void layoutActionRunsItsModuleOnTheCurrentGraph() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the options dialog needs a display");
+        Vertex a = vertex(0, 0), b = vertex(5, 5);
+        EditorContext context = new EditorContext();
+        context.setCurrentView(new EditorContext.GraphView(graph, new JPanel()));
+        ShuffleLayoutOptions module = new ShuffleLayoutOptions();
+        CountDownLatch done = new CountDownLatch(1);
+        module.addListener(new StageListener() {
+            public void layoutEvent(LayoutEvent event) {
+            }
+
+            public void stageDone(AbstractRunner stage) {
+                done.countDown();
+            }
+        });
+        Timer confirm = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                JButton ok = w instanceof JDialog && w.isShowing() ? okButton((JDialog) w) : null;
+                if (ok != null) {
+                    ok.doClick();
+                }
+            }
+        });
+        confirm.start();
+        try {
+            new LayoutAction(context, module).actionPerformed(null);
+        } finally {
+            confirm.stop();
+        }
+        assertTrue(done.await(10, TimeUnit.SECONDS), "the module ran");
+        assertFalse(box(a).intersects(box(b)));
+    }
+
+    private static JButton okButton(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton && "OK_ACTION".equals(((JButton) child).getActionCommand())) {
+                return (JButton) child;
+            }
+            JButton found = child instanceof Container ? okButton((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
