@@ -3,6 +3,8 @@ package app.editor;
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 
+import app.editor.hierarchy.Expandable;
+
 /**
  * The view of a vertex: its bounds (upper-left corner and size), its fill colour and its label.
  */
@@ -15,6 +17,11 @@ public class Item {
 	private final Rectangle2D.Double bounds = new Rectangle2D.Double(0, 0, 30, 30);
 	private Color fillColor = Color.WHITE;
 	private NodeLabel label;
+
+	/** Returns this view as an expandable one, or null when it cannot be expanded. */
+	public Expandable getExpandable() {
+		return this instanceof Expandable ? (Expandable) this : null;
+	}
 
 	public Rectangle2D.Double getBounds() {
 		return bounds;

@@ -75,6 +75,11 @@ public class LayoutGraph extends BasicLayoutGraph {
 		return item;
 	}
 
+	/** Replaces the view of a vertex, e.g. by a {@link Group}. */
+	public void setView(Element element, Item item) {
+		items.put((Vertex) element, item);
+	}
+
 	public Item getNodeView(Vertex v) {
 		return viewOf(v);
 	}
@@ -168,9 +173,9 @@ public class LayoutGraph extends BasicLayoutGraph {
 		}
 	}
 
-	/** Returns whether the element belongs to this graph and may be removed. */
+	/** Returns whether the element is a selected vertex of this graph, which a delete removes. */
 	public boolean isRemovable(Element element) {
-		return element instanceof Vertex && ((Vertex) element).getGraph() == this;
+		return element instanceof Vertex && ((Vertex) element).getGraph() == this && selection.contains(element);
 	}
 
 	// ---------------------------------------------------------------------
@@ -236,8 +241,14 @@ public class LayoutGraph extends BasicLayoutGraph {
 	// ---------------------------------------------------------------------
 
 	/** Starts a batch of changes; batches nest. */
-	public synchronized void beginUpdate() {
-		updateDepth++;
+	public void beginUpdate() {
+		boolean first;
+		synchronized (this) {
+			first = updateDepth++ == 0;
+		}
+		if (first) {
+			for (LayoutListener l : new ArrayList<>(layoutListeners)) l.updateStarted(this);
+		}
 	}
 
 	/** Ends a batch of changes; the outermost end refreshes the views. */
@@ -247,7 +258,10 @@ public class LayoutGraph extends BasicLayoutGraph {
 			if (updateDepth > 0) updateDepth--;
 			last = updateDepth == 0;
 		}
-		if (last) refresh();
+		if (last) {
+			refresh();
+			for (LayoutListener l : new ArrayList<>(layoutListeners)) l.updateFinished(this);
+		}
 	}
 
 	public void suspendUpdates() {
@@ -309,6 +323,11 @@ public class LayoutGraph extends BasicLayoutGraph {
 
 	public void setDefaultUrl(URL url) {
 		this.defaultUrl = url;
+	}
+
+	/** Ends the target's drawing of this graph: the target lets go of it. */
+	public void render(EditorCanvas target) {
+		if (target.getGraph() == this) target.attach(null);
 	}
 
 	public void addLayoutListener(LayoutListener l) {

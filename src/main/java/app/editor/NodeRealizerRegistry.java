@@ -32,10 +32,10 @@ public final class NodeRealizerRegistry  {
     Set configNames = Collections.unmodifiableSet(configMap.keySet());
 
     /**
-     * Only code inside this class can create an instance; the constructor adds no configurations,
-     * so a new registry has no registered names.
+     * Only code of this package creates an instance ({@link GenericNodeRealizer#getRegistry()}); the
+     * constructor adds no configurations, so a new registry has no registered names.
      */
-    private NodeRealizerRegistry() {
+    NodeRealizerRegistry() {
         super();
     }
 

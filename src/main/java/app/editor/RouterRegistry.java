@@ -27,9 +27,9 @@ public final class RouterRegistry {
     Set contextNames;
     
     /**
-     * Creates an instance of the registry.
+     * Creates an instance of the registry; {@link GraphModel#getRouterRegistry()} holds the shared one.
      */
-    private RouterRegistry() {
+    RouterRegistry() {
         
         // The default context is never put in contexts, so lookup, attach and getContextNames do
         // not see it unless a context is registered under the same name.

@@ -55,6 +55,11 @@ public class NodeList {
         return items.isEmpty() ? null : items.get(items.size() - 1);
     }
 
+    /** Returns a cursor over a snapshot of the edges. */
+    public NodeCursor2 nodes() {
+        return new EdgeList(items);
+    }
+
     /** Returns a cursor over a snapshot of this list. */
     public NodeCursor edges() {
         final List<Node> snapshot = new ArrayList<>(items);

@@ -1,0 +1,7 @@
+package app.editor;
+
+/**
+ * A handler of edge routing, registered by its class in {@link RouterRegistry}.
+ */
+public interface RouteValidator {
+}

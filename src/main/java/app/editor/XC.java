@@ -1,0 +1,7 @@
+package app.editor;
+
+/**
+ * A part of a node realizer configuration, registered by its class in {@link NodeRealizerRegistry}.
+ */
+public interface XC {
+}
