@@ -1,9 +1,9 @@
 package app.editor;
 
-import java.util.ArrayList;
+import java.util.LinkedHashSet;
 
 /**
- * A list of bends.
+ * The bends collected by a selection query, each once, in the order they were added.
  */
-public class BendList extends ArrayList<Bend> {
+public class BendList extends LinkedHashSet<Bend> {
 }

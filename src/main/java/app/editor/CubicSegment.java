@@ -15,8 +15,8 @@ final class CubicSegment extends Segment {
 	double endY;
 
 	public int pointCount() {
-		// This returns 2 although getCoords writes three points.
-		return 2;
+		// Two control points and the end point, as getCoords writes them.
+		return 3;
 	}
 
 	/**

@@ -20,7 +20,7 @@ final class FilteredIterator implements Peekable {
 	}
 
 	// While the owner's queue is empty, hands every visible node whose element is not yet visited to the owner;
-	// returns whether the cursor is exhausted.
+	// returns whether the cursor has nodes left.
 	public boolean hasNext() {
 		boolean flag = Item.FLAG;
 
@@ -53,7 +53,7 @@ final class FilteredIterator implements Peekable {
 			break;
 		}
 
-		// True when the cursor is exhausted, the reverse of the usual meaning.
-		return !result;
+		// True while the cursor has nodes left, so the owner drains its queue and asks again.
+		return result;
 	}
 }
