@@ -4,6 +4,10 @@ import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.net.URL;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import app.editor.GraphEditor;
 import app.editor.LayoutGraph;
 import app.graph.format.GmlPlainOutputFormat;
 import app.graph.format.GraphMlInputFormat;
@@ -13,12 +17,13 @@ import app.reflect.Vertex;
 
 /**
  * Builds a small graph, writes it as GML and as GraphML to the two files named on the command
- * line, reads the GraphML file back and prints its node and edge counts.
+ * line, reads the GraphML file back and prints its node and edge counts; with --edit, it then
+ * opens the graph read back in an editor window.
  */
 public class GraphFormatsExample {
   public static void main(String[] args) throws Exception {
-    if (args.length != 2) {
-      System.err.println("usage: GraphFormatsExample <file.gml> <file.graphml>");
+    if (args.length < 2 || args.length > 3 || (args.length == 3 && !args[2].equals("--edit"))) {
+      System.err.println("usage: GraphFormatsExample <file.gml> <file.graphml> [--edit]");
       System.exit(2);
     }
     LayoutGraph graph = new LayoutGraph();
@@ -53,5 +58,17 @@ public class GraphFormatsExample {
     System.out.println("wrote " + args[0] + " and " + args[1]);
     System.out.println("read back " + args[1] + ": " + read.nodeCount() + " nodes, "
       + read.edgeCount() + " edges");
+    if (args.length == 3) {
+      // --edit: the graph read back, in an editor window
+      SwingUtilities.invokeLater(() -> {
+        GraphEditor editor = new GraphEditor(read);
+        JFrame frame = new JFrame("Graph editor");
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.setJMenuBar(editor.createMenuBar());
+        frame.add(editor.getCanvas());
+        frame.pack();
+        frame.setVisible(true);
+      });
+    }
   }
 }
