@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of elements (vertices) in the order they were added, with cursors over snapshots of it.
+ * A list of vertices.
  */
 public class ElementList {
     private final List<Vertex> items = new ArrayList<>();
@@ -12,25 +12,27 @@ public class ElementList {
     public ElementList() {
     }
 
-    /** Takes the remaining vertices of the cursor. */
-    public ElementList(NodeCursor c) {
-        for (; c.ok(); c.next()) {
-            items.add(c.node());
+    /** Copies the vertices that the cursor has still to visit. */
+    public ElementList(NodeCursor cursor) {
+        for (; cursor.ok(); cursor.next()) {
+            items.add(cursor.node());
         }
     }
 
-    public void add(Element e) {
-        items.add((Vertex) e);
+    public void add(Element element) {
+        items.add((Vertex) element);
     }
 
     public int size() {
         return items.size();
     }
 
+    /** Returns a cursor over a snapshot of this list. */
     public NodeCursor cursor() {
         return new VertexList(items);
     }
 
+    /** The same as {@link #cursor()}. */
     public NodeCursor elements() {
         return cursor();
     }
