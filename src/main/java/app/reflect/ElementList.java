@@ -31,4 +31,9 @@ public class ElementList {
     public NodeCursor cursor() {
         return new VertexList(items);
     }
+
+    /** The same as {@link #cursor()}. */
+    public NodeCursor elements() {
+        return cursor();
+    }
 }
