@@ -381,4 +381,51 @@ class TransformTest {
         }
         return null;
     }
+
+    @Test
+    void organicRouterRoutesAroundNodes() {
+        Vertex a = vertex(0, 0), b = vertex(200, 0), c = vertex(100, 0), d = vertex(0, 200);
+        Node ab = graph.createEdge(a, b), ad = graph.createEdge(a, d);
+        OrganicEdgeRouter router = new OrganicEdgeRouter();
+        run(router, graph); // only the edges that cross a node are routed
+        assertEquals(1, bends(ab).size());
+        assertTrue(Math.abs(bends(ab).get(0)[1] - 15) > 25, "the route passes c at the minimal distance");
+        assertEquals(0, bends(ad).size());
+        graph.getRealizer(ab).clearBends();
+        graph.setSelected(ad, true);
+        run(router, graph, "SELECTION_ONLY", true);
+        assertEquals(0, bends(ab).size(), "an unselected edge is left alone");
+        assertNull(graph.getDataMap(app.graphlayout.router.OrganicRouter.AFFECTED_EDGES_KEY));
+        Vertex e = vertex(5, 5);
+        run(router, graph, "SELECTION_ONLY", false, "ALLOW_MOVING_NODES", true, "MINIMAL_NODE_DISTANCE", 10);
+        assertFalse(box(a).intersects(box(e)), "nodes are moved apart first");
+        assertFalse(bends(ab).isEmpty());
+    }
+
+    @Test
+    void portConstraintsComeFromTheSketchOrByHand() {
+        Vertex a = vertex(0, 0), b = vertex(200, 0), c = vertex(0, 200);
+        Node ab = graph.createEdge(a, b), ac = graph.createEdge(a, c);
+        PortConstraintsLayout layout = new PortConstraintsLayout();
+        run(layout, graph);
+        DataMap source = graph.getDataMap(app.graphlayout.PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
+        DataMap target = graph.getDataMap(app.graphlayout.PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
+        assertEquals(PortConstraint.create(PortConstraint.EAST, false), source.get(ab));
+        assertEquals(PortConstraint.create(PortConstraint.WEST, false), target.get(ab));
+        assertEquals(PortConstraint.create(PortConstraint.SOUTH, false), source.get(ac));
+        assertEquals(PortConstraint.create(PortConstraint.NORTH, false), target.get(ac));
+        graph.setSelected(ac, true);
+        run(layout, graph, "CONFIGURATION_METHOD", "ENTER_MANUALLY", "SIDE_AT_SOURCE", "WEST",
+                "SIDE_AT_TARGET", "ANYSIDE", "SOURCE_PORT_FIXED", true, "SPHERE_OF_ACTION", "SELECTED_EDGES");
+        assertEquals(PortConstraint.create(PortConstraint.WEST, true), source.get(ac));
+        assertEquals(PortConstraint.create(PortConstraint.ANY_SIDE, false), target.get(ac));
+        assertEquals(PortConstraint.create(PortConstraint.EAST, false), source.get(ab), "out of the sphere");
+        graph.setSelected((z.reflect.Node) b, true);
+        run(layout, graph, "SIDE_AT_SOURCE", "NORTH", "SPHERE_OF_ACTION", "SELECTED_NODES");
+        assertEquals(PortConstraint.create(PortConstraint.EAST, false), source.get(ab), "a is not selected");
+        assertEquals(PortConstraint.create(PortConstraint.ANY_SIDE, false), target.get(ab), "b is selected");
+        run(layout, graph, "REMOVE_ALL", true);
+        assertNull(graph.getDataMap(app.graphlayout.PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY));
+        assertNull(graph.getDataMap(app.graphlayout.PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY));
+    }
 }
