@@ -1,25 +1,18 @@
 package app.layout.transform;
 
-import java.awt.geom.Rectangle2D;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import app.editor.EdgeRealizer;
 import app.editor.LayoutGraph;
 import app.graphlayout.Layouter;
 import app.graphlayout.stage.LayoutExecutor;
-import app.layout.EdgeScope;
-import app.layout.SelectionKeys;
 import app.layout.bundling.BundlingParams;
+import app.layout.bundling.EdgeBundler;
 import app.layout.edge.PolylineRouter;
 import app.layout.edge.RouteContext;
 import app.reflect.DataMap;
-import app.reflect.Node;
-import app.reflect.NodeCursor2;
 import app.routing.curve.CurveEdgeRouter;
 import app.swing.editor.Options;
 
@@ -126,67 +119,13 @@ public abstract class EdgeRouterBase extends AbstractRunner {
         });
     }
 
-    /**
-     * Bundles the edges in scope (see {@link #bundle(LayoutGraph, BundlingParams)}).
-     */
+    /** Bundles the edges in scope with the given parameters. */
     protected void route(final BundlingParams params) {
         runLayouter(new Layouter() {
             public void layout(LayoutGraph graph) {
-                bundle(graph, params);
+                new EdgeBundler(params).bundle(graph);
             }
         });
-    }
-
-    /**
-     * A plain stand-in for edge bundling. An edge is in scope when its {@link EdgeScope} in the map
-     * under {@link SelectionKeys#SELECTED} (else the parameters' scope) is flagged. Each edge in
-     * scope is redrawn through points that are pulled, by the strength at their middle, towards
-     * the mean middle of all edges in scope; the quality gives one to three points.
-     */
-    static void bundle(LayoutGraph graph, BundlingParams params) {
-        BundlingParams.Settings settings = params.getParams();
-        DataMap scopes = graph.getDataMap(SelectionKeys.SELECTED);
-        List<Node> edges = new ArrayList<>();
-        double mx = 0, my = 0;
-        for (NodeCursor2 c = graph.edges(); c.ok(); c.next()) {
-            Node e = c.edge();
-            Object scope = scopes == null ? null : scopes.get(e);
-            if (e.isSelfLoop() || !(scope instanceof EdgeScope ? (EdgeScope) scope : settings.getSelection()).getFlag()) {
-                continue;
-            }
-            edges.add(e);
-            double[] m = point(graph, e, 0.5);
-            mx += m[0];
-            my += m[1];
-        }
-        if (edges.isEmpty()) {
-            return;
-        }
-        mx /= edges.size();
-        my /= edges.size();
-        int points = 1 + (int) Math.round(settings.getQuality() * 2);
-        for (Node e : edges) {
-            EdgeRealizer r = graph.getRealizer(e);
-            List<double[]> bends = new ArrayList<>();
-            for (int i = 1; i <= points; i++) {
-                double u = i / (points + 1.0);
-                double pull = settings.getStrength() * Math.sin(Math.PI * u);
-                double[] p = point(graph, e, u);
-                bends.add(new double[] {p[0] + pull * (mx - p[0]), p[1] + pull * (my - p[1])});
-            }
-            r.clearBends();
-            for (double[] p : bends) {
-                r.addBend(p[0], p[1]);
-            }
-        }
-    }
-
-    /** The point at u on the straight line between the centers of the edge's nodes. */
-    private static double[] point(LayoutGraph graph, Node e, double u) {
-        Rectangle2D.Double s = graph.viewOf(e.source()).getBounds();
-        Rectangle2D.Double t = graph.viewOf(e.target()).getBounds();
-        return new double[] {s.getCenterX() + u * (t.getCenterX() - s.getCenterX()),
-                s.getCenterY() + u * (t.getCenterY() - s.getCenterY())};
     }
 
     // ---------------------------------------------------------------------

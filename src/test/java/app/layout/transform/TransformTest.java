@@ -400,6 +400,10 @@ class TransformTest {
         run(router, graph, "SELECTION_ONLY", false, "ALLOW_MOVING_NODES", true, "MINIMAL_NODE_DISTANCE", 10);
         assertFalse(box(a).intersects(box(e)), "nodes are moved apart first");
         assertFalse(bends(ab).isEmpty());
+        z.z.h.HierarchyHelper.install(graph); // a grouped graph runs through the module's executor
+        graph.getRealizer(ab).clearBends();
+        run(router, graph);
+        assertFalse(bends(ab).isEmpty());
     }
 
     @Test
