@@ -10,7 +10,6 @@ public final class PortConstraint {
     public static final byte SOUTH = 2;
     public static final byte EAST = 4;
     public static final byte WEST = 8;
-
     private final byte side;
     private final boolean strong;
 
@@ -23,17 +22,9 @@ public final class PortConstraint {
         return new PortConstraint(side, strong);
     }
 
-    public byte getSide() {
-        return side;
-    }
-
     /**
      * Returns whether the port is fixed at its current position.
      */
-    public boolean isStrong() {
-        return strong;
-    }
-
     public boolean equals(Object o) {
         return o instanceof PortConstraint && ((PortConstraint) o).side == side
                 && ((PortConstraint) o).strong == strong;

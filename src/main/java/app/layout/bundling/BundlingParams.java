@@ -10,10 +10,6 @@ public class BundlingParams {
     private long duration = Long.MAX_VALUE;
     private final Settings params = new Settings();
 
-    public long getDuration() {
-        return duration;
-    }
-
     public void setDuration(long duration) {
         this.duration = duration;
     }

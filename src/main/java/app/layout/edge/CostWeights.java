@@ -8,24 +8,12 @@ public class CostWeights {
     private double crossingCost = 1.0;
     private double lengthCost = 1.0;
 
-    public double getBendCost() {
-        return bendCost;
-    }
-
     public void setBendCost(double cost) {
         bendCost = cost;
     }
 
-    public double getCrossingCost() {
-        return crossingCost;
-    }
-
     public void setCrossingCost(double cost) {
         crossingCost = cost;
-    }
-
-    public double getLengthCost() {
-        return lengthCost;
     }
 
     public void setLengthCost(double cost) {

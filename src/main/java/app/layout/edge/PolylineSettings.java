@@ -41,10 +41,6 @@ public class PolylineSettings {
         return costWeights;
     }
 
-    public byte getPolicy() {
-        return policy;
-    }
-
     public void setPolicy(byte policy) {
         this.policy = policy;
     }
@@ -105,10 +101,6 @@ public class PolylineSettings {
         preferredSegmentLength = d;
     }
 
-    public double getCurveUTurnSymmetry() {
-        return curveUTurnSymmetry;
-    }
-
     public void setCurveUTurnSymmetry(double symmetry) {
         curveUTurnSymmetry = symmetry;
     }
@@ -119,10 +111,6 @@ public class PolylineSettings {
 
     public void setCurveConnectionStyle(byte style) {
         curveConnectionStyle = style;
-    }
-
-    public byte getCurveStyle() {
-        return curveStyle;
     }
 
     public void setCurveStyle(byte style) {

@@ -26,8 +26,4 @@ public class EdgeFilter {
     public byte getKind() {
         return kind;
     }
-
-    public boolean accepts(byte kind, byte mode) {
-        return (this.kind == -1 || this.kind == kind) && modes.contains(mode);
-    }
 }

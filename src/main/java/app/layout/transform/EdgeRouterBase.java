@@ -80,10 +80,6 @@ public abstract class EdgeRouterBase extends AbstractRunner {
         this.buffered = buffered;
     }
 
-    public boolean isBuffered() {
-        return buffered;
-    }
-
     /** Runs a stage on the graph now. */
     protected void addStage(Layouter stage) {
         runLayouter(stage);

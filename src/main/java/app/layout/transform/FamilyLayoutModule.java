@@ -13,7 +13,6 @@ import app.swing.editor.Options;
  */
 class FamilyLayoutModule extends ProviderModule {
     static final Object FAMILY_TYPE_KEY = "FamilyLayoutModule.FAMILY_TYPE_KEY";
-
     private final Options options = new Options("FAMILY_LAYOUT");
 
     FamilyLayoutModule(Layouter core) {
@@ -21,10 +20,6 @@ class FamilyLayoutModule extends ProviderModule {
         options.addColor("MALE_COLOR", Color.BLUE);
         options.addColor("FEMALE_COLOR", Color.PINK);
         options.addColor("FAMILY_COLOR", Color.GRAY);
-    }
-
-    Options getOptions() {
-        return options;
     }
 
     Object getKey() {

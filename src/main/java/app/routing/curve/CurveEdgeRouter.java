@@ -21,7 +21,6 @@ import app.reflect.NodeCursor2;
 public class CurveEdgeRouter implements Layouter {
     /** The number of points a curve is sampled at, its ends excluded. */
     static final int SAMPLES = 7;
-
     private final Layouter core;
     private final CurveStyle curveStyle = new CurveStyle();
     private boolean considerNodeLabels;
@@ -43,20 +42,8 @@ public class CurveEdgeRouter implements Layouter {
         considerNodeLabels = consider;
     }
 
-    public boolean isConsiderNodeLabels() {
-        return considerNodeLabels;
-    }
-
     public void setConsiderEdgeLabels(boolean consider) {
         considerEdgeLabels = consider;
-    }
-
-    public boolean isConsiderEdgeLabels() {
-        return considerEdgeLabels;
-    }
-
-    public byte getScope() {
-        return scope;
     }
 
     public void setScope(byte scope) {

@@ -25,10 +25,6 @@ public class CurveStyle {
         endConnectionStyle = style;
     }
 
-    public double getUTurnSymmetry() {
-        return uTurnSymmetry;
-    }
-
     public void setUTurnSymmetry(double symmetry) {
         uTurnSymmetry = symmetry;
     }
