@@ -4,7 +4,11 @@ import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.net.URL;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 import app.editor.GraphCanvas;
+import app.editor.GraphEditor;
 import app.editor.LayoutGraph;
 import app.graph.format.GmlPlainOutputFormat;
 import app.graph.format.GraphMlInputFormat;
@@ -16,12 +20,15 @@ import app.reflect.Vertex;
 /**
  * Builds a small graph, writes it as GML and as GraphML to the two files named on the command
  * line, reads the GraphML file back and prints its node and edge counts; with a third file
- * name, also exports the graph as a PNG image there.
+ * name, also exports the graph as a PNG image there; with --edit last, it then opens the graph
+ * read back in an editor window.
  */
 public class GraphFormatsExample {
   public static void main(String[] args) throws Exception {
-    if (args.length != 2 && args.length != 3) {
-      System.err.println("usage: GraphFormatsExample <file.gml> <file.graphml> [<image.png>]");
+    boolean edit = args.length > 2 && args[args.length - 1].equals("--edit");
+    int files = edit ? args.length - 1 : args.length;
+    if (files != 2 && files != 3) {
+      System.err.println("usage: GraphFormatsExample <file.gml> <file.graphml> [<image.png>] [--edit]");
       System.exit(2);
     }
     LayoutGraph graph = new LayoutGraph();
@@ -57,13 +64,25 @@ public class GraphFormatsExample {
     System.out.println("read back " + args[1] + ": " + read.nodeCount() + " nodes, "
       + read.edgeCount() + " edges");
 
-    if (args.length == 3) {
+    if (files == 3) {
       // Image formats render the graph's view: here an off-screen canvas.
       graph.setRenderContext(new GraphCanvas(graph));
       PngImageFormat png = new PngImageFormat();
       png.setUrl(new File(args[2]).toURI().toURL());
       png.executeInline(graph);
       System.out.println("wrote " + args[2]);
+    }
+    if (edit) {
+      // The graph read back, in an editor window.
+      SwingUtilities.invokeLater(() -> {
+        GraphEditor editor = new GraphEditor(read);
+        JFrame frame = new JFrame("Graph editor");
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.setJMenuBar(editor.createMenuBar());
+        frame.add(editor.getCanvas());
+        frame.pack();
+        frame.setVisible(true);
+      });
     }
   }
 }
