@@ -20,10 +20,6 @@ class ColorIcon implements Icon {
         this.color = color;
     }
 
-    Color getColor() {
-        return color;
-    }
-
     public int getIconWidth() {
         return 16;
     }

@@ -53,13 +53,6 @@ class ValueEditor extends AbstractCellEditor implements TableCellEditor {
         kinds.clear();
     }
 
-    /**
-     * The component of the cell being edited, or null.
-     */
-    JComponent getComponent() {
-        return component;
-    }
-
     public boolean isCellEditable(EventObject event) {
         return !(event instanceof MouseEvent) || ((MouseEvent) event).getClickCount() >= 1;
     }
