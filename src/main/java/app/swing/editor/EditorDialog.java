@@ -85,7 +85,7 @@ class EditorDialog {
             stopEditing(false);
             for (Iterator it = values.iterator(); it.hasNext(); ) ((OptionValue) it.next()).reset();
         } else if ("HELP_ACTION".equals(command)) {
-            JOptionPane.showMessageDialog(dialog, "<html>" + helpText() + "</html>",
+            JOptionPane.showMessageDialog(dialog, helpText(),
                     options.getName(), JOptionPane.INFORMATION_MESSAGE);
         }
     }
@@ -101,6 +101,8 @@ class EditorDialog {
     private void close(boolean ok) {
         if (!ok) stopEditing(false);
         confirmed = ok;
+        // the items no longer hold the closed dialog's values
+        for (Iterator it = values.iterator(); it.hasNext(); ) ((OptionValue) it.next()).getItem().bind(null);
         dialog.dispose();
     }
 
