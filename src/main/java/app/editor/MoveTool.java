@@ -14,6 +14,8 @@ import app.reflect.Vertex;
 public class MoveTool extends EditTool {
 	private double lastX;
 	private double lastY;
+	// The graph whose update the first drag began, or null.
+	private LayoutGraph moving;
 
 	// The topmost vertex at the location, or null.
 	Vertex vertexAt(double x, double y) {
@@ -37,11 +39,6 @@ public class MoveTool extends EditTool {
 		return e.getId() == MouseEvent.MOUSE_PRESSED && hits(e.getX(), e.getY());
 	}
 
-	public void start() {
-		super.start();
-		getView().getGraph().beginUpdate();
-	}
-
 	public void handle(ToolEvent e) {
 		EditorView view = getView();
 		LayoutGraph graph = view.getGraph();
@@ -54,6 +51,11 @@ public class MoveTool extends EditTool {
 			}
 			break;
 		case MouseEvent.MOUSE_DRAGGED:
+			// One update from the first drag to the release: one undoable move.
+			if (moving == null) {
+				moving = graph;
+				graph.beginUpdate();
+			}
 			Mover.moveAll(graph, graph.getSelection(), e.getX() - lastX, e.getY() - lastY);
 			break;
 		case MouseEvent.MOUSE_RELEASED:
@@ -78,8 +80,9 @@ public class MoveTool extends EditTool {
 	}
 
 	private void end() {
-		if (isRunning()) {
-			getView().getGraph().endUpdate();
+		if (moving != null) {
+			moving.endUpdate();
+			moving = null;
 		}
 	}
 
