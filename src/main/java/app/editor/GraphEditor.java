@@ -58,13 +58,18 @@ public class GraphEditor {
 		return commands;
 	}
 
-	// The Edit menu: undo, redo, delete, select all, the alignments and the magnifier.
+	// The Edit menu: undo, redo, delete, copy, select all, the alignments and the magnifier.
 	public JMenuBar createMenuBar() {
 		JMenu edit = new JMenu("Edit");
 		edit.add(history.getUndoAction());
 		edit.add(history.getRedoAction());
 		edit.addSeparator();
 		edit.add(commands.getDeleteAction());
+		edit.add(new AbstractAction("Copy") {
+			public void actionPerformed(ActionEvent e) {
+				new Selection(canvas.getGraph()).copyTo(canvas.getToolkit().getSystemClipboard());
+			}
+		});
 		edit.add(new AbstractAction("Select All") {
 			public void actionPerformed(ActionEvent e) {
 				SelectionUtils.selectAll(canvas.getGraph());
