@@ -1,6 +1,5 @@
 package app.editor;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -13,7 +12,6 @@ import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,22 +20,17 @@ import java.util.List;
 import javax.swing.JComponent;
 
 import app.reflect.Element;
-import app.reflect.Node;
-import app.reflect.NodeCursor;
-import app.reflect.NodeCursor2;
 
 /**
- * The editor's view of a graph: it paints the graph at its scale from its view point, then its
- * drawables (overlays such as the magnifier's lens), and hands its mouse events to its
- * {@link ToolDispatcher}. Selections can be dropped on it.
+ * The editor's view of a graph: it paints the graph ({@link GraphRenderer}) at its scale from its
+ * view point, then its drawables (overlays such as the magnifier's lens), and hands its mouse
+ * events to its {@link ToolDispatcher}. Selections can be dropped on it.
  */
 public class EditorCanvas extends JComponent implements EditorView, CursorHost, LayoutListener {
-	private static final Color SELECTION = new Color(255, 140, 0);
-
 	private final List<Drawable> drawables = new ArrayList<>();
 	private final List<GraphListener> graphListeners = new ArrayList<>();
 	private final ToolDispatcher dispatcher = new ToolDispatcher();
-	private final Shaper shaper = new Shaper();
+	private final GraphRenderer renderer = new GraphRenderer();
 	private LayoutGraph graph;
 	private GraphModel model;
 	private double scale = 1.0;
@@ -171,41 +164,12 @@ public class EditorCanvas extends JComponent implements EditorView, CursorHost, 
 		g2.scale(scale, scale);
 		g2.translate(-viewX, -viewY);
 		if (graph != null) {
-			paintGraph(g2);
+			renderer.paint(g2, graph, true);
 		}
 		for (Drawable d : drawables()) {
 			d.paint(g2);
 		}
 		g2.dispose();
-	}
-
-	// Edges as polylines from centre to centre through their bends, then the vertices.
-	private void paintGraph(Graphics2D g) {
-		Renderer r = shaper.getRenderer();
-		for (NodeCursor2 c = graph.edges(); c.ok(); c.next()) {
-			Node e = c.edge();
-			View view = new View();
-			Rectangle2D s = graph.viewOf(e.source()).getBounds();
-			view.getPoints().add(view.createVertex(s.getCenterX(), s.getCenterY()));
-			for (BendCursor b = graph.getRealizer(e).bends(); b.ok(); b.next()) {
-				view.getPoints().add(view.createVertex(b.bend().getX(), b.bend().getY()));
-			}
-			Rectangle2D t = graph.viewOf(e.target()).getBounds();
-			view.getPoints().add(view.createVertex(t.getCenterX(), t.getCenterY()));
-			view.refresh();
-			r.render(g, 0, view);
-		}
-		for (NodeCursor c = graph.nodes(); c.ok(); c.next()) {
-			Item item = graph.viewOf(c.node());
-			r.render(g, 1, item);
-			if (graph.isSelected(c.node())) {
-				Rectangle2D.Double b = item.getBounds();
-				g.setColor(SELECTION);
-				g.setStroke(new BasicStroke(2f));
-				g.draw(new Rectangle2D.Double(b.x - 2, b.y - 2, b.width + 4, b.height + 4));
-				g.setStroke(new BasicStroke());
-			}
-		}
 	}
 
 	// A running tool gets every event; else the dispatcher takes the event if a tool lies under

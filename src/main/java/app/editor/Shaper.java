@@ -5,8 +5,8 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 /**
- * The plain painter of the editor: items as filled rectangles with their label, polyline views
- * as lines. Its {@link Renderer} forwards to it.
+ * Paints items as filled rectangles with their label and polyline views as lines; its
+ * {@link Renderer} forwards to it.
  */
 class Shaper {
 	private final Renderer renderer = new PaintDelegate(this, null);
