@@ -100,9 +100,19 @@ public class LayoutGraph extends BasicLayoutGraph {
 		return getRealizer(edge);
 	}
 
-	/** Returns the label text of an edge, or null when it has none. */
+	/** Returns the label text of an edge, "" when it has none. */
 	public String getLabelText(Node edge) {
-		return getRealizer(edge).getLabelText();
+		String text = getRealizer(edge).getLabelText();
+		return text == null ? "" : text;
+	}
+
+	/** Returns the view of an edge, which gives its color by {@link EdgeRealizer#toAwtColor()}. */
+	public EdgeRealizer getNodeColor(Node edge) {
+		return getRealizer(edge);
+	}
+
+	public byte getRoutingStyle(Node edge) {
+		return getRealizer(edge).getRoutingStyle();
 	}
 
 	// ---------------------------------------------------------------------
