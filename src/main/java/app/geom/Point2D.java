@@ -16,6 +16,11 @@ public class Point2D extends Point {
         return y;
     }
 
+    /** Returns whether both coordinates differ from p's by less than 1e-6. */
+    public boolean isSame(Point2D p) {
+        return p != null && Math.abs(x - p.x) < 1e-6 && Math.abs(y - p.y) < 1e-6;
+    }
+
     public double distanceTo(Point2D p) {
         return distance(this, p);
     }

@@ -29,6 +29,15 @@ public class Rect2D {
         return new Point2D(x, y);
     }
 
+    public Point2D getCenter() {
+        return new Point2D(x + width / 2, y + height / 2);
+    }
+
+    /** Returns whether the two rectangles share an inner point. */
+    public boolean intersects(Rect2D r) {
+        return overlaps(this, r);
+    }
+
     public boolean isEmpty() {
         return width < 0 || height < 0;
     }

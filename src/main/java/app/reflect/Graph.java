@@ -45,6 +45,19 @@ public class Graph implements app.graph.Graph, app.layout.LayoutDataGraph {
         return e;
     }
 
+    /** Reconnects an edge to a new source and target; its index and data stay. */
+    public void changeEdge(Node edge, Vertex source, Vertex target) {
+        if (edge.graph != this || source.graph != this || target.graph != this) {
+            throw new IllegalArgumentException("not in this graph");
+        }
+        edge.source.outEdges.remove(edge);
+        edge.target.inEdges.remove(edge);
+        edge.source = source;
+        edge.target = target;
+        source.outEdges.add(edge);
+        target.inEdges.add(edge);
+    }
+
     /** Removes an edge from this graph. */
     public void removeNode(Node edge) {
         if (edge.graph != this) return;

@@ -8,8 +8,8 @@ import java.util.List;
 public class Node implements z.reflect.Edge, app.graph.Edge, app.graphlayout.EdgeHandle {
     Graph graph;
     int index;
-    final Vertex source;
-    final Vertex target;
+    Vertex source;
+    Vertex target;
     boolean hidden;
 
     Node(Graph graph, int index, Vertex source, Vertex target) {

@@ -42,6 +42,10 @@ public class NodeList {
         items.add(edge);
     }
 
+    public void remove(Node edge) {
+        items.remove(edge);
+    }
+
     public int size() {
         return items.size();
     }

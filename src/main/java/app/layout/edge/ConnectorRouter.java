@@ -989,7 +989,7 @@ class ConnectorRouter extends RouterBase {
 			if (br) return;
 		}
 
-		ar.finish(layout);
+		ar.restore(layout);
 	}
 
 	/**
@@ -1155,7 +1155,7 @@ class ConnectorRouter extends RouterBase {
 		// With no points, the router computes a position itself; otherwise the last collected
 		// point becomes the new vertex and the rest remain as bends of the replacement edge.
 		if (al.isEmpty()) {
-			p = ar.computePoint(group, layout, rg, diameter);
+			p = ar.computeEdgePosition(group, layout, rg, diameter);
 		} else {
 			// This must run while al still holds the shared prefix, since it trims each edge by
 			// al.size() points before the last point is removed.
@@ -1556,8 +1556,14 @@ class ConnectorRouter extends RouterBase {
 							path2.concat(path);
 							layout.changeEdge(d, v1, d.target());
 							layout.setPath(d, path2);
-						} else {
-							ChainLink pc = al.first();
+						}
+						// A self-loop of the group runs from v2 to v2 and takes both branches.
+						if (d.target() == v2) {
+							path = layout.pathOf(d);
+							// The anchor path runs from v1 to v2; an edge entering v2 takes it backwards.
+							NodeChain back = new NodeChain(al);
+							java.util.Collections.reverse(back);
+							ChainLink pc = back.first();
 							while (pc != null) {
 								path.add(pc.value());
 								pc = pc.next();

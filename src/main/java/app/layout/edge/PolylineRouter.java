@@ -32,6 +32,13 @@ public class PolylineRouter {
      */
     public static final Object SETTINGS_KEY = "y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY";
 
+    /**
+     * Data keys of the providers that map edges to the port group key of their source and of
+     * their target end: the ends that share a key at a vertex are bundled there.
+     */
+    public static final Object SOURCE_GROUP_KEY = "PolylineRouter.SOURCE_GROUP_KEY";
+    public static final Object TARGET_GROUP_KEY = "PolylineRouter.TARGET_GROUP_KEY";
+
     private final RouteContext context;
 
     public PolylineRouter(RouteContext context) {
@@ -45,12 +52,14 @@ public class PolylineRouter {
         for (NodeCursor2 c = graph.edges(); c.ok(); c.next()) {
             Node e = c.edge();
             byte scope = context.getScope();
-            if (e.isSelfLoop() || (scope == 2 && (selected == null || !selected.getBool(e)))
+            if ((scope == 2 && (selected == null || !selected.getBool(e)))
                     || (scope == 4 && (atNodes == null || !atNodes.getBool(e)))) {
                 continue;
             }
             edges.add(e);
         }
+        edges.removeAll(ConnectorPass.run(graph, context, edges));
+        edges.removeIf(Node::isSelfLoop);
         Map<Object, Double> busX = busLines(graph, edges);
         DataMap own = graph.getDataProvider(SETTINGS_KEY);
         DataMap buses = graph.getDataProvider(RouteContext.EDGE_LAYOUT_DESCRIPTOR_KEY);

@@ -1,5 +1,7 @@
 package app.layout.edge;
 
+import app.geom.LineSegment;
+
 /**
  * The settings of one edge routing run: which edges, the grid, the distances kept and the time
  * allowed.
@@ -24,6 +26,8 @@ public class RouteContext {
 	private boolean considerEdgeLabelCosts;
 	private boolean enableRerouting;
 	private long maximalDuration = Long.MAX_VALUE;
+	private final ViewFrame layout = new NodeFrame();
+	private Workspace workspace;
 
 	public RouteContext() {
 	}
@@ -99,5 +103,39 @@ public class RouteContext {
 
 	public void setMaximalDuration(long ms) {
 		this.maximalDuration = ms;
+	}
+
+	/** Returns the frame of the fixed obstacles of the run. */
+	ViewFrame getLayout() {
+		return layout;
+	}
+
+	/** Returns the path search of the run, or null outside a run. */
+	Workspace getWorkspace() {
+		return workspace;
+	}
+
+	void setWorkspace(Workspace workspace) {
+		this.workspace = workspace;
+	}
+
+	/** The steps a path search may take: the maximal duration read as a step count. */
+	long getStepLimit() {
+		return maximalDuration;
+	}
+
+	/** Returns whether a segment blocks a placed vertex: every segment of some length does. */
+	static boolean isBlocking(LineSegment segment) {
+		return !segment.getStart().equals(segment.getEnd());
+	}
+
+	/** Returns whether routes may leave the search's lanes; only with rerouting. */
+	boolean allowsFreeRoute() {
+		return enableRerouting;
+	}
+
+	/** Returns whether a failed search may fall back to a free route; only with rerouting. */
+	boolean allowsFallback() {
+		return enableRerouting;
 	}
 }
