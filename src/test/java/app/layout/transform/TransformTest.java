@@ -1,8 +1,13 @@
 package app.layout.transform;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
@@ -13,9 +18,15 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +34,7 @@ import app.editor.BendCursor;
 import app.editor.EdgeEnd;
 import app.editor.EdgeRealizer;
 import app.editor.EdgeViewItem;
+import app.editor.EditorContext;
 import app.editor.LayoutGraph;
 import app.editor.NodeViewItem;
 import app.graph.CanvasContext;
@@ -193,5 +205,231 @@ class TransformTest {
         assertEquals(bends(ab).get(0)[0], bends(df).get(0)[0], 1e-9);
         assertEquals(0, bends(ab).get(0)[0] % 10, 1e-9, "on the grid");
         assertNull(graph.getDataProvider(RouteContext.EDGE_LAYOUT_DESCRIPTOR_KEY));
+    }
+
+    @Test
+    void stagesRunInsideALayout() {
+        Vertex a = vertex(0, 0), b = vertex(100, 0), c = vertex(200, 0);
+        Node ab = graph.createEdge(a, b), bc = graph.createEdge(b, c);
+        graph.getRealizer(ab).addBend(50, 50);
+        NodeDataMap hidden = DataFactory.createNodeDataMap();
+        hidden.setBool(ab, true);
+        List<Integer> seen = new ArrayList<>();
+        CompositeLayouter layout = new CompositeLayouter();
+        layout.appendStage(new EdgeHidingModule(g -> seen.add(g.edgeCount()), hidden));
+        layout.appendStage(new NodeSpacingLayer());
+        layout.appendStage(new SplitEdgeLayer());
+        layout.layout(graph);
+        assertEquals(List.of(1), seen, "the flagged edge is hidden while the core runs");
+        assertEquals(2, graph.edgeCount());
+        assertEquals(1, bends(ab).size(), "the hidden edge comes back with its bends");
+        assertNull(graph.getDataMap(EdgeHiderStage.getEdgeHideKey()));
+        NodeSpacing spacing = (NodeSpacing) graph.getData(AbstractLayoutStage.NODE_SPACING_KEY);
+        assertEquals(Kinds.UNIFORM, spacing.getHorizontal());
+        assertEquals(1.0, spacing.getValue());
+        List<?> filters = (List<?>) graph.getData(AbstractLayoutStage.EDGE_FILTERS_KEY);
+        assertEquals(2, filters.size(), "one filter for each half of the edges");
+        assertEquals(Kinds.PRIMARY, ((EdgeFilter) filters.get(0)).getKind());
+        assertSame(((SplitConfig) graph.getData(AbstractLayoutStage.SPLIT_CONFIG_KEY)).getSecond(), filters.get(1));
+    }
+
+    private Layouter probe;
+
+    /** The core layouter of the owners under test: it runs the probe. */
+    private final Layouter delegate = g -> probe.layout(g);
+
+    /** Runs the owner and returns what the provider it handed on answers for the items. */
+    private List<Object> answers(ProviderModule owner, boolean bool, Object... items) {
+        List<Object> out = new ArrayList<>();
+        probe = g -> {
+            DataMap p = g.getDataProvider(owner.getKey());
+            for (Object item : items) {
+                out.add(bool ? (Object) p.getBool(item) : p.get(item));
+            }
+        };
+        owner.layout(graph);
+        return out;
+    }
+
+    @Test
+    void filtersAndMappersAnswerForGraphElements() throws Exception {
+        Vertex a = vertex(0, 0), b = vertex(100, 0), c = vertex(200, 0);
+        Node ab = graph.createEdge(a, b), bc = graph.createEdge(b, c);
+        graph.setSelected(ab, true);
+        graph.setSelected((z.reflect.Node) c, true);
+        assertEquals(List.of(true, false), answers(new EdgeFilterModule(delegate, true), true, ab, bc));
+        assertEquals(List.of(true, true), answers(new EdgeFilterModule(delegate, false), true, ab, bc));
+        assertEquals(List.of(true, false), answers(new NodeFilterModule(delegate), true, ab, bc));
+        assertEquals(List.of(false, true), answers(new SelectionLayoutModule(delegate), true, ab, bc));
+        NodeDataMap descriptors = DataFactory.createNodeDataMap();
+        descriptors.set(ab, new ItemDescriptor("x"));
+        descriptors.set(bc, new ItemDescriptor("y"));
+        assertEquals(List.of(false, true), answers(new SelectionLayoutModule(delegate, Collections.singleton("y"), descriptors), true, ab, bc));
+        assertEquals(List.of(GroupIds.OTHER_GROUP, GroupIds.SELECTED_GROUP), answers(new GroupLayoutModule(delegate), false, a, c));
+        graph.viewOf(a).setFillColor(Color.BLUE);
+        graph.viewOf(b).setFillColor(Color.PINK);
+        assertEquals(java.util.Arrays.asList("MALE", "FEMALE", null), answers(new FamilyLayoutModule(delegate), false, a, b, c));
+        assertNull(graph.getDataProvider(FamilyLayoutModule.FAMILY_TYPE_KEY), "the earlier provider is back");
+
+        EdgeRealizer r = graph.getRealizer(ab);
+        r.setTargetEnd(EdgeEnd.ARROW);
+        r.setStroke(new java.awt.BasicStroke(3f));
+        assertEquals(1.0, new EdgeDirectionMapper(graph).getDouble(ab));
+        assertEquals(0.0, new EdgeDirectionMapper(graph).getDouble(bc));
+        assertEquals(1.0, new EdgeDirectionMapper(graph).getDouble("no edge"));
+        assertEquals(3.0, new EdgeLineWidthMapper(graph).getDouble(ab));
+        assertEquals(0.0, new EdgeLineWidthMapper(graph).getDouble("no edge"));
+        NodeDataMap highlight = DataFactory.createNodeDataMap();
+        highlight.setBool(bc, true);
+        graph.setDataMap(HighlightKeys.HIGHLIGHT_KEY, highlight);
+        assertEquals(1.0, new LineWidthMapper(graph).getDouble(bc));
+        assertEquals(0.0, new LineWidthMapper(graph).getDouble(ab));
+        EdgeViewItem hiddenEdge = new EdgeViewItem(ab);
+        hiddenEdge.setVisible(false);
+        EdgeVisibilityFilter selected = new EdgeVisibilityFilter(graph, true, true, true, false);
+        assertTrue(selected.getBool(new EdgeViewItem(ab)));
+        assertFalse(selected.getBool(new EdgeViewItem(bc)));
+        assertFalse(selected.getBool(hiddenEdge));
+        assertTrue(selected.getBool(new NodeViewItem(c, 0)));
+        assertFalse(selected.getBool(new NodeViewItem(c, 1)));
+        assertTrue(new EdgeVisibilityFilter(graph, false, false, true, true).getBool(hiddenEdge));
+
+        NodeDataMap labels = DataFactory.createNodeDataMap();
+        labels.set(a, "b-label");
+        labels.set(b, "a-label");
+        graph.setDataMap(LayoutKeys.NODE_LABEL_KEY, labels);
+        Node ca = graph.createEdge(c, a);
+        List<Node> edges = new ArrayList<>(List.of(bc, ca, ab));
+        Constructor<NodeLabelComparator> ctor = NodeLabelComparator.class.getDeclaredConstructor();
+        ctor.setAccessible(true);
+        edges.sort(ctor.newInstance());
+        assertEquals(List.of(ab, ca, bc), edges, "by target label, unlabeled last");
+    }
+
+    @Test
+    void menuBuilderLaunchesTheClickedModule() {
+        ModulePackage root = new ModulePackage("LAYOUT");
+        ModulePackage routing = new ModulePackage("ROUTING");
+        root.addPackage(routing);
+        root.addModule(new ShuffleLayoutOptions());
+        routing.addModule(new PolylineEdgeRouterConfig());
+        List<AbstractRunner> launched = new ArrayList<>();
+        LayoutMenuBuilder builder = new LayoutMenuBuilder(root, launched::add);
+        JMenu menu = builder.createMenu();
+        assertEquals("LAYOUT", menu.getText());
+        assertEquals("ROUTING", ((JMenu) menu.getMenuComponent(0)).getText());
+        assertEquals("POLYLINE_EDGE_ROUTER", ((JMenuItem) ((JMenu) menu.getMenuComponent(0)).getMenuComponent(0)).getText());
+        JMenuItem shuffle = (JMenuItem) menu.getMenuComponent(1);
+        shuffle.getActionListeners()[0].actionPerformed(new ActionEvent(shuffle, ActionEvent.ACTION_PERFORMED, shuffle.getActionCommand()));
+        assertEquals(1, launched.size());
+        assertSame(root.getModule("SHUFFLELAYOUT"), launched.get(0));
+        PrintStream err = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(out, true));
+        try {
+            builder.actionPerformed(new ActionEvent(shuffle, ActionEvent.ACTION_PERFORMED, "NO_SUCH_MODULE"));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(out.toString().contains("Cannot execute module: NO_SUCH_MODULE"));
+        assertEquals(1, launched.size());
+    }
+
+    @Test
+    void layoutActionRunsItsModuleOnTheCurrentGraph() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the options dialog needs a display");
+        Vertex a = vertex(0, 0), b = vertex(5, 5);
+        EditorContext context = new EditorContext();
+        context.setCurrentView(new EditorContext.GraphView(graph, new JPanel()));
+        ShuffleLayoutOptions module = new ShuffleLayoutOptions();
+        CountDownLatch done = new CountDownLatch(1);
+        module.addListener(new StageListener() {
+            public void layoutEvent(LayoutEvent event) {
+            }
+
+            public void stageDone(AbstractRunner stage) {
+                done.countDown();
+            }
+        });
+        Timer confirm = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                JButton ok = w instanceof JDialog && w.isShowing() ? okButton((JDialog) w) : null;
+                if (ok != null) {
+                    ok.doClick();
+                }
+            }
+        });
+        confirm.start();
+        try {
+            new LayoutAction(context, module).actionPerformed(null);
+        } finally {
+            confirm.stop();
+        }
+        assertTrue(done.await(10, TimeUnit.SECONDS), "the module ran");
+        assertFalse(box(a).intersects(box(b)));
+    }
+
+    private static JButton okButton(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton && "OK_ACTION".equals(((JButton) child).getActionCommand())) {
+                return (JButton) child;
+            }
+            JButton found = child instanceof Container ? okButton((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void organicRouterRoutesAroundNodes() {
+        Vertex a = vertex(0, 0), b = vertex(200, 0), c = vertex(100, 0), d = vertex(0, 200);
+        Node ab = graph.createEdge(a, b), ad = graph.createEdge(a, d);
+        OrganicEdgeRouter router = new OrganicEdgeRouter();
+        run(router, graph); // only the edges that cross a node are routed
+        assertEquals(1, bends(ab).size());
+        assertTrue(Math.abs(bends(ab).get(0)[1] - 15) > 25, "the route passes c at the minimal distance");
+        assertEquals(0, bends(ad).size());
+        graph.getRealizer(ab).clearBends();
+        graph.setSelected(ad, true);
+        run(router, graph, "SELECTION_ONLY", true);
+        assertEquals(0, bends(ab).size(), "an unselected edge is left alone");
+        assertNull(graph.getDataMap(app.graphlayout.router.OrganicRouter.AFFECTED_EDGES_KEY));
+        Vertex e = vertex(5, 5);
+        run(router, graph, "SELECTION_ONLY", false, "ALLOW_MOVING_NODES", true, "MINIMAL_NODE_DISTANCE", 10);
+        assertFalse(box(a).intersects(box(e)), "nodes are moved apart first");
+        assertFalse(bends(ab).isEmpty());
+        z.z.h.HierarchyHelper.install(graph); // a grouped graph runs through the module's executor
+        graph.getRealizer(ab).clearBends();
+        run(router, graph);
+        assertFalse(bends(ab).isEmpty());
+    }
+
+    @Test
+    void portConstraintsComeFromTheSketchOrByHand() {
+        Vertex a = vertex(0, 0), b = vertex(200, 0), c = vertex(0, 200);
+        Node ab = graph.createEdge(a, b), ac = graph.createEdge(a, c);
+        PortConstraintsLayout layout = new PortConstraintsLayout();
+        run(layout, graph);
+        DataMap source = graph.getDataMap(app.graphlayout.PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
+        DataMap target = graph.getDataMap(app.graphlayout.PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
+        assertEquals(PortConstraint.create(PortConstraint.EAST, false), source.get(ab));
+        assertEquals(PortConstraint.create(PortConstraint.WEST, false), target.get(ab));
+        assertEquals(PortConstraint.create(PortConstraint.SOUTH, false), source.get(ac));
+        assertEquals(PortConstraint.create(PortConstraint.NORTH, false), target.get(ac));
+        graph.setSelected(ac, true);
+        run(layout, graph, "CONFIGURATION_METHOD", "ENTER_MANUALLY", "SIDE_AT_SOURCE", "WEST",
+                "SIDE_AT_TARGET", "ANYSIDE", "SOURCE_PORT_FIXED", true, "SPHERE_OF_ACTION", "SELECTED_EDGES");
+        assertEquals(PortConstraint.create(PortConstraint.WEST, true), source.get(ac));
+        assertEquals(PortConstraint.create(PortConstraint.ANY_SIDE, false), target.get(ac));
+        assertEquals(PortConstraint.create(PortConstraint.EAST, false), source.get(ab), "out of the sphere");
+        graph.setSelected((z.reflect.Node) b, true);
+        run(layout, graph, "SIDE_AT_SOURCE", "NORTH", "SPHERE_OF_ACTION", "SELECTED_NODES");
+        assertEquals(PortConstraint.create(PortConstraint.EAST, false), source.get(ab), "a is not selected");
+        assertEquals(PortConstraint.create(PortConstraint.ANY_SIDE, false), target.get(ab), "b is selected");
+        run(layout, graph, "REMOVE_ALL", true);
+        assertNull(graph.getDataMap(app.graphlayout.PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY));
+        assertNull(graph.getDataMap(app.graphlayout.PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY));
     }
 }
