@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.editor.BendCursor;
 import app.editor.EdgeRealizer;
 import app.editor.LayoutGraph;
 import app.geom.Point2D;
@@ -74,7 +75,7 @@ final class ConnectorPass {
 			edges.put(d, e);
 			List path = new ArrayList();
 			path.add(layout.anchor(d.source()));
-			for (app.editor.BendCursor b = graph.getRealizer(e).bends(); b.ok(); b.next())
+			for (BendCursor b = graph.getRealizer(e).bends(); b.ok(); b.next())
 				path.add(new Point2D(b.bend().getX(), b.bend().getY()));
 			path.add(layout.anchor(d.target()));
 			layout.setPath(d, path);

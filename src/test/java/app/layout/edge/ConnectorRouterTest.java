@@ -70,6 +70,7 @@ class ConnectorRouterTest {
     @Test
     void endsSharingAKeyAreBundledThroughAHelperBesideTheVertex() {
         Vertex v = vertex(0, 0), x = vertex(300, 0), y = vertex(0, 300), z = vertex(300, 300);
+        vertex(-50, -50); // on the spot nearest the search's reference point
         Node a = graph.createEdge(v, x), b = graph.createEdge(y, v), c = graph.createEdge(v, z);
         sourceKeys.set(a, "K");
         targetKeys.set(b, "K");
