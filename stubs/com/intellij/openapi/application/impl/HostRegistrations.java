@@ -1,0 +1,57 @@
+// Stand-in for the host IDE: what the host itself registers: its extension points, its services and its own language.
+// Helpers extending the stand-in add their host services and extension points here.
+package com.intellij.openapi.application.impl;
+
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.lang.LanguageExtensionPoint;
+import com.intellij.lang.braces.BraceFileType;
+import com.intellij.lang.braces.BraceLanguage;
+import com.intellij.lang.braces.BraceParserDefinition;
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl;
+import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.fileTypes.impl.FileTypeManagerImpl;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiManager;
+import com.intellij.serviceContainer.ComponentManagerImpl;
+import com.intellij.util.indexing.FileBasedIndex;
+import com.intellij.util.indexing.FileBasedIndexImpl;
+
+public final class HostRegistrations {
+    private HostRegistrations() {
+    }
+
+    public static void registerExtensionPoints(ExtensionsAreaImpl area) {
+        area.registerExtensionPoint("com.intellij.applicationService", "com.intellij.openapi.components.ServiceDescriptor", null);
+        area.registerExtensionPoint("com.intellij.projectService", "com.intellij.openapi.components.ServiceDescriptor", null);
+        area.registerExtensionPoint("com.intellij.fileBasedIndex", null, "com.intellij.util.indexing.FileBasedIndexExtension");
+        area.registerExtensionPoint("com.intellij.lang.parserDefinition", "com.intellij.lang.LanguageExtensionPoint", null);
+    }
+
+    public static void registerApplicationServices(ComponentManagerImpl application) {
+        application.registerService(FileTypeManager.class, c -> new FileTypeManagerImpl());
+        application.registerService(FileDocumentManager.class, c -> new FileDocumentManagerImpl());
+        application.registerService(FileBasedIndex.class, c -> new FileBasedIndexImpl());
+        application.registerService(ProjectManager.class, c -> new ProjectManager());
+        application.registerService(PropertiesComponent.class, c -> new PropertiesComponent());
+    }
+
+    public static void registerProjectServices(ProjectImpl project) {
+        project.registerService(ModuleManager.class, c -> new ModuleManager(project));
+        project.registerService(ProjectFileIndex.class, c -> new ProjectFileIndex(project));
+        project.registerService(PsiManager.class, c -> new PsiManager(project));
+        project.registerService(PsiDocumentManager.class, c -> new PsiDocumentManager(project));
+    }
+
+    /** The host's own plain language, its file type and its parser; language plug-in parts for it are added here too. */
+    public static void registerHostLanguages(ExtensionsAreaImpl area) {
+        FileTypeManager.getInstance().registerFileType(BraceFileType.INSTANCE, BraceFileType.EXTENSIONS);
+        area.registerExtension("com.intellij.lang.parserDefinition",
+                               new LanguageExtensionPoint<>(BraceLanguage.INSTANCE.getID(), new BraceParserDefinition()));
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host IDE API: opens projects on local folders and keeps the open ones.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.util.Disposer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProjectManager {
+    private final List<Project> myOpenProjects = new ArrayList<>();
+
+    public static ProjectManager getInstance() {
+        return ApplicationManager.getApplication().getService(ProjectManager.class);
+    }
+
+    /** Opens the folder as a project with one module whose content root is the folder. */
+    public synchronized Project loadAndOpenProject(Path folder) {
+        if (!Files.isDirectory(folder)) throw new IllegalArgumentException("Not a folder: " + folder);
+        ProjectImpl project = new ProjectImpl(folder.toAbsolutePath().normalize());
+        project.init();
+        myOpenProjects.add(project);
+        return project;
+    }
+
+    public synchronized Project[] getOpenProjects() {
+        return myOpenProjects.toArray(new Project[0]);
+    }
+
+    /** Saves the project's settings and disposes it. */
+    public boolean closeAndDispose(Project project) {
+        synchronized (this) {
+            if (!myOpenProjects.remove(project)) return false;
+        }
+        Disposer.dispose(project);
+        return true;
+    }
+}

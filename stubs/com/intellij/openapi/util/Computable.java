@@ -1,0 +1,7 @@
+// Stand-in for the host IDE API: a computation without checked exceptions.
+package com.intellij.openapi.util;
+
+@FunctionalInterface
+public interface Computable<T> {
+    T compute();
+}

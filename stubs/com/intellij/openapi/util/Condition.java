@@ -1,0 +1,7 @@
+// Stand-in for the host IDE API: a predicate.
+package com.intellij.openapi.util;
+
+@FunctionalInterface
+public interface Condition<T> {
+    boolean value(T t);
+}

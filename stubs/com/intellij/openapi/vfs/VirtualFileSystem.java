@@ -1,0 +1,12 @@
+// Stand-in for the host IDE API: a file system, named by its URL protocol.
+package com.intellij.openapi.vfs;
+
+public abstract class VirtualFileSystem {
+    public abstract String getProtocol();
+
+    public abstract VirtualFile findFileByPath(String path);
+
+    public VirtualFile refreshAndFindFileByPath(String path) {
+        return findFileByPath(path);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host IDE API: a stack on an ArrayList (push, pop and peek at the end).
+package com.intellij.util.containers;
+
+import java.util.ArrayList;
+import java.util.EmptyStackException;
+
+public class Stack<T> extends ArrayList<T> {
+    public Stack() {
+    }
+
+    public void push(T t) {
+        add(t);
+    }
+
+    public T pop() {
+        if (isEmpty()) throw new EmptyStackException();
+        return remove(size() - 1);
+    }
+
+    public T peek() {
+        if (isEmpty()) throw new EmptyStackException();
+        return get(size() - 1);
+    }
+
+    public T tryPop() {
+        return isEmpty() ? null : pop();
+    }
+
+    public boolean empty() {
+        return isEmpty();
+    }
+}

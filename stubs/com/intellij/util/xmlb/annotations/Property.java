@@ -1,0 +1,10 @@
+// Stand-in for the host IDE API: serialization options of a property (honoured loosely by the stand-in serializer).
+package com.intellij.util.xmlb.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface Property {
+    boolean surroundWithTag() default true;
+}
