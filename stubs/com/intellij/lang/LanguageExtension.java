@@ -34,6 +34,15 @@ public class LanguageExtension<T> {
         return result;
     }
 
+    /** Extensions registered for exactly this language. */
+    public List<T> forKey(Language language) {
+        List<T> result = new ArrayList<>();
+        for (LanguageExtensionPoint<T> point : myPoint.getExtensionList()) {
+            if (language.getID().equals(point.language)) result.add(point.getInstance());
+        }
+        return result;
+    }
+
     /** Extensions for the language, its base languages and the "any" language. */
     public List<T> allForLanguageOrAny(Language language) {
         List<T> result = allForLanguage(language);

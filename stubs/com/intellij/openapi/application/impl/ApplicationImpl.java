@@ -44,6 +44,7 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
         ClassLoader loader = ApplicationImpl.class.getClassLoader();
         PluginDescriptorLoader.register(PluginDescriptorLoader.loadDescriptors(loader), myArea, loader);
         HostRegistrations.registerHostLanguages(myArea);
+        HostRegistrations.registerHostFrameworks(myArea);
     }
 
     public ExtensionsAreaImpl getExtensionArea() {

@@ -31,6 +31,8 @@ public final class HostRegistrations {
         area.registerExtensionPoint("com.intellij.projectService", "com.intellij.openapi.components.ServiceDescriptor", null);
         area.registerExtensionPoint("com.intellij.fileBasedIndex", null, "com.intellij.util.indexing.FileBasedIndexExtension");
         area.registerExtensionPoint("com.intellij.lang.parserDefinition", "com.intellij.lang.LanguageExtensionPoint", null);
+        area.registerExtensionPoint("com.intellij.lang.substitutor", "com.intellij.lang.LanguageExtensionPoint", null);
+        area.registerExtensionPoint("com.intellij.postStartupActivity", null, "com.intellij.openapi.startup.ProjectActivity");
     }
 
     public static void registerApplicationServices(ComponentManagerImpl application) {
@@ -53,5 +55,10 @@ public final class HostRegistrations {
         FileTypeManager.getInstance().registerFileType(BraceFileType.INSTANCE, BraceFileType.EXTENSIONS);
         area.registerExtension("com.intellij.lang.parserDefinition",
                                new LanguageExtensionPoint<>(BraceLanguage.INSTANCE.getID(), new BraceParserDefinition()));
+    }
+
+    /** The host's own plain framework layout for the plug-ins that exclude framework folders. */
+    public static void registerHostFrameworks(ExtensionsAreaImpl area) {
+        area.registerExtension("com.intellij.php.frameworkExclusionProvider", new HostFrameworkExclusionProvider());
     }
 }

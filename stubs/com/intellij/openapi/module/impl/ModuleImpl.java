@@ -48,6 +48,10 @@ public class ModuleImpl extends UserDataHolderBase implements Module {
         mySourceRoots.put(root, isTest);
     }
 
+    public synchronized void removeSourceRoot(VirtualFile root) {
+        mySourceRoots.remove(root);
+    }
+
     public synchronized Map<VirtualFile, Boolean> getSourceRoots() {
         return new LinkedHashMap<>(mySourceRoots);
     }
