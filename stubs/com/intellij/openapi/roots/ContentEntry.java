@@ -78,7 +78,7 @@ public final class ContentEntry {
         return mySourceFolders.toArray(new SourceFolder[0]);
     }
 
-    @NotNull SourceFolder addSourceFolder(@NotNull String url, @NotNull JpsModuleSourceRootType<?> rootType) {
+    public @NotNull SourceFolder addSourceFolder(@NotNull String url, @NotNull JpsModuleSourceRootType<?> rootType) {
         SourceFolder folder = new SourceFolder(url, rootType);
         mySourceFolders.add(folder);
         return folder;
