@@ -8,10 +8,6 @@ public abstract class AnAction {
     private final String myDescription;
     private final Icon myIcon;
 
-    protected AnAction() {
-        this(null, null, null);
-    }
-
     protected AnAction(String text, String description, Icon icon) {
         myText = text;
         myDescription = description;

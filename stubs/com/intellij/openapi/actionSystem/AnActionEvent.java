@@ -1,22 +1,16 @@
-// Stand-in for the host IDE API: the occasion of an action's run (the project it runs in and the place it came from).
+// Stand-in for the host IDE API: the occasion of an action's run (the project it runs in).
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.project.Project;
 
 public class AnActionEvent {
     private final Project myProject;
-    private final String myPlace;
 
-    public AnActionEvent(Project project, String place) {
+    public AnActionEvent(Project project) {
         myProject = project;
-        myPlace = place;
     }
 
     public Project getProject() {
         return myProject;
-    }
-
-    public String getPlace() {
-        return myPlace;
     }
 }

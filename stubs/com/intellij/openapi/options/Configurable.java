@@ -11,10 +11,4 @@ public interface Configurable {
     boolean isModified();
 
     void apply();
-
-    default void reset() {
-    }
-
-    default void disposeUIResources() {
-    }
 }

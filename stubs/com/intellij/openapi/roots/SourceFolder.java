@@ -1,13 +1,9 @@
 // Stand-in for the host's source folder: a source or test root under a content root, with its package prefix.
 package com.intellij.openapi.roots;
 
-import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileManager;
-
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
 
 public final class SourceFolder {
@@ -28,10 +24,6 @@ public final class SourceFolder {
 
     public @NotNull String getUrl() {
         return myUrl;
-    }
-
-    public @Nullable VirtualFile getFile() {
-        return VirtualFileManager.getInstance().findFileByUrl(myUrl);
     }
 
     public @NotNull JpsModuleSourceRootType<?> getRootType() {

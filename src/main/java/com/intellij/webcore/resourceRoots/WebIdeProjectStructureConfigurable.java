@@ -133,7 +133,7 @@ public class WebIdeProjectStructureConfigurable implements Configurable {
       for (AnAction action : getAdditionalContentEntryEditorToolbarActions()) {
         JButton button = new JButton(action.getTemplateText(), action.getTemplateIcon());
         button.setToolTipText(action.getTemplateDescription());
-        button.addActionListener(e -> action.actionPerformed(new AnActionEvent(myProject, "ProjectStructure")));
+        button.addActionListener(e -> action.actionPerformed(new AnActionEvent(myProject)));
         toolbar.add(button);
       }
       JPanel entries = new JPanel();
