@@ -2,12 +2,16 @@
 // Helpers extending the stand-in add their host services and extension points here.
 package com.intellij.openapi.application.impl;
 
+import com.intellij.codeInsight.highlighting.HighlightManager;
+import com.intellij.codeInspection.InspectionManager;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.lang.braces.BraceFileType;
 import com.intellij.lang.braces.BraceLanguage;
 import com.intellij.lang.braces.BraceParserDefinition;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl;
 import com.intellij.openapi.fileTypes.FileTypeManager;
@@ -16,6 +20,7 @@ import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiManager;
 import com.intellij.serviceContainer.ComponentManagerImpl;
@@ -31,6 +36,9 @@ public final class HostRegistrations {
         area.registerExtensionPoint("com.intellij.projectService", "com.intellij.openapi.components.ServiceDescriptor", null);
         area.registerExtensionPoint("com.intellij.fileBasedIndex", null, "com.intellij.util.indexing.FileBasedIndexExtension");
         area.registerExtensionPoint("com.intellij.lang.parserDefinition", "com.intellij.lang.LanguageExtensionPoint", null);
+        area.registerExtensionPoint("com.intellij.localInspection", "com.intellij.codeInspection.LocalInspectionEP", null);
+        area.registerExtensionPoint("com.intellij.applicationConfigurable", "com.intellij.openapi.options.ConfigurableEP", null);
+        area.registerExtensionPoint("com.intellij.projectConfigurable", "com.intellij.openapi.options.ConfigurableEP", null);
     }
 
     public static void registerApplicationServices(ComponentManagerImpl application) {
@@ -46,6 +54,11 @@ public final class HostRegistrations {
         project.registerService(ProjectFileIndex.class, c -> new ProjectFileIndex(project));
         project.registerService(PsiManager.class, c -> new PsiManager(project));
         project.registerService(PsiDocumentManager.class, c -> new PsiDocumentManager(project));
+        project.registerService(InspectionManager.class, c -> new InspectionManager(project));
+        project.registerService(InspectionProjectProfileManager.class, c -> new InspectionProjectProfileManager());
+        project.registerService(FileEditorManager.class, c -> new FileEditorManager(project));
+        project.registerService(HighlightManager.class, c -> new HighlightManager());
+        project.registerService(UndoManager.class, c -> new UndoManager());
     }
 
     /** The host's own plain language, its file type and its parser; language plug-in parts for it are added here too. */
@@ -53,5 +66,12 @@ public final class HostRegistrations {
         FileTypeManager.getInstance().registerFileType(BraceFileType.INSTANCE, BraceFileType.EXTENSIONS);
         area.registerExtension("com.intellij.lang.parserDefinition",
                                new LanguageExtensionPoint<>(BraceLanguage.INSTANCE.getID(), new BraceParserDefinition()));
+        // The language plug-in's part for duplicate detection, handed in when that extension point is declared.
+        if (area.hasExtensionPoint("com.intellij.duplicateScope")) {
+            LanguageExtensionPoint<Object> scope = new LanguageExtensionPoint<>();
+            scope.language = BraceLanguage.INSTANCE.getID();
+            scope.implementationClass = "com.intellij.lang.braces.BraceDuplicateScope";
+            area.registerExtension("com.intellij.duplicateScope", scope);
+        }
     }
 }

@@ -131,9 +131,11 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
 
     @Override
     public RangeMarker createRangeMarker(int startOffset, int endOffset) {
-        RangeMarkerImpl marker = new RangeMarkerImpl(this, startOffset, endOffset);
+        return new RangeMarkerImpl(this, startOffset, endOffset);
+    }
+
+    void addMarker(RangeMarkerImpl marker) {
         myMarkers.add(marker);
-        return marker;
     }
 
     void removeMarker(RangeMarkerImpl marker) {

@@ -19,6 +19,7 @@ public class RangeMarkerImpl extends UserDataHolderBase implements RangeMarker {
         myDocument = document;
         myStart = start;
         myEnd = end;
+        document.addMarker(this);
     }
 
     void changed(DocumentEvent event) {

@@ -31,7 +31,7 @@ internal class DuplicatesConfigurable : SearchableConfigurable {
     // Null while no panel exists; comparing null with the stored flag then reports modified unless
     // a configurable says otherwise.
     val configurableEnabled = descriptionList?.isItemSelected(configurable)
-    val scopeEnabled = configurableSettingsMap[configurable]?.enabled
+    val scopeEnabled = configurableSettingsMap[configurable]?.isEnabled
     val modified = configurableEnabled != scopeEnabled || configurable.isModified
 
     return modified
@@ -55,7 +55,7 @@ internal class DuplicatesConfigurable : SearchableConfigurable {
     // Skipped entirely without a panel, so neither the enabled flag nor the configurable is
     // applied.
     descriptionList?.isItemSelected(configurable)?.let {
-      configurableSettingsMap[configurable]?.enabled = it
+      configurableSettingsMap[configurable]?.isEnabled = it
       configurable.apply()
     }
   }
@@ -72,7 +72,7 @@ internal class DuplicatesConfigurable : SearchableConfigurable {
     val config = configurableSettingsMap[configurable]
     if (config != null) {
       configurable.reset()
-      descriptionList?.setItemSelected(configurable, config.enabled)
+      descriptionList?.setItemSelected(configurable, config.isEnabled)
     }
   }
 
@@ -92,7 +92,7 @@ internal class DuplicatesConfigurable : SearchableConfigurable {
     for ((key, value) in configurableSettingsMap) {
       val name = key.displayName
       val component = key.createComponent() ?: continue
-      nameList.addItem(key, name, value.enabled)
+      nameList.addItem(key, name, value.isEnabled)
       // The card is keyed by display name, which the selection listener uses to show it; two
       // configurables sharing a name would share a key.
       rightPanel.add(component, name)

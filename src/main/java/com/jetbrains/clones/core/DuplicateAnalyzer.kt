@@ -30,7 +30,7 @@ class DuplicateAnalyzer(private val scope: DuplicateScope) {
         )
 
         val separatedIndependentClones = dependentClones.flatMap { similarFragments ->
-            uniteTextRanges(similarFragments)
+            similarFragments.uniteTextRanges()
         }
 
         // Ignore single-node results

@@ -135,3 +135,9 @@ private class HashFragmentCollector(
 
   fun getCollectedFragments(): List<HashFragment> = collector
 }
+
+/**
+ * Hash fragments of every subtree and child window of the tree that the scope reports.
+ */
+fun collectHashFragments(ast: LighterAST, scope: DuplicateScope): List<HashFragment> =
+  HashFragmentCollector(ast, scope).apply { traverse(ast.root) }.getCollectedFragments()

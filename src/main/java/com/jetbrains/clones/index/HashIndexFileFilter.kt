@@ -6,6 +6,8 @@ import com.intellij.openapi.roots.ProjectFileIndex
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.VfsUtilCore
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.util.indexing.FileBasedIndex
+import com.intellij.util.indexing.IndexedFile
 import com.jetbrains.clones.languagescope.DuplicateScope
 import com.jetbrains.clones.languagescope.DuplicateScopeExtension
 import org.jetbrains.annotations.NonNls
@@ -41,4 +43,14 @@ private fun DuplicateScope.isAcceptedByScope(
 @NonNls
 private fun VirtualFile.isInGeneratedDirectory(): Boolean {
   return VfsUtilCore.findContainingDirectory(this, "generated") != null
+}
+
+/**
+ * The input filter of [HashFragmentIndex]: accepts the files [isIndexed] accepts.
+ */
+class HashIndexFileFilter : FileBasedIndex.ProjectSpecificInputFilter {
+  override fun acceptInput(file: IndexedFile): Boolean {
+    val project = file.project ?: return false
+    return isIndexed(project, file.file)
+  }
 }

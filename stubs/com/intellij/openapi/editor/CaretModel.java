@@ -1,0 +1,8 @@
+// Stand-in for the host IDE API: the caret of an editor.
+package com.intellij.openapi.editor;
+
+public interface CaretModel {
+    int getOffset();
+
+    void moveToOffset(int offset);
+}
