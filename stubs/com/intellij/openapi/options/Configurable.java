@@ -1,4 +1,4 @@
-// Stand-in for the host IDE API: a settings page (its name, its component, and applying or resetting its changes).
+// Stand-in for the host IDE API: a settings page.
 package com.intellij.openapi.options;
 
 import javax.swing.JComponent;
@@ -11,4 +11,10 @@ public interface Configurable {
     boolean isModified();
 
     void apply();
+
+    default void reset() {
+    }
+
+    default void disposeUIResources() {
+    }
 }
