@@ -98,8 +98,9 @@ class Panel internal constructor(private val dialogPanel: DialogPanel, private v
   fun row(init: Row.() -> Unit): Row {
     lateinit var row: Row
     val line = object : JPanel() {
+      // Rows take the whole width, so their cells start at the left edge.
       override fun getMaximumSize(): Dimension =
-        if (row.resizable) super.getMaximumSize() else Dimension(super.getMaximumSize().width, preferredSize.height)
+        Dimension(Int.MAX_VALUE, if (row.resizable) super.getMaximumSize().height else preferredSize.height)
     }
     line.layout = BoxLayout(line, BoxLayout.X_AXIS)
     container.add(line)
