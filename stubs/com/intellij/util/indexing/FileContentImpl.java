@@ -3,6 +3,7 @@ package com.intellij.util.indexing;
 
 import com.intellij.lang.LighterAST;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
@@ -56,6 +57,8 @@ public class FileContentImpl implements PsiDependentFileContent {
 
     @Override
     public LighterAST getLighterAST() {
+        // Building a tree is long work, so the host checks for cancellation first.
+        ProgressManager.checkCanceled();
         PsiFile file = getPsiFile();
         if (file == null) throw new IllegalStateException("No PSI for " + myFile);
         return file.getNode().getLighterAST();

@@ -9,11 +9,11 @@ data class CodeFragmentClone(
 ) {
     /**
      * The conversion keeps each fragment's file and text range and drops the node data. Duplicate
-     * order is preserved.
+     * order is preserved; a range found both as a node and as a one-node window is listed once.
      */
     fun asTextClone(): TextClone {
         val main = toTextFragment(main)
-        val duplicates = duplicates.map(::toTextFragment)
+        val duplicates = duplicates.map(::toTextFragment).distinct()
 
         return TextClone(main, duplicates)
     }

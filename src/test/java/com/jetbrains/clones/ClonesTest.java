@@ -1,0 +1,184 @@
+package com.jetbrains.clones;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.intellij.codeInspection.InspectionEngine;
+import com.intellij.codeInspection.LocalQuickFix;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.openapi.command.undo.UndoManager;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.markup.RangeHighlighter;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.registry.Registry;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.util.indexing.FileBasedIndex;
+import com.jetbrains.clones.core.DuplicateAnalyzer;
+import com.jetbrains.clones.index.HashFragmentIndex;
+import com.jetbrains.clones.languagescope.DuplicateScope;
+import com.jetbrains.clones.languagescope.DuplicateScopeExtension;
+import com.jetbrains.clones.languagescope.common.HideDuplicatesFix;
+import com.jetbrains.clones.languagescope.common.NavigateToDuplicateFix;
+import com.jetbrains.clones.structures.TextClone;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+class ClonesTest {
+    private static final String LOOP = """
+            for (int i = 0; i < prices.length; i++) {
+                if (counts[i] > 0) {
+                    total += prices[i] * counts[i];
+                    System.out.println("item " + i + " costs " + prices[i]);
+                }
+            }
+        """;
+
+    /** Three statements, each lighter than an index window; only together they make a clone. */
+    private static final String RUN = """
+                int x = compute(1, 2, 3);
+                int y = compute(4, 5, 6);
+                log(x + y, "total");
+        """;
+
+    @TempDir
+    Path dir;
+    Project project;
+
+    @BeforeEach
+    void openProject() throws IOException {
+        write("src/Orders.java", "class Orders {\n    int total(int[] prices, int[] counts) {\n        int total = 0;\n" + LOOP
+                                 + "        return total;\n    }\n}\n");
+        write("src/Invoices.java", "class Invoices {\n    int sum(int[] prices, int[] counts) {\n        int total = 1;\n" + LOOP
+                                   + "        return -total;\n    }\n}\n");
+        write("src/Sums.java", "class Sums {\n    void a() {\n        first();\n" + RUN + "        second();\n    }\n}\n");
+        write("src/Totals.java", "class Totals {\n    void b() {\n        int z = other(42);\n" + RUN + "    }\n}\n");
+        write("src/Unique.java", "class Unique {\n    boolean check(String s) { return s != null; }\n}\n");
+        write("generated/Copy.java", "class Copy {\n    void copy() {\n" + LOOP + "    }\n}\n");
+        write("test/CopyTest.java", "class CopyTest {\n    void copy() {\n" + LOOP + "    }\n}\n");
+        project = ProjectManager.getInstance().loadAndOpenProject(dir);
+    }
+
+    @AfterEach
+    void closeProject() {
+        ProjectManager.getInstance().closeAndDispose(project);
+    }
+
+    private void write(String path, String text) throws IOException {
+        Files.createDirectories(dir.resolve(path).getParent());
+        Files.writeString(dir.resolve(path), text);
+    }
+
+    private VirtualFile file(String path) {
+        return LocalFileSystem.getInstance().findFileByNioFile(dir.resolve(path));
+    }
+
+    private PsiFile psi(String path) {
+        return PsiManager.getInstance(project).findFile(file(path));
+    }
+
+    private static DuplicateScope scope() {
+        return DuplicateScopeExtension.Companion.findDuplicateScope(com.intellij.lang.braces.BraceLanguage.INSTANCE);
+    }
+
+    private boolean indexed(String path) {
+        return !FileBasedIndex.getInstance().getFileData(HashFragmentIndex.Companion.getNAME(), file(path), project).isEmpty();
+    }
+
+    private List<ProblemDescriptor> inspect(String path) {
+        var tool = InspectionProjectProfileManager.getInstance(project).getCurrentProfile().getInspectionTool("DuplicatedCode");
+        return InspectionEngine.inspect(tool, psi(path), true);
+    }
+
+    private String text(TextClone clone) {
+        return clone.getMain().getRange().substring(PsiManager.getInstance(project).findFile(clone.getMain().getFile()).getText());
+    }
+
+    private static <T> T fix(ProblemDescriptor problem, Class<T> fixClass) {
+        return Arrays.stream(problem.getFixes()).filter(fixClass::isInstance).map(fixClass::cast).findFirst().orElseThrow();
+    }
+
+    @Test
+    void indexSkipsGeneratedTestAndLargeFiles() {
+        assertTrue(indexed("src/Orders.java"));
+        assertFalse(indexed("generated/Copy.java"));
+        assertFalse(indexed("test/CopyTest.java"));
+        try {
+            Registry.get("duplicates.index.file.test.enable").setValue(true);
+            // Orders.java is the longer of the two.
+            Registry.get("duplicates.index.file.maxSize").setValue((int) file("test/CopyTest.java").getLength() + 1);
+            HashFragmentIndex.Companion.requestRebuild();
+            assertTrue(indexed("test/CopyTest.java"));
+            assertFalse(indexed("src/Orders.java"));
+        }
+        finally {
+            Registry.get("duplicates.index.file.test.enable").resetToDefault();
+            Registry.get("duplicates.index.file.maxSize").resetToDefault();
+            HashFragmentIndex.Companion.requestRebuild();
+        }
+    }
+
+    @Test
+    void analyzerFindsUnitedBlockAboveMinimumSize() {
+        List<TextClone> clones = new DuplicateAnalyzer(scope()).searchDuplicates(psi("src/Orders.java"), 20, 2);
+        assertEquals(1, clones.size(), clones::toString);
+        assertEquals(LOOP.strip(), text(clones.get(0)));
+        assertEquals(file("src/Invoices.java"), clones.get(0).getDuplicates().get(0).getFile());
+        assertTrue(new DuplicateAnalyzer(scope()).searchDuplicates(psi("src/Orders.java"), 100, 2).isEmpty());
+        assertTrue(new DuplicateAnalyzer(scope()).searchDuplicates(psi("src/Orders.java"), 20, 3).isEmpty());
+        // The overlapping two-statement windows are united into one clone of the three statements.
+        List<TextClone> windows = new DuplicateAnalyzer(scope()).searchDuplicates(psi("src/Sums.java"), 20, 2);
+        assertEquals(List.of(RUN.strip()), windows.stream().map(this::text).collect(Collectors.toList()));
+        assertEquals(List.of(RUN.strip()), windows.get(0).getDuplicates().stream().map(d -> d.getRange().substring(psi("src/Totals.java").getText())).collect(Collectors.toList()));
+        assertTrue(new DuplicateAnalyzer(scope()).searchDuplicates(psi("src/Unique.java"), 1, 2).isEmpty());
+    }
+
+    @Test
+    void inspectionReportsEachBlockWithItsFixes() {
+        List<ProblemDescriptor> problems = inspect("src/Orders.java");
+        assertEquals(1, problems.size());
+        DuplicateProblemDescriptor problem = (DuplicateProblemDescriptor) problems.get(0);
+        assertEquals(LOOP.strip(), text(problem.getTextClone()));
+        assertEquals(List.of("Navigate to duplicate (1 found)", "Hide duplicates of this size"),
+                     Arrays.stream(problem.getFixes()).map(LocalQuickFix::getName).collect(Collectors.toList()));
+        assertEquals("Duplicated code fragment (6 lines long)", problem.getDescriptionTemplate());
+        assertTrue(inspect("src/Unique.java").isEmpty());
+    }
+
+    @Test
+    void navigateFixOpensDuplicateAndHighlightsIt() {
+        DuplicateProblemDescriptor problem = (DuplicateProblemDescriptor) inspect("src/Orders.java").get(0);
+        InspectionEngine.applyFix(fix(problem, NavigateToDuplicateFix.class), problem);
+        Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+        TextRange duplicate = problem.getTextClone().getDuplicates().get(0).getRange();
+        assertEquals(file("src/Invoices.java"), editor.getVirtualFile());
+        assertEquals(duplicate.getStartOffset(), editor.getCaretModel().getOffset());
+        assertEquals(List.of(duplicate), Arrays.stream(editor.getMarkupModel().getAllHighlighters())
+            .map(RangeHighlighter::getTextRange).collect(Collectors.toList()));
+    }
+
+    @Test
+    void hideFixRaisesMinimumSizeWithUndoAndRedo() {
+        ProblemDescriptor problem = inspect("src/Orders.java").get(0);
+        InspectionEngine.applyFix(fix(problem, HideDuplicatesFix.class), problem);
+        assertTrue(inspect("src/Orders.java").isEmpty());
+        UndoManager.getInstance(project).undo();
+        assertEquals(1, inspect("src/Orders.java").size());
+        UndoManager.getInstance(project).redo();
+        assertTrue(inspect("src/Orders.java").isEmpty());
+    }
+}
