@@ -5,12 +5,28 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.intellij.codeInspection.InspectionEngine;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.lang.LighterAST;
+import com.intellij.lang.LighterASTNode;
+import com.intellij.lang.LighterASTTokenNode;
+import com.intellij.lang.braces.BraceDuplicateScope;
+import com.intellij.lang.braces.BraceFileType;
+import com.intellij.lang.braces.BraceTypes;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.markup.RangeHighlighter;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileTypes.PlainTextFileType;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.impl.ModuleImpl;
+import com.intellij.openapi.progress.ProcessCanceledException;
+import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.JDOMUtil;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.registry.Registry;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -19,13 +35,23 @@ import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.util.indexing.FileBasedIndex;
+import com.intellij.util.xmlb.XmlSerializer;
+import com.jetbrains.clones.configuration.CommonDuplicateSettings;
+import com.jetbrains.clones.configuration.CommonDuplicateState;
+import com.jetbrains.clones.configuration.RestrictedDuplicateScope;
+import com.jetbrains.clones.core.CommonUtilsKtKt;
 import com.jetbrains.clones.core.DuplicateAnalyzer;
+import com.jetbrains.clones.core.LightAstNodeHasher;
+import com.jetbrains.clones.core.postprocessing.DuplicatesScopeFilter;
 import com.jetbrains.clones.index.HashFragmentIndex;
 import com.jetbrains.clones.languagescope.DuplicateScope;
 import com.jetbrains.clones.languagescope.DuplicateScopeExtension;
 import com.jetbrains.clones.languagescope.common.HideDuplicatesFix;
 import com.jetbrains.clones.languagescope.common.NavigateToDuplicateFix;
 import com.jetbrains.clones.structures.TextClone;
+import com.jetbrains.clones.structures.TextFragment;
+import kotlin.sequences.SequencesKt;
+import org.jdom.Element;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -36,6 +62,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 class ClonesTest {
@@ -180,5 +207,108 @@ class ClonesTest {
         assertEquals(1, inspect("src/Orders.java").size());
         UndoManager.getInstance(project).redo();
         assertTrue(inspect("src/Orders.java").isEmpty());
+    }
+
+    @Test
+    void cancelledIndexingIsNotStoredAsEmpty() {
+        ProgressManager.cancel();
+        assertThrows(ProcessCanceledException.class, () -> indexed("src/Orders.java"));
+        assertEquals(1, inspect("src/Invoices.java").size());
+    }
+
+    @Test
+    void settingsAreConvertedSavedAndLoadedAgain() throws IOException {
+        // Index settings: converted from the old properties on first use, stored only when not default.
+        PropertiesComponent.getInstance().setValue("duplicate.index.options.Legacy.windowSize", "20");
+        CommonDuplicateSettings settings = CommonDuplicateSettings.getInstance();
+        assertEquals(20, settings.getOrRegister("Legacy").getWindowSize());
+        settings.getOrRegister("Plain");
+        ApplicationManager.getApplication().saveSettings();
+        Path stored = ((ApplicationImpl) ApplicationManager.getApplication()).getConfigPath().resolve("options/duplicatesDetector.xml");
+        CommonDuplicateSettings loaded = new CommonDuplicateSettings();
+        loaded.loadState(XmlSerializer.deserialize(JDOMUtil.load(stored).getChild("component"), CommonDuplicateState.class));
+        assertEquals(Set.of("Legacy"), loaded.getState().getLanguages().keySet());
+        assertEquals(20, loaded.getOrRegister("Legacy").getWindowSize());
+
+        // Inspection options: written with the project's profile, read back; unknown languages are ignored.
+        InspectionProjectProfileManager.getInstance(project).getCurrentProfile()
+            .modifyToolSettings(Key.<DuplicateInspection>create("DuplicatedCode"), psi("src/Orders.java"), tool -> {
+                tool.getState().findConfiguration(scope()).setMinSize(30);
+                tool.getState().getGlobalSettings().setMinimumOccurrences(3);
+            });
+        ProjectManager.getInstance().closeAndDispose(project);
+        Path profile = dir.resolve(".idea/inspectionProfiles.xml");
+        Element root = JDOMUtil.load(profile);
+        root.getChild("component").getChild("profile").getChild("inspection_tool").getChild("Languages")
+            .addContent(new Element("language").setAttribute("name", "Unknown").setAttribute("minSize", "7"));
+        JDOMUtil.write(root, profile);
+        project = ProjectManager.getInstance().loadAndOpenProject(dir);
+        DuplicateInspection inspection = (DuplicateInspection) InspectionProjectProfileManager.getInstance(project)
+            .getCurrentProfile().getInspectionTool("DuplicatedCode");
+        assertEquals(30, inspection.getState().findConfiguration(scope()).getMinSize());
+        assertEquals(3, inspection.getState().getGlobalSettings().getMinimumOccurrences());
+    }
+
+    @Test
+    void scopeFilterKeepsDuplicatesOfTheChosenScope(@TempDir Path outside) throws IOException {
+        write("a/A1.java", "a");
+        write("a/A2.java", "a");
+        write("a/notes.txt", "a");
+        write("b/B.java", "b");
+        write("c/C.java", "c");
+        Files.writeString(outside.resolve("Out.java"), "o");
+        ModuleManager modules = ModuleManager.getInstance(project);
+        ModuleImpl a = modules.newModule("a", dir.resolve("a"));
+        modules.newModule("b", dir.resolve("b"));
+        modules.newModule("c", dir.resolve("c"));
+        a.addDependency(modules.findModuleByName("b"));
+        TextFragment main = fragment(file("a/A1.java"), 0);
+        TextFragment sameFile = fragment(file("a/A1.java"), 1);
+        List<TextFragment> all = List.of(sameFile, fragment(file("a/A2.java"), 0), fragment(file("a/notes.txt"), 0),
+                                         fragment(file("b/B.java"), 0), fragment(file("c/C.java"), 0));
+        DuplicatesScopeFilter filter = new DuplicatesScopeFilter(project);
+        TextClone clone = new TextClone(main, all);
+        assertEquals(List.of(sameFile), filter.restrict(clone, RestrictedDuplicateScope.SAME_FILE).getDuplicates());
+        assertEquals(List.of(all.get(0), all.get(1)), filter.restrict(clone, RestrictedDuplicateScope.SAME_MODULE).getDuplicates());
+        assertEquals(List.of(all.get(0), all.get(1), all.get(3)),
+                     filter.restrict(clone, RestrictedDuplicateScope.DEPENDED_MODULES).getDuplicates());
+        assertEquals(List.of(all.get(0), all.get(1), all.get(3), all.get(4)),
+                     filter.restrict(clone, RestrictedDuplicateScope.EVERYWHERE).getDuplicates());
+        // The dependency counts in the other direction too; nothing kept, or a main outside any module, gives null.
+        assertEquals(List.of(main), filter.restrict(new TextClone(all.get(3), List.of(main, all.get(4))),
+                                                    RestrictedDuplicateScope.DEPENDED_MODULES).getDuplicates());
+        assertNull(filter.restrict(new TextClone(main, List.of(all.get(4))), RestrictedDuplicateScope.SAME_MODULE));
+        TextClone fromOutside = new TextClone(fragment(LocalFileSystem.getInstance().findFileByNioFile(outside.resolve("Out.java")), 0), all);
+        assertNull(filter.restrict(fromOutside, RestrictedDuplicateScope.SAME_MODULE));
+    }
+
+    private static TextFragment fragment(VirtualFile file, int start) {
+        return new TextFragment(file, new TextRange(start, start + 1));
+    }
+
+    @Test
+    void scopeLookupAndHashingAnswerForTheRegisteredLanguage() throws IOException {
+        assertInstanceOf(BraceDuplicateScope.class, DuplicateScopeExtension.Companion.findDuplicateScope(BraceFileType.INSTANCE));
+        assertNull(DuplicateScopeExtension.Companion.findDuplicateScope(PlainTextFileType.INSTANCE));
+        assertEquals(1, SequencesKt.count(DuplicateScopeExtension.Companion.findAllUniqueDuplicateScopes()));
+
+        // Identifiers are anonymized by default: renaming keeps the hash, another operator changes it.
+        write("src/Renamed.java", "class Renamed {\n    boolean check(String t) { return t != null; }\n}\n");
+        write("src/Other.java", "class Other {\n    boolean check(String t) { return t == null; }\n}\n");
+        assertEquals(rootHash("src/Unique.java"), rootHash("src/Renamed.java"));
+        assertNotEquals(rootHash("src/Unique.java"), rootHash("src/Other.java"));
+        LighterAST ast = psi("src/Unique.java").getNode().getLighterAST();
+        List<LighterASTNode> names = CommonUtilsKtKt.findFirstChildren(ast, ast.getRoot(), n -> n.getTokenType() == BraceTypes.IDENTIFIER);
+        LighterASTTokenNode unique = (LighterASTTokenNode) names.get(0);
+        LighterASTTokenNode string = (LighterASTTokenNode) names.stream()
+            .filter(n -> ((LighterASTTokenNode) n).getText().toString().equals("String")).findFirst().orElseThrow();
+        assertEquals(CommonUtilsKtKt.hashOf(unique, true), CommonUtilsKtKt.hashOf(string, true));
+        assertNotEquals(CommonUtilsKtKt.hashOf(unique, false), CommonUtilsKtKt.hashOf(string, false));
+    }
+
+    @SuppressWarnings("deprecation")
+    private long rootHash(String path) {
+        LighterAST ast = psi(path).getNode().getLighterAST();
+        return new LightAstNodeHasher(scope(), ast).getHashInfo(ast.getRoot()).getHash();
     }
 }

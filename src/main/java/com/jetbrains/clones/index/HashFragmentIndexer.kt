@@ -43,7 +43,11 @@ internal object HashFragmentIndexer: CompositeDataIndexer<Int, HashSet<CodeFragm
         if (content is PsiDependentFileContent) {
             val lighterAST =
                 (try { content.lighterAST }
-                catch (e: Exception) { return mapOf() })!!
+                catch (e: Exception) {
+                    // A cancelled tree build must reach the host, which indexes the file again.
+                    if (e is ControlFlowException) { throw e }
+                    return mapOf()
+                })!!
 
             val hashFragments =
                 try {
