@@ -8,7 +8,7 @@ import com.intellij.psi.tree.IElementType
 
 /**
  * Returns successive windows of consecutive items, each weighing at least minWeight; empty if the
- * whole list is lighter. E.g. weights 1,2,3 with minWeight 3 give [0..1] then [2..2].
+ * whole list is lighter. E.g. weights 1,2,3 with minWeight 3 give [0..1], [1..2] then [2..2].
  */
 internal fun <T> List<T>.weightedWindow(minWeight: Int, weightBy: (T) -> Int): List<List<T>> {
     val prefix = prefixSums(map(weightBy))
