@@ -1,8 +1,6 @@
 // Stand-in for the host IDE API: a language known by its id; every instance registers itself.
 package com.intellij.lang;
 
-import com.intellij.openapi.fileTypes.LanguageFileType;
-
 import java.util.*;
 
 public abstract class Language {
@@ -27,18 +25,6 @@ public abstract class Language {
         }
     }
 
-    public static Language findLanguageByID(String id) {
-        synchronized (ourRegisteredIDs) {
-            return id == null ? null : ourRegisteredIDs.get(id);
-        }
-    }
-
-    public static Collection<Language> getRegisteredLanguages() {
-        synchronized (ourRegisteredIDs) {
-            return List.copyOf(ourRegisteredIDs.values());
-        }
-    }
-
     public String getID() {
         return myID;
     }
@@ -49,18 +35,6 @@ public abstract class Language {
 
     public Language getBaseLanguage() {
         return myBaseLanguage;
-    }
-
-    public boolean isKindOf(Language another) {
-        for (Language l = this; l != null; l = l.getBaseLanguage()) {
-            if (l.equals(another)) return true;
-        }
-        return false;
-    }
-
-    /** The file type registered for this language, or null. */
-    public LanguageFileType getAssociatedFileType() {
-        return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().findFileTypeByLanguage(this);
     }
 
     @Override

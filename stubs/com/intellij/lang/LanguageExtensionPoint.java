@@ -5,7 +5,6 @@ public class LanguageExtensionPoint<T> {
     public String language;
     public String implementationClass;
     private T myInstance;
-    private ClassLoader myLoader = LanguageExtensionPoint.class.getClassLoader();
 
     public LanguageExtensionPoint() {
     }
@@ -16,10 +15,6 @@ public class LanguageExtensionPoint<T> {
         myInstance = instance;
     }
 
-    public void setClassLoader(ClassLoader loader) {
-        myLoader = loader;
-    }
-
     public String getKey() {
         return language;
     }
@@ -28,7 +23,7 @@ public class LanguageExtensionPoint<T> {
     public synchronized T getInstance() {
         if (myInstance == null) {
             try {
-                var constructor = Class.forName(implementationClass, true, myLoader).getDeclaredConstructor();
+                var constructor = Class.forName(implementationClass, true, LanguageExtensionPoint.class.getClassLoader()).getDeclaredConstructor();
                 constructor.setAccessible(true);
                 myInstance = (T) constructor.newInstance();
             }

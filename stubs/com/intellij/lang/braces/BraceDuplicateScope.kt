@@ -42,7 +42,7 @@ class BraceDuplicateScope : CommonDuplicateScope() {
       else node.tokenType.hash() * 31 + nodeListHash(children)
     }
 
-  @Suppress("DEPRECATION", "OVERRIDE_DEPRECATION")
+  @Suppress("DEPRECATION")
   override fun getNormalizedHash(hasher: LightAstNodeHasher, ast: LighterAST, node: LighterASTNode, children: List<LighterASTNode>): Long =
     node.tokenType.hash() * 31 + nodeListHash(hasher, children)
 

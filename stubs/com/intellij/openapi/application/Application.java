@@ -29,8 +29,6 @@ public interface Application extends ComponentManager {
 
     void runWriteAction(Runnable action);
 
-    <T> T runWriteAction(Computable<T> computation);
-
     void assertReadAccessAllowed();
 
     void assertWriteAccessAllowed();

@@ -13,20 +13,12 @@ public final class ExtensionPointName<T> {
         myName = name;
     }
 
-    public static <T> ExtensionPointName<T> create(String name) {
-        return new ExtensionPointName<>(name);
-    }
-
     public String getName() {
         return myName;
     }
 
     public List<T> getExtensionList() {
         return ((ApplicationImpl) ApplicationManager.getApplication()).getExtensionArea().getExtensions(myName);
-    }
-
-    public boolean hasAnyExtensions() {
-        return !getExtensionList().isEmpty();
     }
 
     @Override

@@ -2,7 +2,6 @@
 package com.intellij.openapi.util;
 
 public class TextRange {
-    public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
 
     private final int myStartOffset;
     private final int myEndOffset;
@@ -13,14 +12,6 @@ public class TextRange {
         }
         myStartOffset = startOffset;
         myEndOffset = endOffset;
-    }
-
-    public static TextRange create(int startOffset, int endOffset) {
-        return new TextRange(startOffset, endOffset);
-    }
-
-    public static TextRange from(int offset, int length) {
-        return new TextRange(offset, offset + length);
     }
 
     public int getStartOffset() {
@@ -48,11 +39,6 @@ public class TextRange {
         return myStartOffset <= offset && offset < myEndOffset;
     }
 
-    /** True when the offset lies in [start, end]. */
-    public boolean containsOffset(int offset) {
-        return myStartOffset <= offset && offset <= myEndOffset;
-    }
-
     /** Ranges that touch at one end also intersect. */
     public boolean intersects(TextRange range) {
         return intersects(range.getStartOffset(), range.getEndOffset());
@@ -62,25 +48,12 @@ public class TextRange {
         return Math.max(myStartOffset, startOffset) <= Math.min(myEndOffset, endOffset);
     }
 
-    public boolean intersectsStrict(TextRange range) {
-        return Math.max(myStartOffset, range.getStartOffset()) < Math.min(myEndOffset, range.getEndOffset());
-    }
-
-    public TextRange intersection(TextRange range) {
-        if (!intersects(range)) return null;
-        return new TextRange(Math.max(myStartOffset, range.getStartOffset()), Math.min(myEndOffset, range.getEndOffset()));
-    }
-
     public TextRange union(TextRange range) {
         return new TextRange(Math.min(myStartOffset, range.getStartOffset()), Math.max(myEndOffset, range.getEndOffset()));
     }
 
     public TextRange shiftRight(int delta) {
         return delta == 0 ? this : new TextRange(myStartOffset + delta, myEndOffset + delta);
-    }
-
-    public TextRange shiftLeft(int delta) {
-        return shiftRight(-delta);
     }
 
     /** Moves the end only. */

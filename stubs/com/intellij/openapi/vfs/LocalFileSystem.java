@@ -30,18 +30,10 @@ public class LocalFileSystem extends VirtualFileSystem {
         return findFileByNioFile(Path.of(path));
     }
 
-    public VirtualFile findFileByIoFile(File file) {
-        return findFileByNioFile(file.toPath());
-    }
-
     public VirtualFile findFileByNioFile(Path path) {
         Path normalized = path.toAbsolutePath().normalize();
         if (!Files.exists(normalized)) return null;
         return myFiles.computeIfAbsent(normalized, p -> new LocalVirtualFile(this, p));
-    }
-
-    public VirtualFile refreshAndFindFileByIoFile(File file) {
-        return findFileByIoFile(file);
     }
 
     /** Tells the stand-in that files changed on disk; caches that follow the disk (e.g. indexes) look again. */

@@ -124,11 +124,6 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
         });
     }
 
-    @Override
-    public <T> T runWriteAction(Computable<T> computation) {
-        return computeUnderWriteLock(computation::compute);
-    }
-
     /** Read access is always allowed in the stand-in: actions run in place. */
     @Override
     public void assertReadAccessAllowed() {
@@ -137,10 +132,6 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
     @Override
     public void assertWriteAccessAllowed() {
         if (myWriteDepth.get() == 0) throw new IllegalStateException("Write access is allowed inside write-action only");
-    }
-
-    public boolean isWriteAccessAllowed() {
-        return myWriteDepth.get() > 0;
     }
 
     @Override
@@ -173,12 +164,6 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
     @Override
     public void invokeAndWait(Runnable runnable, ModalityState state) {
         invokeAndWait(runnable);
-    }
-
-    /** Runs every task queued by invokeLater so far (from a thread other than the UI thread). */
-    public void dispatchAllInvocationEvents() {
-        invokeAndWait(() -> {
-        });
     }
 
     @Override

@@ -37,11 +37,6 @@ public final class ExtensionsAreaImpl {
         myExtensions.computeIfAbsent(pointName, n -> new ArrayList<>()).add(extension);
     }
 
-    public synchronized void unregisterExtension(String pointName, Object extension) {
-        List<Object> extensions = myExtensions.get(pointName);
-        if (extensions != null) extensions.remove(extension);
-    }
-
     @SuppressWarnings("unchecked")
     public synchronized <T> List<T> getExtensions(String pointName) {
         if (!myPoints.containsKey(pointName)) throw new IllegalArgumentException("Missing extension point: " + pointName);

@@ -56,10 +56,6 @@ public class ModuleImpl extends UserDataHolderBase implements Module {
         myExcluded.add(root);
     }
 
-    public synchronized void removeExcludedRoot(VirtualFile root) {
-        myExcluded.remove(root);
-    }
-
     public synchronized List<VirtualFile> getExcludedRoots() {
         return List.copyOf(myExcluded);
     }

@@ -19,9 +19,4 @@ public final class FileUtil {
     public static String toSystemIndependentName(String path) {
         return path.replace('\\', '/');
     }
-
-    public static String getExtension(String fileName) {
-        int dot = fileName.lastIndexOf('.');
-        return dot < 0 ? "" : fileName.substring(dot + 1);
-    }
 }

@@ -50,8 +50,8 @@ interface DuplicateScope {
   /** The hash of a node from its non-noise children's hashes (empty for tokens). */
   fun hashOf(cache: LighterAstNodeHashCache, ast: LighterAST, node: LighterASTNode, children: List<NodeInfo>): Long
 
+  /** The hash of an inner node for [LightAstNodeHasher], which hashes the children through itself. */
   @Suppress("DEPRECATION")
-  @Deprecated("Use hashOf")
   fun getNormalizedHash(hasher: LightAstNodeHasher, ast: LighterAST, node: LighterASTNode, children: List<LighterASTNode>): Long
 
   /** Whether the token is hashed by its type only, not by its text. */
