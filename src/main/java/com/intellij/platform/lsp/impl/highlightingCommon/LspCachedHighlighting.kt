@@ -5,6 +5,16 @@ import com.intellij.openapi.util.TextRange
 import org.jetbrains.annotations.Contract
 
 /**
+ * A highlighted range of a document, as last computed from a server's answer.
+ */
+data class LspCachedHighlighting<T>(val textRange: TextRange, val highlightingInfo: T)
+
+/**
+ * A change of a document's text: [oldLength] characters at [offset] replaced by [newLength] characters.
+ */
+data class PendingEdit(val offset: Int, val oldLength: Int, val newLength: Int)
+
+/**
  * Returns the highlightings with all [edits] applied to their ranges, or [highlightings] itself if there are no edits.
  *
  * A range located before an edit is kept unchanged, and a range located after it is shifted.
