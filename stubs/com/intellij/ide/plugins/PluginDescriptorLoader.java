@@ -55,6 +55,15 @@ public final class PluginDescriptorLoader {
                     area.registerExtension(pointName, createExtension(area.getExtensionPoint(pointName), extension, loader));
                 }
             }
+            // A listener is registered as an extension of its topic, which the host declares as an extension point.
+            for (String kind : new String[]{"applicationListeners", "projectListeners"}) {
+                for (Element listeners : descriptor.getChildren(kind)) {
+                    for (Element listener : listeners.getChildren("listener")) {
+                        String topic = listener.getAttributeValue("topic");
+                        area.registerExtension(topic, createExtension(area.getExtensionPoint(topic), listener, loader));
+                    }
+                }
+            }
         }
     }
 
@@ -69,6 +78,7 @@ public final class PluginDescriptorLoader {
             String implementation = element.getAttributeValue("implementation");
             if (implementation == null) implementation = element.getAttributeValue("implementationClass");
             if (implementation == null) implementation = element.getAttributeValue("instance");
+            if (implementation == null) implementation = element.getAttributeValue("class");
             return instantiate(Class.forName(implementation, true, loader));
         }
         catch (ReflectiveOperationException e) {

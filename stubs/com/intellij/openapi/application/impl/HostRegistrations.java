@@ -7,8 +7,11 @@ import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.lang.braces.BraceFileType;
 import com.intellij.lang.braces.BraceLanguage;
 import com.intellij.lang.braces.BraceParserDefinition;
+import com.intellij.openapi.actionSystem.ex.AnActionListener;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.FileEditorManagerListener;
 import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl;
 import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.fileTypes.impl.FileTypeManagerImpl;
@@ -21,6 +24,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.serviceContainer.ComponentManagerImpl;
 import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.FileBasedIndexImpl;
+import typescript.lsp.TypeScriptLspServerSupportProvider;
 
 public final class HostRegistrations {
     private HostRegistrations() {
@@ -31,6 +35,13 @@ public final class HostRegistrations {
         area.registerExtensionPoint("com.intellij.projectService", "com.intellij.openapi.components.ServiceDescriptor", null);
         area.registerExtensionPoint("com.intellij.fileBasedIndex", null, "com.intellij.util.indexing.FileBasedIndexExtension");
         area.registerExtensionPoint("com.intellij.lang.parserDefinition", "com.intellij.lang.LanguageExtensionPoint", null);
+        area.registerExtensionPoint("com.intellij.lang.importOptimizer", "com.intellij.lang.LanguageExtensionPoint", null);
+        area.registerExtensionPoint("com.intellij.codeInsight.parameterInfo", "com.intellij.lang.LanguageExtensionPoint", null);
+        area.registerExtensionPoint("com.intellij.formattingService", null, "com.intellij.formatting.service.FormattingService");
+        area.registerExtensionPoint("com.intellij.psi.implicitReferenceProvider", null, "com.intellij.model.psi.ImplicitReferenceProvider");
+        // Listener topics: the listeners of plug-in descriptors are registered as their extensions.
+        area.registerExtensionPoint(AnActionListener.class.getName(), null, AnActionListener.class.getName());
+        area.registerExtensionPoint(FileEditorManagerListener.class.getName(), null, FileEditorManagerListener.class.getName());
     }
 
     public static void registerApplicationServices(ComponentManagerImpl application) {
@@ -46,6 +57,7 @@ public final class HostRegistrations {
         project.registerService(ProjectFileIndex.class, c -> new ProjectFileIndex(project));
         project.registerService(PsiManager.class, c -> new PsiManager(project));
         project.registerService(PsiDocumentManager.class, c -> new PsiDocumentManager(project));
+        project.registerService(FileEditorManager.class, c -> new FileEditorManager(project));
     }
 
     /** The host's own plain language, its file type and its parser; language plug-in parts for it are added here too. */
@@ -53,5 +65,6 @@ public final class HostRegistrations {
         FileTypeManager.getInstance().registerFileType(BraceFileType.INSTANCE, BraceFileType.EXTENSIONS);
         area.registerExtension("com.intellij.lang.parserDefinition",
                                new LanguageExtensionPoint<>(BraceLanguage.INSTANCE.getID(), new BraceParserDefinition()));
+        area.registerExtension("com.intellij.platform.lsp.serverSupportProvider", new TypeScriptLspServerSupportProvider());
     }
 }

@@ -1,6 +1,8 @@
 package com.intellij.platform.lsp.impl
 
 import com.intellij.openapi.diagnostic.thisLogger
+import com.intellij.openapi.editor.event.DocumentEvent
+import com.intellij.openapi.editor.event.DocumentListener
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
@@ -8,6 +10,7 @@ import com.intellij.platform.lsp.api.LspServer
 import com.intellij.platform.lsp.api.LspServerDescriptor
 import com.intellij.platform.lsp.api.LspServerState
 import com.intellij.platform.lsp.impl.highlighting.LspSemanticTokensCache
+import com.intellij.platform.lsp.impl.highlightingCommon.PendingEdit
 import org.eclipse.lsp4j.*
 import org.eclipse.lsp4j.jsonrpc.messages.Either
 import org.eclipse.lsp4j.launch.LSPLauncher
@@ -89,6 +92,7 @@ class LspServerImpl(override val project: Project, override val descriptor: LspS
         thisLogger().info("${descriptor.presentableName} did not shut down cleanly: $e")
       }
     }
+    openFiles.keys.forEach { FileDocumentManager.getInstance().getCachedDocument(it)?.removeDocumentListener(documentListener) }
     openFiles.clear()
     process?.let { if (!it.waitFor(SHUTDOWN_TIMEOUT_SECONDS, TimeUnit.SECONDS)) it.destroyForcibly() }
   }
@@ -109,20 +113,26 @@ class LspServerImpl(override val project: Project, override val descriptor: LspS
     if (state != LspServerState.Running || !descriptor.isSupportedFile(file)) return
     val document = FileDocumentManager.getInstance().getDocument(file) ?: return
     if (openFiles.putIfAbsent(file, 0) != null) return
+    document.addDocumentListener(documentListener)
     server.textDocumentService.didOpen(DidOpenTextDocumentParams(
       TextDocumentItem(descriptor.getFileUri(file), descriptor.getLanguageId(file), 0, document.text)))
     semanticTokensCache.refresh(file)
   }
 
   /**
-   * Sends the file's new text after a change of its document, and asks for the file's highlighting again.
+   * After each change of an open file's document: moves the cached highlighting, sends the new text, and asks for the
+   * file's highlighting again.
    */
-  fun documentChanged(file: VirtualFile, newText: String) {
-    val server = languageServer ?: return
-    val version = openFiles.computeIfPresent(file) { _, version -> version + 1 } ?: return
-    server.textDocumentService.didChange(DidChangeTextDocumentParams(
-      VersionedTextDocumentIdentifier(descriptor.getFileUri(file), version), listOf(TextDocumentContentChangeEvent(newText))))
-    semanticTokensCache.refresh(file)
+  private val documentListener = object : DocumentListener {
+    override fun documentChanged(event: DocumentEvent) {
+      val file = FileDocumentManager.getInstance().getFile(event.document) ?: return
+      val server = languageServer ?: return
+      val version = openFiles.computeIfPresent(file) { _, version -> version + 1 } ?: return
+      semanticTokensCache.documentChanged(file, PendingEdit(event.offset, event.oldLength, event.newLength))
+      server.textDocumentService.didChange(DidChangeTextDocumentParams(
+        VersionedTextDocumentIdentifier(descriptor.getFileUri(file), version), listOf(TextDocumentContentChangeEvent(event.document.text))))
+      semanticTokensCache.refresh(file)
+    }
   }
 
   override fun <T> sendRequestSync(requestSender: (LanguageServer) -> CompletableFuture<T>): T? {

@@ -26,7 +26,7 @@ class LspServerManagerImpl(private val project: Project) : Disposable {
    */
   fun fileOpened(file: VirtualFile) {
     val starter = object : LspServerSupportProvider.LspServerStarter {
-      override fun ensureServerStarted(descriptor: LspServerDescriptor) = ensureServerStarted(descriptor)
+      override fun ensureServerStarted(descriptor: LspServerDescriptor) = this@LspServerManagerImpl.ensureServerStarted(descriptor)
     }
     for (provider in LspServerSupportProvider.EP_NAME.extensionList) {
       provider.fileOpened(project, file, starter)
@@ -34,13 +34,6 @@ class LspServerManagerImpl(private val project: Project) : Disposable {
     for (server in servers) {
       if (server.descriptor.isSupportedFile(file)) server.fileOpened(file)
     }
-  }
-
-  /**
-   * Sends the new text of [file] to the servers that have it open.
-   */
-  fun documentChanged(file: VirtualFile, newText: String) {
-    for (server in servers) server.documentChanged(file, newText)
   }
 
   /**

@@ -92,14 +92,16 @@ internal class LspImportOptimizer : ImportOptimizer {
   private fun isOrganizeImportsEditElsewhere(lspServer: LspServer, virtualFile: VirtualFile, codeAction: CodeAction): Boolean {
     val fileUri = lspServer.descriptor.getFileUri(virtualFile)
 
-    if (codeAction.kind != CodeActionKind.SourceOrganizeImports) return false
+    // Kinds are hierarchical: a server may answer with a sub-kind such as "source.organizeImports.ts".
+    if (codeAction.kind != CodeActionKind.SourceOrganizeImports && codeAction.kind?.startsWith(CodeActionKind.SourceOrganizeImports + ".") != true) return false
     // A command would run on the server with effects these checks cannot see, so only pure edits
     // are accepted.
     if (codeAction.command != null) return false
     val edit: WorkspaceEdit = codeAction.edit ?: return false
 
-    // Edits split across both forms are rejected rather than merged.
-    if (edit.changes != null && edit.documentChanges != null) return false
+    // Edits split across both forms are rejected rather than merged. An empty form holds no edits (lsp4j reads an absent
+    // "changes" as an empty map).
+    if (!edit.changes.isNullOrEmpty() && !edit.documentChanges.isNullOrEmpty()) return false
     // An action with no edits is treated as unusable, not as a successful no-op.
     if ((edit.changes.isNullOrEmpty() && edit.documentChanges.isNullOrEmpty())) return false
 

@@ -89,12 +89,12 @@ internal class LspImplicitReferenceProvider : ImplicitReferenceProvider {
         // dropped. This prefers the symbol after the caret over the one just before it.
         if (hasLinkAfterTheEnd && newOriginRange.endOffset <= offset) return@mapNotNull null
 
+        // Links whose target URI the server descriptor cannot map to a file are skipped.
+        val targetFile = response.lspServer.descriptor.findFileByUri(link.targetUri) ?: return@mapNotNull null
+
         // The reference range is the union of all kept origins. For example, 10..14 and 12..20
         // give 10..20.
         originRange = originRange?.union(newOriginRange) ?: newOriginRange
-
-        // Links whose target URI the server descriptor cannot map to a file are skipped.
-        val targetFile = response.lspServer.descriptor.findFileByUri(link.targetUri) ?: return@mapNotNull null
         LspNavigatableSymbol(targetFile, link.targetSelectionRange)
       }
     }

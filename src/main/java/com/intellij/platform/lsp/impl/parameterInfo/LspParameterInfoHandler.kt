@@ -145,8 +145,10 @@ internal class LspParameterInfoHandler : ParameterInfoHandler<PsiElement, LspPar
     // A top-level activeParameter takes precedence over the signature's own value. The result
     // defaults to 0.
     signatureHelp.activeParameter?.let { return it }
-    val activeSignatureNumber = signatureHelp.activeSignature ?: return 0
-    val activeSignature = signatureHelp.signatures[activeSignatureNumber]
+    // A missing activeSignature means the first signature, as in updateUI.
+    val activeSignatureNumber = signatureHelp.activeSignature ?: 0
+    // An index past the list gives 0; updateUI disables the hint for it.
+    val activeSignature = signatureHelp.signatures.getOrNull(activeSignatureNumber) ?: return 0
     activeSignature.activeParameter?.let { return it }
     return 0
   }
