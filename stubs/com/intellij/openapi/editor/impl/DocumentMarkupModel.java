@@ -5,7 +5,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.RangeMarker;
 import com.intellij.openapi.editor.markup.MarkupModel;
 import com.intellij.openapi.editor.markup.RangeHighlighter;
-import com.intellij.openapi.editor.markup.TextAttributes;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
@@ -39,13 +39,8 @@ public final class DocumentMarkupModel {
         }
 
         @Override
-        public Document getDocument() {
-            return myDocument;
-        }
-
-        @Override
-        public RangeHighlighter addRangeHighlighter(int startOffset, int endOffset, int layer, TextAttributes textAttributes) {
-            Highlighter highlighter = new Highlighter(myDocument.createRangeMarker(new TextRange(startOffset, endOffset)), layer, textAttributes);
+        public RangeHighlighter addRangeHighlighter(TextAttributesKey key, int startOffset, int endOffset) {
+            Highlighter highlighter = new Highlighter(myDocument.createRangeMarker(new TextRange(startOffset, endOffset)), key);
             myHighlighters.add(highlighter);
             return highlighter;
         }
@@ -63,14 +58,11 @@ public final class DocumentMarkupModel {
 
     private static final class Highlighter extends UserDataHolderBase implements RangeHighlighter {
         private final RangeMarker myMarker;
-        private final int myLayer;
-        private final TextAttributes myAttributes;
-        private volatile Object myTooltip;
+        private final TextAttributesKey myKey;
 
-        Highlighter(RangeMarker marker, int layer, TextAttributes attributes) {
+        Highlighter(RangeMarker marker, TextAttributesKey key) {
             myMarker = marker;
-            myLayer = layer;
-            myAttributes = attributes;
+            myKey = key;
         }
 
         @Override public Document getDocument() { return myMarker.getDocument(); }
@@ -78,9 +70,6 @@ public final class DocumentMarkupModel {
         @Override public int getEndOffset() { return myMarker.getEndOffset(); }
         @Override public boolean isValid() { return myMarker.isValid(); }
         @Override public void dispose() { myMarker.dispose(); }
-        @Override public int getLayer() { return myLayer; }
-        @Override public TextAttributes getTextAttributes() { return myAttributes; }
-        @Override public Object getErrorStripeTooltip() { return myTooltip; }
-        @Override public void setErrorStripeTooltip(Object tooltip) { myTooltip = tooltip; }
+        @Override public TextAttributesKey getTextAttributesKey() { return myKey; }
     }
 }

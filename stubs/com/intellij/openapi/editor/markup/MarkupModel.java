@@ -1,12 +1,10 @@
-// Stand-in for the host IDE API: the highlighters of a document, which every editor of the document paints.
+// Stand-in for the host IDE API: the highlighters of an editor.
 package com.intellij.openapi.editor.markup;
 
-import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
 
 public interface MarkupModel {
-    Document getDocument();
-
-    RangeHighlighter addRangeHighlighter(int startOffset, int endOffset, int layer, TextAttributes textAttributes);
+    RangeHighlighter addRangeHighlighter(TextAttributesKey key, int startOffset, int endOffset);
 
     void removeHighlighter(RangeHighlighter highlighter);
 

@@ -1,14 +1,9 @@
-// Stand-in for the host IDE API: a highlighted range of a document, moving with its edits.
+// Stand-in for the host IDE API: a highlighted range of an editor's document.
 package com.intellij.openapi.editor.markup;
 
 import com.intellij.openapi.editor.RangeMarker;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
 
 public interface RangeHighlighter extends RangeMarker {
-    int getLayer();
-
-    TextAttributes getTextAttributes();
-
-    Object getErrorStripeTooltip();
-
-    void setErrorStripeTooltip(Object tooltip);
+    TextAttributesKey getTextAttributesKey();
 }

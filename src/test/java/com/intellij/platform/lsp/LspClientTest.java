@@ -82,7 +82,7 @@ class LspClientTest {
   }
 
   @Test
-  void completion() throws IOException {
+  void completion() throws Exception {
     VirtualFile file = open("complete.ts", "const shape = { alpha: 1, beta: 2 };\nshape.");
     Document document = FileDocumentManager.getInstance().getDocument(file);
     LspServerImpl server = server(file);
@@ -94,8 +94,12 @@ class LspClientTest {
     assertEquals(new Position(1, 6), params.getPosition());
     assertEquals(CompletionTriggerKind.Invoked, LspCompletionUtilKt.createCompletionParams(server, file, document, offset, false).getContext().getTriggerKind());
 
-    CompletionList list = LspCompletionUtilKt.asCompletionList(server.sendRequestSync(ls -> ls.getTextDocumentService().completion(params)));
-    List<String> labels = list.getItems().stream().map(CompletionItem::getLabel).toList();
+    // While the server checks a file it has just opened, it may answer with nothing: asked again then.
+    List<String> labels = await(() -> {
+      Either<List<CompletionItem>, CompletionList> answer = server.sendRequestSync(ls -> ls.getTextDocumentService().completion(params));
+      List<CompletionItem> items = answer == null ? List.of() : LspCompletionUtilKt.asCompletionList(answer).getItems();
+      return items.isEmpty() ? null : items.stream().map(CompletionItem::getLabel).toList();
+    });
     assertTrue(labels.containsAll(List.of("alpha", "beta")), labels.toString());
 
     // Item defaults fill what an item lacks; a plain list becomes a complete CompletionList.
@@ -146,8 +150,9 @@ class LspClientTest {
     RangeHighlighter[] highlighters = DocumentMarkupModel.forDocument(document, project, false).getAllHighlighters();
     RangeHighlighter greet = Arrays.stream(highlighters).filter(h -> h.getStartOffset() == 9).findFirst().orElseThrow();
     assertEquals(14, greet.getEndOffset());
-    assertEquals(new LspSemanticToken("function", List.of("declaration")), greet.getErrorStripeTooltip());
-    assertTrue(Arrays.stream(highlighters).anyMatch(h -> h.getStartOffset() == 15 && ((LspSemanticToken)h.getErrorStripeTooltip()).getType().equals("parameter")));
+    assertEquals("LSP_FUNCTION_DECLARATION", greet.getTextAttributesKey().getExternalName());
+    assertTrue(Arrays.stream(highlighters).anyMatch(h -> h.getStartOffset() == 15 && h.getTextAttributesKey().getExternalName().equals("LSP_PARAMETER_DECLARATION")));
+    assertEquals(new LspSemanticToken("function", List.of("declaration")), server(file).getSemanticTokensCache().getHighlightings(file).get(0).getHighlightingInfo());
 
     // An edit before a cached range moves it at once, before the server answers again.
     ApplicationManager.getApplication().runWriteAction(() -> document.insertString(0, "\n\n"));
