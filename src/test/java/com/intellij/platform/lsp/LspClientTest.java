@@ -135,7 +135,9 @@ class LspClientTest {
     // The server's organize imports sorts and combines them; unused ones stay (typescript-language-server 5 with TypeScript 5).
     assertTrue(organized.startsWith("import { distance, origin, Point, unit } from \"./shapes\";\nconst p"), organized);
 
-    // Nothing left to do: the text stays as it is.
+    // Nothing left to do: the shared no-op.
+    LspImportOptimizer optimizer = new LspImportOptimizer();
+    assertSame(optimizer.processFile(psiFile), optimizer.processFile(psiFile));
     new OptimizeImportsProcessor(psiFile).run();
     assertEquals(organized, document.getText());
   }
