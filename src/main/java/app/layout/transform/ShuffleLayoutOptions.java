@@ -4,7 +4,7 @@ import app.layout.core.FixedValue;
 import app.layout.core.LayoutSequence;
 import app.layout.core.shuffle.ShuffleLayoutStage;
 import app.layout.core.shuffle.ShuffleLayouter;
-import app.options.Options;
+import app.swing.editor.Options;
 import app.reflect.Graph;
 import app.reflect.NodeCursor;
 import app.reflect.NodeMap;
@@ -35,8 +35,10 @@ public class ShuffleLayoutOptions extends EdgeRouterBase {
 		Options options = new Options(getName());
 		int defaultDistance = (int) layouter.getMinimalNodeDistance();
 		options.addInt(MINIMAL_NODE_DISTANCE_KEY, defaultDistance, 0, 200);
+		// The mode byte b is the name at index (b + 1) % 3: 0 INTERSECTION_BOX, 1 NODE_CENTER,
+		// 2 SHORTEST_MOVE.
 		options.addEnum(HORIZONTAL_OVERLAP_CRITERIUM_KEY,
-				HORIZONTAL_OVERLAP_MODES, layouter.getOverlapMode());
+				HORIZONTAL_OVERLAP_MODES, (layouter.getOverlapMode() + 1) % 3);
 		options.addBoolean(MOVE_BENDS_KEY, true);
 		return options;
 	}
@@ -55,7 +57,7 @@ public class ShuffleLayoutOptions extends EdgeRouterBase {
 
 		// The integer option from 0 to 200 is widened to double for the node map.
 		double nodeDistance = options.getInt(MINIMAL_NODE_DISTANCE_KEY);
-		NodeCursor nc = graph.getNodeCursor();
+		NodeCursor nc = graph.nodes();
 
 		// store the minimal distance for every node
 		for (;;) {

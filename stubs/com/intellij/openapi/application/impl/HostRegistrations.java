@@ -46,6 +46,8 @@ public final class HostRegistrations {
         // Listener topics: the listeners of plug-in descriptors are registered as their extensions.
         area.registerExtensionPoint(AnActionListener.class.getName(), null, AnActionListener.class.getName());
         area.registerExtensionPoint(FileEditorManagerListener.class.getName(), null, FileEditorManagerListener.class.getName());
+        area.registerExtensionPoint("com.intellij.lang.substitutor", "com.intellij.lang.LanguageExtensionPoint", null);
+        area.registerExtensionPoint("com.intellij.postStartupActivity", null, "com.intellij.openapi.startup.ProjectActivity");
         area.registerExtensionPoint("com.intellij.localInspection", "com.intellij.codeInspection.LocalInspectionEP", null);
         area.registerExtensionPoint("com.intellij.applicationConfigurable", "com.intellij.openapi.options.ConfigurableEP", null);
         area.registerExtensionPoint("com.intellij.projectConfigurable", "com.intellij.openapi.options.ConfigurableEP", null);
@@ -83,6 +85,13 @@ public final class HostRegistrations {
             scope.language = BraceLanguage.INSTANCE.getID();
             scope.implementationClass = "com.intellij.lang.braces.BraceDuplicateScope";
             area.registerExtension("com.intellij.duplicateScope", scope);
+        }
+    }
+
+    /** The host's own plain framework layout, handed in when the framework exclusion extension point is declared. */
+    public static void registerHostFrameworks(ExtensionsAreaImpl area) {
+        if (area.hasExtensionPoint("com.intellij.php.frameworkExclusionProvider")) {
+            area.registerExtension("com.intellij.php.frameworkExclusionProvider", new HostFrameworkExclusionProvider());
         }
     }
 }
