@@ -32,10 +32,21 @@ public class FileEditorManager {
             if (document == null) return null;
             editor = new EditorImpl(document, myProject, file);
             myEditors.put(file, editor);
+            for (FileEditorManagerListener listener : FileEditorManagerListener.FILE_EDITOR_MANAGER.getExtensionList()) {
+                listener.fileOpened(this, file);
+            }
         }
         if (descriptor.getOffset() >= 0) editor.getCaretModel().moveToOffset(descriptor.getOffset());
         mySelected = file;
         return editor;
+    }
+
+    public void openFile(VirtualFile file, boolean focusEditor) {
+        openTextEditor(new OpenFileDescriptor(myProject, file), focusEditor);
+    }
+
+    public Project getProject() {
+        return myProject;
     }
 
     public synchronized Editor getSelectedTextEditor() {
