@@ -14,12 +14,13 @@ import com.jetbrains.clones.languagescope.DuplicateScope
 import com.jetbrains.clones.languagescope.DuplicateScopeExtension
 import com.jetbrains.clones.languagescope.common.HideDuplicatesFix
 import com.jetbrains.clones.languagescope.common.NavigateToDuplicateFix
+import com.jetbrains.clones.languagescope.common.ShowDuplicatesLikeThisFix
 import com.jetbrains.clones.structures.TextClone
 import org.jdom.Element
 
 /**
  * The "DuplicatedCode" inspection: one problem for each duplicated block of a file whose language has a duplicate
- * scope, with fixes to go to a duplicate and to hide duplicates of that size.
+ * scope, with fixes to go to a duplicate, to show all duplicates like it and to hide duplicates of that size.
  */
 class DuplicateInspection : LocalInspectionTool() {
   val state = DuplicateInspectionState()
@@ -38,7 +39,7 @@ class DuplicateInspection : LocalInspectionTool() {
 
   private fun createDescriptor(file: PsiFile, scope: DuplicateScope, clone: TextClone, isOnTheFly: Boolean): ProblemDescriptor {
     val lines = clone.main.lines
-    val fixes = arrayOf<LocalQuickFix>(NavigateToDuplicateFix(clone), HideDuplicatesFix(scope, clone))
+    val fixes = arrayOf<LocalQuickFix>(NavigateToDuplicateFix(clone), ShowDuplicatesLikeThisFix(clone), HideDuplicatesFix(scope, clone))
     return DuplicateProblemDescriptor(file, clone.main.range,
                                       DuplicatesBundle.message("duplicate.inspection.problem", lines.last - lines.first + 1),
                                       ProblemHighlightType.WEAK_WARNING, clone, isOnTheFly, *fixes)

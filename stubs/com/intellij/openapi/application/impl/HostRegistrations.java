@@ -20,6 +20,7 @@ import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiManager;
@@ -59,6 +60,7 @@ public final class HostRegistrations {
         project.registerService(FileEditorManager.class, c -> new FileEditorManager(project));
         project.registerService(HighlightManager.class, c -> new HighlightManager());
         project.registerService(UndoManager.class, c -> new UndoManager());
+        project.registerService(ToolWindowManager.class, c -> new ToolWindowManager(project));
     }
 
     /** The host's own plain language, its file type and its parser; language plug-in parts for it are added here too. */

@@ -14,7 +14,7 @@ object DuplicatesBundle {
 
   private val bundle: ResourceBundle by lazy { ResourceBundle.getBundle(BUNDLE) }
 
-  fun message(key: String, vararg params: Any): String = MessageFormat.format(bundle.getString(key), *params)
+  fun message(key: String, vararg params: Any?): String = MessageFormat.format(bundle.getString(key), *params)
 
-  fun messagePointer(key: String, vararg params: Any): Supplier<String> = Supplier { message(key, *params) }
+  fun messagePointer(key: String, vararg params: Any?): Supplier<String> = Supplier { message(key, *params) }
 }
