@@ -30,7 +30,7 @@ public abstract class ComboBoxAction extends AnAction implements CustomComponent
     @Override
     public void updateCustomComponent(JComponent component, Presentation presentation) {
         JButton button = (JButton) component;
-        button.setText(presentation.getText() == null ? "" : presentation.getText() + " \u25BE");
+        button.setText(presentation.getText());
         button.setIcon(presentation.getIcon());
         button.setEnabled(presentation.isEnabled());
     }

@@ -8,12 +8,12 @@ data class CodeFragmentClone(
     val duplicates: List<FileCodeFragment>,
 ) {
     /**
-     * The conversion keeps each fragment's file and text range and drops the node data. Duplicate
-     * order is preserved.
+     * The conversion keeps each fragment's file and text range and drops the node data, so a range
+     * found both as a subtree and as a one-node window is listed once. Duplicate order is preserved.
      */
     fun asTextClone(): TextClone {
         val main = toTextFragment(main)
-        val duplicates = duplicates.map(::toTextFragment)
+        val duplicates = duplicates.map(::toTextFragment).distinct()
 
         return TextClone(main, duplicates)
     }
