@@ -59,7 +59,7 @@ class DiffController(val project: Project, parent: Disposable) {
   }
 
   fun setRight(rangeMarker: RangeMarker, description: @NlsContexts.Label String) {
-    // Same as setRight's counterpart: a null content keeps the previous right side, including its
+    // Same as setLeft: a null content keeps the previous right side, including its
     // range.
     val content = ReadAction.compute<DiffContent?, Nothing> { createRightContent(rangeMarker) }
     if (content != null) {
