@@ -8,8 +8,8 @@ data class CodeFragmentClone(
     val duplicates: List<FileCodeFragment>,
 ) {
     /**
-     * The conversion keeps each fragment's file and text range and drops the node data, so a range
-     * found both as a subtree and as a one-node window is listed once. Duplicate order is preserved.
+     * The conversion keeps each fragment's file and text range and drops the node data. Duplicate
+     * order is preserved; a range found both as a node and as a one-node window is listed once.
      */
     fun asTextClone(): TextClone {
         val main = toTextFragment(main)
