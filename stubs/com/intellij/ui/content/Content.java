@@ -8,7 +8,6 @@ import javax.swing.JComponent;
 public class Content {
     private final JComponent myComponent;
     private final String myDisplayName;
-    private final boolean myLockable;
     private ContentManager myManager;
     private JComponent myPreferredFocusableComponent;
     private Disposable myDisposer;
@@ -17,7 +16,6 @@ public class Content {
     Content(JComponent component, String displayName, boolean isLockable) {
         myComponent = component;
         myDisplayName = displayName;
-        myLockable = isLockable;
     }
 
     public JComponent getComponent() {
@@ -26,10 +24,6 @@ public class Content {
 
     public String getDisplayName() {
         return myDisplayName;
-    }
-
-    public boolean isPinnable() {
-        return myLockable;
     }
 
     public ContentManager getManager() {

@@ -40,7 +40,7 @@ public class ContentManager {
         content.setManager(this);
         myContents.add(content);
         myTabs.addTab(content.getDisplayName(), content.getComponent());
-        ContentManagerEvent event = new ContentManagerEvent(this, content, myContents.size() - 1);
+        ContentManagerEvent event = new ContentManagerEvent(this, content);
         for (ContentManagerListener listener : new ArrayList<>(myListeners)) listener.contentAdded(event);
     }
 
@@ -53,7 +53,7 @@ public class ContentManager {
         if (index < 0) return;
         mySelected = content;
         myTabs.setSelectedIndex(index);
-        ContentManagerEvent event = new ContentManagerEvent(this, content, index);
+        ContentManagerEvent event = new ContentManagerEvent(this, content);
         for (ContentManagerListener listener : new ArrayList<>(myListeners)) listener.selectionChanged(event);
     }
 
@@ -69,7 +69,7 @@ public class ContentManager {
         if (dispose && content.shouldDisposeContent() && content.getDisposer() != null) {
             Disposer.dispose(content.getDisposer());
         }
-        ContentManagerEvent event = new ContentManagerEvent(this, content, index);
+        ContentManagerEvent event = new ContentManagerEvent(this, content);
         for (ContentManagerListener listener : new ArrayList<>(myListeners)) listener.contentRemoved(event);
         content.setManager(null);
         return true;

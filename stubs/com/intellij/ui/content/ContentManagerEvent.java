@@ -5,19 +5,13 @@ import java.util.EventObject;
 
 public class ContentManagerEvent extends EventObject {
     private final Content myContent;
-    private final int myIndex;
 
-    public ContentManagerEvent(Object source, Content content, int index) {
+    public ContentManagerEvent(Object source, Content content) {
         super(source);
         myContent = content;
-        myIndex = index;
     }
 
     public Content getContent() {
         return myContent;
-    }
-
-    public int getIndex() {
-        return myIndex;
     }
 }
