@@ -7,7 +7,6 @@ import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.WriteAction;
-import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.markup.RangeHighlighter;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -188,6 +187,7 @@ class ClonesUiTest {
         assertEquals("Orders.java (lines 3-8)", content.getDisplayName());
         JList<?> list = (JList<?>) content.getPreferredFocusableComponent();
         List<String> rows = rows(list);
+        assertEquals(3, rows.size(), rows::toString);
         assertEquals("Lines 4-9 in Orders.java", rows.get(0));
         assertEquals(List.of("Lines 4-9 in Invoices.java", "Lines 5-10 in Bills.java"), rows.subList(1, 3).stream().sorted().collect(Collectors.toList()));
 
