@@ -14,10 +14,8 @@ public class DiffContentFactory {
         return INSTANCE;
     }
 
-    /** A side showing the range of the document, as a read-only copy of its text. */
+    /** A side showing the range of the document, as a copy of its text. */
     public DocumentContent createFragment(Project project, Document document, TextRange range) {
-        DocumentImpl fragment = new DocumentImpl(document.getText(range));
-        fragment.setReadOnly(true);
-        return new DocumentContent(fragment);
+        return new DocumentContent(new DocumentImpl(document.getText(range)));
     }
 }
