@@ -26,7 +26,6 @@ import com.intellij.ui.CheckBoxList;
 import com.intellij.ui.components.JBCheckBox;
 import com.intellij.ui.content.Content;
 import com.intellij.util.indexing.FileBasedIndex;
-import com.intellij.util.indexing.FileBasedIndexImpl;
 import com.jetbrains.clones.configuration.DuplicateLanguageState;
 import com.jetbrains.clones.configuration.DuplicatesConfigurable;
 import com.jetbrains.clones.index.HashFragmentIndex;
@@ -54,6 +53,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
@@ -266,14 +266,13 @@ class ClonesUiTest {
             assertEquals(literals, boxes.get(2).isSelected());
             assertFalse(configurable.isModified());
 
-            FileBasedIndex.getInstance().getFileData(HashFragmentIndex.Companion.getNAME(), file("src/Orders.java"), project);
-            FileBasedIndexImpl index = (FileBasedIndexImpl) FileBasedIndex.getInstance();
-            int mapped = index.getIndexedFileCount();
+            // The index keeps a file's hashes until asked to rebuild: new hashes show that apply asked.
+            problem("src/Orders.java");
+            Set<Integer> hashes = FileBasedIndex.getInstance().getFileData(HashFragmentIndex.Companion.getNAME(), file("src/Orders.java"), project).keySet();
             boxes.get(2).setSelected(!literals);
             configurable.apply();
             assertEquals(!literals, state.getAnonymizeLiterals());
-            FileBasedIndex.getInstance().getFileData(HashFragmentIndex.Companion.getNAME(), file("src/Orders.java"), project);
-            assertTrue(index.getIndexedFileCount() > mapped, "apply asks the index to rebuild");
+            assertNotEquals(hashes, FileBasedIndex.getInstance().getFileData(HashFragmentIndex.Companion.getNAME(), file("src/Orders.java"), project).keySet());
 
             ((CheckBoxList<Object>) scopes).setItemSelected(scopes.getItemAt(0), false);
             assertTrue(configurable.isModified());
