@@ -1,29 +1,30 @@
-// Stand-in for the host IDE API: a user action with its text, description and icon.
+// Stand-in for the host IDE API: a user action with its template text, description and icon.
 package com.intellij.openapi.actionSystem;
 
 import javax.swing.Icon;
 
 public abstract class AnAction {
-    private final String myText;
-    private final String myDescription;
-    private final Icon myIcon;
+    private final Presentation myTemplatePresentation = new Presentation();
+
+    protected AnAction() {
+    }
 
     protected AnAction(String text, String description, Icon icon) {
-        myText = text;
-        myDescription = description;
-        myIcon = icon;
+        myTemplatePresentation.setText(text);
+        myTemplatePresentation.setDescription(description);
+        myTemplatePresentation.setIcon(icon);
     }
 
-    public String getTemplateText() {
-        return myText;
+    public final Presentation getTemplatePresentation() {
+        return myTemplatePresentation;
     }
 
-    public String getTemplateDescription() {
-        return myDescription;
+    /** Sets the event's presentation for the place the action is shown at; the default leaves it as it is. */
+    public void update(AnActionEvent e) {
     }
 
-    public Icon getTemplateIcon() {
-        return myIcon;
+    public ActionUpdateThread getActionUpdateThread() {
+        return ActionUpdateThread.EDT;
     }
 
     public abstract void actionPerformed(AnActionEvent e);

@@ -131,8 +131,8 @@ public class WebIdeProjectStructureConfigurable implements Configurable {
       JToolBar toolbar = new JToolBar();
       toolbar.setFloatable(false);
       for (AnAction action : getAdditionalContentEntryEditorToolbarActions()) {
-        JButton button = new JButton(action.getTemplateText(), action.getTemplateIcon());
-        button.setToolTipText(action.getTemplateDescription());
+        JButton button = new JButton(action.getTemplatePresentation().getText(), action.getTemplatePresentation().getIcon());
+        button.setToolTipText(action.getTemplatePresentation().getDescription());
         button.addActionListener(e -> action.actionPerformed(new AnActionEvent(myProject)));
         toolbar.add(button);
       }
