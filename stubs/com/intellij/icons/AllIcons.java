@@ -63,6 +63,13 @@ public final class AllIcons {
         }
     }
 
+    public static final class Actions {
+        public static final Icon Replace = new Shape(1, new Color(0x6C707E));
+
+        private Actions() {
+        }
+    }
+
     public static final class Duplicates {
         public static final Icon SendToTheLeft = new Shape(-1, ACTIVE);
         public static final Icon SendToTheLeftGrayed = new Shape(-1, GRAYED);

@@ -1,6 +1,8 @@
-// Stand-in for the host IDE: reads every META-INF/plugin.xml on the class path and registers its extension points and extensions.
+// Stand-in for the host IDE: reads every META-INF/plugin.xml on the class path and registers its extension points, extensions and actions.
 package com.intellij.ide.plugins;
 
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.util.JDOMUtil;
 import org.jdom.Attribute;
@@ -35,7 +37,7 @@ public final class PluginDescriptorLoader {
         return result;
     }
 
-    /** Registers the extension points of all descriptors first, then their extensions. */
+    /** Registers the extension points of all descriptors first, then their extensions, then their actions. */
     public static void register(List<Element> descriptors, ExtensionsAreaImpl area, ClassLoader loader) {
         for (Element descriptor : descriptors) {
             String pluginId = descriptor.getChild("id") == null ? "" : descriptor.getChild("id").getTextTrim();
@@ -56,6 +58,13 @@ public final class PluginDescriptorLoader {
                 }
             }
         }
+        for (Element descriptor : descriptors) {
+            for (Element actions : descriptor.getChildren("actions")) {
+                for (Element action : actions.getChildren("action")) {
+                    ActionManager.getInstance().registerAction(action.getAttributeValue("id"), createAction(action, loader));
+                }
+            }
+        }
     }
 
     private static Object createExtension(ExtensionsAreaImpl.PointDescriptor point, Element element, ClassLoader loader) {
@@ -73,6 +82,19 @@ public final class PluginDescriptorLoader {
         }
         catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create extension " + element.getName(), e);
+        }
+    }
+
+    /** The action of an action element; its text attribute is the text when the action sets none. */
+    private static AnAction createAction(Element element, ClassLoader loader) {
+        try {
+            AnAction action = (AnAction) instantiate(Class.forName(element.getAttributeValue("class"), true, loader));
+            String text = element.getAttributeValue("text");
+            if (action.getTemplatePresentation().getText() == null && text != null) action.getTemplatePresentation().setText(text);
+            return action;
+        }
+        catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create action " + element.getAttributeValue("id"), e);
         }
     }
 

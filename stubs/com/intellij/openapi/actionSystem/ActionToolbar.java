@@ -1,7 +1,8 @@
-// Stand-in for the host IDE API: a row (or column) of buttons for a group's actions, updated when made and after each run.
+// Stand-in for the host IDE API: a row (or column) of buttons for a group's actions, updated when made, after each run and twice a second while shown.
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.actionSystem.ex.CustomComponentAction;
+import com.intellij.openapi.actionSystem.impl.ComponentDataContext;
 
 import java.awt.FlowLayout;
 import java.util.LinkedHashMap;
@@ -11,17 +12,27 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
+import javax.swing.Timer;
 
 public class ActionToolbar {
     private final String myPlace;
     private final JPanel myPanel = new JPanel();
     private final Map<AnAction, Presentation> myPresentations = new LinkedHashMap<>();
     private final Map<AnAction, JComponent> myComponents = new LinkedHashMap<>();
+    private JComponent myTargetComponent;
 
     ActionToolbar(String place, ActionGroup group, boolean horizontal) {
         myPlace = place;
         myPanel.setLayout(horizontal ? new FlowLayout(FlowLayout.LEFT, 2, 2) : new BoxLayout(myPanel, BoxLayout.Y_AXIS));
         for (AnAction action : group.getChildren(null)) {
+            if (action instanceof Separator) {
+                JSeparator separator = new JSeparator(horizontal ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
+                separator.setMaximumSize(separator.getPreferredSize());
+                myPanel.add(separator);
+                continue;
+            }
             Presentation presentation = action.getTemplatePresentation().copy();
             JComponent component;
             if (action instanceof CustomComponentAction) {
@@ -30,7 +41,7 @@ public class ActionToolbar {
             else {
                 JButton button = new JButton();
                 button.addActionListener(e -> {
-                    action.actionPerformed(new AnActionEvent(presentation, myPlace, DataContext.EMPTY_CONTEXT));
+                    action.actionPerformed(new AnActionEvent(presentation, myPlace, getDataContext()));
                     updateActionsImmediately();
                 });
                 component = button;
@@ -40,6 +51,22 @@ public class ActionToolbar {
             myPanel.add(component);
         }
         updateActionsImmediately();
+        // Like the host, refreshes the buttons twice a second while the toolbar is shown.
+        Timer timer = new Timer(500, e -> updateActionsImmediately());
+        myPanel.addHierarchyListener(e -> {
+            if (myPanel.isShowing()) timer.start();
+            else timer.stop();
+        });
+    }
+
+    /** The component whose data the actions see; without one they see no data. */
+    public void setTargetComponent(JComponent component) {
+        myTargetComponent = component;
+        updateActionsImmediately();
+    }
+
+    private DataContext getDataContext() {
+        return myTargetComponent == null ? DataContext.EMPTY_CONTEXT : new ComponentDataContext(myTargetComponent);
     }
 
     public JComponent getComponent() {
@@ -51,7 +78,7 @@ public class ActionToolbar {
         for (Map.Entry<AnAction, Presentation> entry : myPresentations.entrySet()) {
             AnAction action = entry.getKey();
             Presentation presentation = entry.getValue();
-            action.update(new AnActionEvent(presentation, myPlace, DataContext.EMPTY_CONTEXT));
+            action.update(new AnActionEvent(presentation, myPlace, getDataContext()));
             JComponent component = myComponents.get(action);
             if (action instanceof CustomComponentAction) {
                 ((CustomComponentAction) action).updateCustomComponent(component, presentation);

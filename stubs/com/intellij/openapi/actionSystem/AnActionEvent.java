@@ -23,4 +23,8 @@ public class AnActionEvent {
     public DataContext getDataContext() {
         return myDataContext;
     }
+
+    public <T> T getData(DataKey<T> key) {
+        return key.getData(myDataContext);
+    }
 }

@@ -15,6 +15,10 @@ public class DefaultActionGroup extends ActionGroup {
         myActions.add(action);
     }
 
+    public void addSeparator() {
+        myActions.add(Separator.getInstance());
+    }
+
     @Override
     public AnAction[] getChildren(AnActionEvent e) {
         return myActions.toArray(new AnAction[0]);

@@ -1,6 +1,8 @@
 // Stand-in for the host IDE API: sizes and borders (no screen scaling: one unit is one pixel).
 package com.intellij.util.ui;
 
+import java.awt.Dimension;
+
 import javax.swing.BorderFactory;
 import javax.swing.border.Border;
 
@@ -10,6 +12,11 @@ public final class JBUI {
 
     public static int scale(int value) {
         return value;
+    }
+
+    /** A square of the given side. */
+    public static Dimension size(int side) {
+        return new Dimension(side, side);
     }
 
     public static final class Borders {

@@ -37,4 +37,12 @@ public final class UIUtil {
     public static Color getListForeground(boolean selected, boolean focused) {
         return UIManager.getColor(selected ? "List.selectionForeground" : "List.foreground");
     }
+
+    public static Color getTreeBackground() {
+        return UIManager.getColor("Tree.background");
+    }
+
+    public static Color getTreeBackground(boolean selected, boolean focused) {
+        return selected ? UIManager.getColor("Tree.selectionBackground") : getTreeBackground();
+    }
 }

@@ -75,5 +75,11 @@ public final class HostRegistrations {
             scope.implementationClass = "com.intellij.lang.braces.BraceDuplicateScope";
             area.registerExtension("com.intellij.duplicateScope", scope);
         }
+        if (area.hasExtensionPoint("com.intellij.duplicates.presentation")) {
+            LanguageExtensionPoint<Object> presentation = new LanguageExtensionPoint<>();
+            presentation.language = BraceLanguage.INSTANCE.getID();
+            presentation.implementationClass = "com.intellij.lang.braces.BraceDuplicatesPresentation";
+            area.registerExtension("com.intellij.duplicates.presentation", presentation);
+        }
     }
 }

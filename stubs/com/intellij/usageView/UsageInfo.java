@@ -1,0 +1,23 @@
+// Stand-in for the host IDE API: a found place in the code: an element of a file.
+package com.intellij.usageView;
+
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+public class UsageInfo {
+    private final PsiElement myElement;
+
+    public UsageInfo(PsiElement element) {
+        myElement = element;
+    }
+
+    public PsiElement getElement() {
+        return myElement.isValid() ? myElement : null;
+    }
+
+    public VirtualFile getVirtualFile() {
+        PsiFile file = myElement.getContainingFile();
+        return file == null ? null : file.getVirtualFile();
+    }
+}
