@@ -180,7 +180,7 @@ class ClonesTest {
         assertEquals(1, problems.size());
         DuplicateProblemDescriptor problem = (DuplicateProblemDescriptor) problems.get(0);
         assertEquals(LOOP.strip(), text(problem.getTextClone()));
-        assertEquals(List.of("Navigate to duplicate (1 found)", "Hide duplicates of this size"),
+        assertEquals(List.of("Navigate to duplicate (1 found)", "Show all duplicates like this (2 fragments)", "Hide duplicates of this size"),
                      Arrays.stream(problem.getFixes()).map(LocalQuickFix::getName).collect(Collectors.toList()));
         assertEquals("Duplicated code fragment (6 lines long)", problem.getDescriptionTemplate());
         assertTrue(inspect("src/Unique.java").isEmpty());
