@@ -3,6 +3,7 @@ package com.intellij.openapi.wm;
 
 import com.intellij.ui.content.ContentManager;
 
+import java.awt.Dimension;
 import java.util.function.Supplier;
 
 import javax.swing.Icon;
@@ -24,6 +25,8 @@ public class ToolWindow {
         myStripeTitle = stripeTitle;
         myIcon = icon;
         myLayoutChanged = layoutChanged;
+        // Like the host's, a docked window opens at a size of its own, whatever its contents would take.
+        myContentManager.getComponent().setPreferredSize(new Dimension(400, 300));
     }
 
     public String getId() {
