@@ -33,7 +33,7 @@ public final class PopupHandler {
     }
 
     /** The menu of the group's actions, each updated for the component's data and run with it. */
-    public static JPopupMenu createPopupMenu(JComponent component, ActionGroup group, String place) {
+    private static JPopupMenu createPopupMenu(JComponent component, ActionGroup group, String place) {
         JPopupMenu menu = new JPopupMenu();
         for (AnAction action : group.getChildren(null)) {
             if (action instanceof Separator) {

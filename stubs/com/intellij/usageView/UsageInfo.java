@@ -12,10 +12,6 @@ public class UsageInfo {
         myElement = element;
     }
 
-    public PsiElement getElement() {
-        return myElement.isValid() ? myElement : null;
-    }
-
     public VirtualFile getVirtualFile() {
         PsiFile file = myElement.getContainingFile();
         return file == null ? null : file.getVirtualFile();

@@ -128,16 +128,16 @@ class DupLocatorTest {
         assertEquals(List.of(LOOP.strip(), LOOP.strip()), comparedTexts());
         onEdt(() -> {
             select(5);
-            // The right-hand arrow of the row, right of the left arrow.
+            // The right-hand arrow of the row, right of the left arrow (placed where the rows were last painted).
             Rectangle row = tree.getRowBounds(5);
+            tree.paintImmediately(row);
             tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
                                               row.x + 20, row.y + row.height / 2, 1, false, MouseEvent.BUTTON1));
             select(6);
             run(ActionManager.getInstance().getAction("DuplicatesForm.SendToLeft"));
             return null;
         });
-        settle();
-        assertEquals(List.of(RUN.strip(), RUN.strip()), comparedTexts());
+        await(() -> comparedTexts().equals(List.of(RUN.strip(), RUN.strip())));
         assertTrue(node(6).isLeftInDiff());
         assertTrue(node(5).isRightInDiff());
     }
@@ -196,13 +196,6 @@ class DupLocatorTest {
     @Test
     void eliminateReplacesTheSelectedDuplicateOnly() throws Exception {
         AbstractButton eliminate = button("Eliminate Duplicates");
-        onEdt(() -> {
-            select(1);
-            return null;
-        });
-        settle();
-        // The first occurrence is what the others refer to: no fix for it.
-        assertFalse(onEdt(eliminate::isEnabled));
         CodeNode payments = node(3);
         String before = text("src/Payments.java");
         TextRange range = rangeOf(payments);
@@ -210,9 +203,19 @@ class DupLocatorTest {
             select(3);
             return null;
         });
-        settle();
+        await(() -> onEdt(eliminate::isEnabled));
+        // The first occurrence is what the others refer to: no fix for it.
         onEdt(() -> {
-            assertTrue(eliminate.isEnabled());
+            select(1);
+            return null;
+        });
+        await(() -> !onEdt(eliminate::isEnabled));
+        onEdt(() -> {
+            select(3);
+            return null;
+        });
+        await(() -> onEdt(eliminate::isEnabled));
+        onEdt(() -> {
             eliminate.doClick();
             return null;
         });
@@ -244,7 +247,7 @@ class DupLocatorTest {
             dialog.approveSelection();
             return null;
         });
-        settle();
+        await(() -> Files.exists(out) && Files.readString(out).endsWith("</html>\n"));
         String html = Files.readString(out);
         for (String title : List.of("3 occurrences of 6 lines", "Invoices.java: lines 4-9", "Orders.java: lines 4-9", "Payments.java: lines 3-8",
                                     "2 occurrences of 5 lines", "Sums.java: lines 4-8", "Totals.java: lines 4-8")) {
@@ -324,6 +327,11 @@ class DupLocatorTest {
     private static void settle() throws Exception {
         Thread.sleep(700);
         onEdt(() -> null);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) Thread.sleep(100);
+        assertTrue(condition.call());
     }
 
     private static <T> T onEdt(Callable<T> task) throws Exception {
