@@ -17,7 +17,6 @@ import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiDocumentManager;
 
 import javax.swing.JComponent;
 
@@ -86,6 +85,5 @@ public class BraceDuplicatesPresentation implements DuplicatesPresentation {
         Document document = documentOf(node);
         TextRange range = node.getFragment().getTextRange();
         WriteAction.run(() -> document.replaceString(range.getStartOffset(), range.getEndOffset(), reference));
-        PsiDocumentManager.getInstance(node.getProject()).commitDocument(document);
     }
 }
