@@ -153,7 +153,7 @@ class DupLocatorTest {
         });
         CodeNode orders = node(2);
         assertEquals("Orders.java", editor.getVirtualFile().getName());
-        assertEquals(rangeOf(orders), TextRange.create(editor.getCaretModel().getOffset(), rangeOf(orders).getEndOffset()));
+        assertEquals(rangeOf(orders), new TextRange(editor.getCaretModel().getOffset(), rangeOf(orders).getEndOffset()));
         List<TextRange> highlighted = new ArrayList<>();
         for (RangeHighlighter h : editor.getMarkupModel().getAllHighlighters()) highlighted.add(new TextRange(h.getStartOffset(), h.getEndOffset()));
         List<TextRange> elements = new ArrayList<>();

@@ -37,10 +37,6 @@ public class CodeNode extends BasicTreeNode {
     return myPresentation;
   }
 
-  public @NotNull Project getProject() {
-    return myProject;
-  }
-
   /** Where the fragment starts; null once its elements are gone. */
   public @Nullable OpenFileDescriptor getOpenFileDescriptorIfValid() {
     VirtualFile file = getFragment().getVirtualFile();
