@@ -36,4 +36,8 @@ public class AnActionEvent {
     public Project getProject() {
         return myProject;
     }
+
+    public <T> T getData(DataKey<T> key) {
+        return key.getData(myDataContext);
+    }
 }

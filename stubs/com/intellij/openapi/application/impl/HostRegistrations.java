@@ -88,6 +88,12 @@ public final class HostRegistrations {
             scope.implementationClass = "com.intellij.lang.braces.BraceDuplicateScope";
             area.registerExtension("com.intellij.duplicateScope", scope);
         }
+        if (area.hasExtensionPoint("com.intellij.duplicates.presentation")) {
+            LanguageExtensionPoint<Object> presentation = new LanguageExtensionPoint<>();
+            presentation.language = BraceLanguage.INSTANCE.getID();
+            presentation.implementationClass = "com.intellij.lang.braces.BraceDuplicatesPresentation";
+            area.registerExtension("com.intellij.duplicates.presentation", presentation);
+        }
     }
 
     /** The host's own plain framework layout, handed in when the framework exclusion extension point is declared. */
