@@ -24,10 +24,6 @@ public class Element {
         return this;
     }
 
-    public Element getParentElement() {
-        return myParent;
-    }
-
     public List<Attribute> getAttributes() {
         return myAttributes;
     }
@@ -54,10 +50,6 @@ public class Element {
         if (attribute == null) myAttributes.add(new Attribute(name, value));
         else attribute.setValue(value);
         return this;
-    }
-
-    public boolean removeAttribute(String name) {
-        return myAttributes.removeIf(a -> a.getName().equals(name));
     }
 
     public Element addContent(Element child) {
@@ -89,13 +81,6 @@ public class Element {
             if (child.getName().equals(name)) result.add(child);
         }
         return result;
-    }
-
-    public boolean removeChild(String name) {
-        Element child = getChild(name);
-        if (child == null) return false;
-        child.myParent = null;
-        return myChildren.remove(child);
     }
 
     public String getText() {

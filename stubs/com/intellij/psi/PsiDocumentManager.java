@@ -29,11 +29,4 @@ public class PsiDocumentManager {
 
     public void commitAllDocuments() {
     }
-
-    public void commitDocument(Document document) {
-    }
-
-    public boolean isCommitted(Document document) {
-        return true;
-    }
 }

@@ -29,8 +29,4 @@ public class PsiManager {
         if (!file.isValid() || file.isDirectory() || file.getFileType().isBinary()) return null;
         return myFiles.computeIfAbsent(file, f -> new PsiFileImpl(myProject, f));
     }
-
-    public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
-        return element1 == element2 || element1 != null && element1.equals(element2);
-    }
 }

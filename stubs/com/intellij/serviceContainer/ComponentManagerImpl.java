@@ -51,13 +51,6 @@ public abstract class ComponentManagerImpl extends UserDataHolderBase implements
         }
     }
 
-    /** Puts a ready instance in place of a service (a host service or a test replacement). */
-    public <T> void registerServiceInstance(Class<T> serviceClass, T instance) {
-        synchronized (myServices) {
-            myServices.put(serviceClass, instance);
-        }
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public <T> T getService(Class<T> serviceClass) {

@@ -55,10 +55,6 @@ public class InspectionProfileImpl {
         return tools().get(shortName);
     }
 
-    public List<LocalInspectionTool> getAllTools() {
-        return new ArrayList<>(tools().values());
-    }
-
     /** Lets the consumer change the settings of the inspection named by the key. */
     @SuppressWarnings("unchecked")
     public <T extends LocalInspectionTool> void modifyToolSettings(Key<T> shortNameKey, PsiElement psiElement, Consumer<? super T> toolConsumer) {

@@ -27,22 +27,18 @@ public class PropertiesComponent implements PersistentStateComponent<Element> {
         return value == null ? defaultValue : value;
     }
 
-    public synchronized boolean isValueSet(String name) {
-        return myValues.containsKey(name);
-    }
-
     public synchronized void setValue(String name, String value) {
         if (value == null) myValues.remove(name);
         else myValues.put(name, value);
     }
 
-    public synchronized void unsetValue(String name) {
-        myValues.remove(name);
-    }
-
     /** Stores the value, or removes it when it equals the default. */
     public void setValue(String name, String value, String defaultValue) {
         setValue(name, value == null || value.equals(defaultValue) ? null : value);
+    }
+
+    public synchronized void unsetValue(String name) {
+        myValues.remove(name);
     }
 
     public void setValue(String name, boolean value) {

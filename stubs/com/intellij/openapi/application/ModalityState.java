@@ -14,10 +14,6 @@ public final class ModalityState {
         return NON_MODAL;
     }
 
-    public static ModalityState defaultModalityState() {
-        return NON_MODAL;
-    }
-
     public static ModalityState any() {
         return ANY;
     }

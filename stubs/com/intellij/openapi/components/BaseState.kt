@@ -43,8 +43,6 @@ abstract class BaseState {
 
   protected fun property(defaultValue: Boolean): StoredProperty<Boolean> = StoredProperty(defaultValue, { it }, null)
 
-  protected fun string(defaultValue: String? = null): StoredProperty<String?> = StoredProperty(defaultValue, { it }, null)
-
   /** A map property; its values are simple values or BaseState objects of class V. */
   protected inline fun <reified K : Any, reified V : Any> map(): StoredProperty<MutableMap<K, V>> =
     mapProperty(V::class.java)

@@ -18,10 +18,6 @@ public class Logger {
         return getInstance("#" + cl.getName());
     }
 
-    public boolean isDebugEnabled() {
-        return myLogger.isLoggable(Level.FINE);
-    }
-
     public void debug(String message) {
         myLogger.fine(message);
     }

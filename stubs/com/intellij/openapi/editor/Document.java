@@ -14,10 +14,6 @@ public interface Document extends UserDataHolder {
 
     CharSequence getCharsSequence();
 
-    default CharSequence getImmutableCharSequence() {
-        return getText();
-    }
-
     int getTextLength();
 
     int getLineCount();

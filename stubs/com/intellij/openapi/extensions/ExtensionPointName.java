@@ -25,10 +25,6 @@ public final class ExtensionPointName<T> {
         return ((ApplicationImpl) ApplicationManager.getApplication()).getExtensionArea().getExtensions(myName);
     }
 
-    public boolean hasAnyExtensions() {
-        return !getExtensionList().isEmpty();
-    }
-
     @Override
     public String toString() {
         return myName;

@@ -52,17 +52,4 @@ public class FileEditorManager {
     public synchronized Editor getSelectedTextEditor() {
         return mySelected == null ? null : myEditors.get(mySelected);
     }
-
-    public synchronized VirtualFile[] getSelectedFiles() {
-        return mySelected == null ? VirtualFile.EMPTY_ARRAY : new VirtualFile[]{mySelected};
-    }
-
-    public synchronized VirtualFile[] getOpenFiles() {
-        return myEditors.keySet().toArray(VirtualFile.EMPTY_ARRAY);
-    }
-
-    public synchronized void closeFile(VirtualFile file) {
-        myEditors.remove(file);
-        if (file.equals(mySelected)) mySelected = null;
-    }
 }

@@ -44,11 +44,6 @@ public class ModuleManager {
         }
     }
 
-    public synchronized void disposeModule(Module module) {
-        myModules.remove(module);
-        module.dispose();
-    }
-
     public synchronized Module[] getModules() {
         return myModules.toArray(Module.EMPTY_ARRAY);
     }

@@ -16,9 +16,4 @@ public class ModuleUtilCore {
         VirtualFile virtualFile = file.getVirtualFile();
         return virtualFile == null ? null : findModuleForFile(virtualFile, file.getProject());
     }
-
-    public static Module findModuleForPsiElement(PsiElement element) {
-        PsiFile file = element.getContainingFile();
-        return file == null ? null : findModuleForFile(file);
-    }
 }

@@ -34,10 +34,6 @@ public class ProjectManager {
         return project;
     }
 
-    public synchronized Project[] getOpenProjects() {
-        return myOpenProjects.toArray(new Project[0]);
-    }
-
     /** Saves the project's settings and disposes it. */
     public boolean closeAndDispose(Project project) {
         synchronized (this) {

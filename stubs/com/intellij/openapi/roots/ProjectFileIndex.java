@@ -56,10 +56,6 @@ public class ProjectFileIndex {
         return getModuleForFile(file) != null;
     }
 
-    public boolean isInSourceContent(VirtualFile file) {
-        return sourceRootKind(file) != null;
-    }
-
     public boolean isInTestSourceContent(VirtualFile file) {
         return Boolean.TRUE.equals(sourceRootKind(file));
     }

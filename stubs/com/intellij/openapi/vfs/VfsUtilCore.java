@@ -39,8 +39,4 @@ public class VfsUtilCore {
         String base = ancestor.getPath();
         return file.getPath().equals(base) ? "" : file.getPath().substring(base.length() + (base.endsWith("/") ? 0 : 1));
     }
-
-    public static String loadText(VirtualFile file) throws java.io.IOException {
-        return new String(file.contentsToByteArray(), file.getCharset());
-    }
 }

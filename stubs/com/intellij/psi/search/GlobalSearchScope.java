@@ -31,13 +31,4 @@ public abstract class GlobalSearchScope {
             }
         };
     }
-
-    public static GlobalSearchScope fileScope(Project project, VirtualFile file) {
-        return new GlobalSearchScope(project) {
-            @Override
-            public boolean contains(VirtualFile f) {
-                return f.equals(file);
-            }
-        };
-    }
 }

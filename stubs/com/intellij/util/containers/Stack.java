@@ -16,17 +16,4 @@ public class Stack<T> extends ArrayList<T> {
         if (isEmpty()) throw new EmptyStackException();
         return remove(size() - 1);
     }
-
-    public T peek() {
-        if (isEmpty()) throw new EmptyStackException();
-        return get(size() - 1);
-    }
-
-    public T tryPop() {
-        return isEmpty() ? null : pop();
-    }
-
-    public boolean empty() {
-        return isEmpty();
-    }
 }

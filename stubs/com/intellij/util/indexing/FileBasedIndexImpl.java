@@ -52,11 +52,6 @@ public class FileBasedIndexImpl extends FileBasedIndex {
         }
     }
 
-    /** How many times a file was mapped by an indexer so far. */
-    public synchronized int getIndexedFileCount() {
-        return myIndexedFileCount;
-    }
-
     private static FileBasedIndexExtension<?, ?> findExtension(ID<?, ?> id) {
         for (FileBasedIndexExtension<?, ?> extension : EP_NAME.getExtensionList()) {
             if (extension.getName().getName().equals(id.getName())) return extension;

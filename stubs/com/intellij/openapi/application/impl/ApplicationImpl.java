@@ -140,10 +140,6 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
         if (myWriteDepth.get() == 0) throw new IllegalStateException("Write access is allowed inside write-action only");
     }
 
-    public boolean isWriteAccessAllowed() {
-        return myWriteDepth.get() > 0;
-    }
-
     @Override
     public void invokeLater(Runnable runnable) {
         SwingUtilities.invokeLater(runnable);
@@ -176,15 +172,15 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
         invokeAndWait(runnable);
     }
 
+    @Override
+    public Future<?> executeOnPooledThread(Runnable runnable) {
+        return myPool.submit(runnable);
+    }
+
     /** Runs every task queued by invokeLater so far (from a thread other than the UI thread). */
     public void dispatchAllInvocationEvents() {
         invokeAndWait(() -> {
         });
-    }
-
-    @Override
-    public Future<?> executeOnPooledThread(Runnable runnable) {
-        return myPool.submit(runnable);
     }
 
     @Override

@@ -20,14 +20,6 @@ public class UndoManager {
         myRedo.clear();
     }
 
-    public synchronized boolean isUndoAvailable() {
-        return !myUndo.isEmpty();
-    }
-
-    public synchronized boolean isRedoAvailable() {
-        return !myRedo.isEmpty();
-    }
-
     public void undo() {
         UndoableAction action;
         synchronized (this) {

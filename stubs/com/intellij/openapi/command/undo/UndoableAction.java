@@ -5,8 +5,4 @@ public interface UndoableAction {
     void undo();
 
     void redo();
-
-    default boolean isGlobal() {
-        return false;
-    }
 }

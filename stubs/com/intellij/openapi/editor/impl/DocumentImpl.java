@@ -96,10 +96,6 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
         return myWritable;
     }
 
-    public void setReadOnly(boolean readOnly) {
-        myWritable = !readOnly;
-    }
-
     @Override
     public void insertString(int offset, CharSequence text) {
         replaceString(offset, offset, text);

@@ -32,13 +32,4 @@ public final class Registry {
     public static int intValue(String key) {
         return get(key).asInteger();
     }
-
-    public static int intValue(String key, int defaultValue) {
-        RegistryValue value = get(key);
-        return value.asString() == null ? defaultValue : value.asInteger();
-    }
-
-    public static String stringValue(String key) {
-        return get(key).asString();
-    }
 }

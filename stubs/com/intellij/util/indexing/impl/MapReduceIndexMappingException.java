@@ -8,8 +8,4 @@ public class MapReduceIndexMappingException extends RuntimeException {
         super(cause);
         myClassToBlame = classToBlame;
     }
-
-    public Class<?> getClassToBlame() {
-        return myClassToBlame;
-    }
 }
