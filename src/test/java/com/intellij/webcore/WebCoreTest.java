@@ -257,6 +257,16 @@ class WebCoreTest {
     }
   }
 
+  // Job 6: a saved mapping to the host's HTML, asked first in a new session, gives HTML (not the inner extension's).
+  @Test
+  void templateMappedToHtmlAskedFirst(@TempDir Path dir) throws Exception {
+    VirtualFile page = file(Files.createFile(dir.resolve("page.java.tpl")));
+    Files.createDirectories(dir.resolve(".idea"));
+    Files.writeString(dir.resolve(".idea/templateLanguages.xml"), "<project><component name=\"TemplateDataLanguageMappings\"><file url=\""
+                                                               + page.getUrl() + "\" dialect=\"HTML\"/></component></project>");
+    assertEquals("HTML", TemplateLanguageFileUtil.getTemplateDataLanguage(open(dir), page).getID());
+  }
+
   private Project open(Path dir) {
     Project project = ProjectManager.getInstance().loadAndOpenProject(dir);
     myProjects.add(project);

@@ -9,6 +9,7 @@ import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.lang.braces.BraceFileType;
 import com.intellij.lang.braces.BraceLanguage;
 import com.intellij.lang.braces.BraceParserDefinition;
+import com.intellij.lang.html.HTMLLanguage;
 import com.intellij.openapi.actionSystem.ex.AnActionListener;
 import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
@@ -30,6 +31,8 @@ import com.intellij.serviceContainer.ComponentManagerImpl;
 import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.FileBasedIndexImpl;
 import typescript.lsp.TypeScriptLspServerSupportProvider;
+
+import java.util.Objects;
 
 public final class HostRegistrations {
     private HostRegistrations() {
@@ -75,8 +78,10 @@ public final class HostRegistrations {
         project.registerService(ToolWindowManager.class, c -> new ToolWindowManager(project));
     }
 
-    /** The host's own plain language, its file type and its parser; language plug-in parts for it are added here too. */
+    /** The host's own languages, its plain language's file type and parser; language plug-in parts for it are added here too. */
     public static void registerHostLanguages(ExtensionsAreaImpl area) {
+        // HTML has no file type here: created now, so that it is found by its id before anything else has used it.
+        Objects.requireNonNull(HTMLLanguage.INSTANCE);
         FileTypeManager.getInstance().registerFileType(BraceFileType.INSTANCE, BraceFileType.EXTENSIONS);
         area.registerExtension("com.intellij.lang.parserDefinition",
                                new LanguageExtensionPoint<>(BraceLanguage.INSTANCE.getID(), new BraceParserDefinition()));
