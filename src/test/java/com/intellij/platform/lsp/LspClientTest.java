@@ -256,6 +256,27 @@ class LspClientTest {
     assertEquals(List.of(), server.getSemanticTokensCache().getHighlightings(file));
   }
 
+  /** With no server in lsp.server.dir its process exits at once: files open without the features, without waiting. */
+  @Test
+  @Timeout(value = 20, unit = TimeUnit.SECONDS)
+  void exitedServer(@TempDir Path empty) throws IOException {
+    System.setProperty("lsp.server.dir", empty.toString());
+    Project other = ProjectManager.getInstance().loadAndOpenProject(empty);
+    try {
+      LspServerManagerImpl manager = LspServerManagerImpl.getInstanceImpl(other);
+      for (String name : List.of("a.ts", "b.ts")) {
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(Files.writeString(empty.resolve(name), "").toFile());
+        FileEditorManager.getInstance(other).openFile(file, true);
+        assertTrue(manager.getServersWithThisFileOpen(file).isEmpty());
+      }
+      assertEquals(1, manager.getLspServers().size());
+    }
+    finally {
+      System.clearProperty("lsp.server.dir");
+      ProjectManager.getInstance().closeAndDispose(other);
+    }
+  }
+
   static final class ScriptedDescriptor extends LspServerDescriptor {
     private final Path answers;
 

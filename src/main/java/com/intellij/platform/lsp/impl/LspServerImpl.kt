@@ -44,6 +44,9 @@ class LspServerImpl(override val project: Project, override val descriptor: LspS
   /** The open files and the version of the text last sent for each. */
   private val openFiles = ConcurrentHashMap<VirtualFile, Int>()
 
+  /** Fails once the process has exited: the requests still waiting for an answer end with it. */
+  private val exited = CompletableFuture<Nothing>()
+
   /**
    * Starts the process and waits for the answer to `initialize`. The state is [LspServerState.Running] on success.
    */
@@ -67,7 +70,7 @@ class LspServerImpl(override val project: Project, override val descriptor: LspS
         initializationOptions = descriptor.initializationOptions
         capabilities = createClientCapabilities()
       }
-      val result = server.initialize(params).get(INIT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+      val result = endOnExit(server.initialize(params)).get(INIT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
       serverCapabilities = result.capabilities
       server.initialized(InitializedParams())
       languageServer = server
@@ -99,7 +102,10 @@ class LspServerImpl(override val project: Project, override val descriptor: LspS
 
   internal fun processExited() {
     if (state != LspServerState.ShutdownNormally) state = LspServerState.ShutdownUnexpectedly
+    exited.completeExceptionally(IllegalStateException("${descriptor.presentableName} exited with code ${process?.exitValue()}"))
   }
+
+  private fun <T> endOnExit(future: CompletableFuture<T>): CompletableFuture<T> = future.applyToEither(exited) { it }
 
   override fun getDocumentIdentifier(file: VirtualFile): TextDocumentIdentifier = TextDocumentIdentifier(descriptor.getFileUri(file))
 
@@ -109,8 +115,12 @@ class LspServerImpl(override val project: Project, override val descriptor: LspS
    * Sends `didOpen` with the document's text, once per file, and asks for the file's highlighting.
    */
   fun fileOpened(file: VirtualFile) {
-    val server = languageServer ?: return
-    if (state != LspServerState.Running || !descriptor.isSupportedFile(file)) return
+    if (!descriptor.isSupportedFile(file)) return
+    val server = languageServer
+    if (state != LspServerState.Running || server == null) {
+      thisLogger().info("${file.name} opened without the features of $this: the server is not running")
+      return
+    }
     val document = FileDocumentManager.getInstance().getDocument(file) ?: return
     if (openFiles.putIfAbsent(file, 0) != null) return
     document.addDocumentListener(documentListener)
@@ -140,7 +150,7 @@ class LspServerImpl(override val project: Project, override val descriptor: LspS
     if (state != LspServerState.Running) return null
     val future = requestSender(server)
     return try {
-      future.get(REQUEST_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+      endOnExit(future).get(REQUEST_TIMEOUT_SECONDS, TimeUnit.SECONDS)
     }
     catch (e: TimeoutException) {
       future.cancel(true)
@@ -160,7 +170,7 @@ class LspServerImpl(override val project: Project, override val descriptor: LspS
   suspend fun <T> sendRequest(requestSender: (LanguageServer) -> CompletableFuture<T>): T? {
     val server = languageServer ?: return null
     if (state != LspServerState.Running) return null
-    val future = requestSender(server).orTimeout(REQUEST_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+    val future = endOnExit(requestSender(server)).orTimeout(REQUEST_TIMEOUT_SECONDS, TimeUnit.SECONDS)
     return suspendCoroutine { continuation ->
       future.whenComplete { result, error ->
         if (error != null) thisLogger().warn("${descriptor.presentableName} request failed", error)

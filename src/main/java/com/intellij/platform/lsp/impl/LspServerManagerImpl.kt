@@ -37,11 +37,11 @@ class LspServerManagerImpl(private val project: Project) : Disposable {
   }
 
   /**
-   * Starts a server for [descriptor] unless one of the same descriptor class is already running.
+   * Starts a server for [descriptor] unless one of the same descriptor class is already running or failed to start.
    */
   @Synchronized
   fun ensureServerStarted(descriptor: LspServerDescriptor) {
-    if (servers.any { it.descriptor.javaClass == descriptor.javaClass && it.state != LspServerState.ShutdownUnexpectedly }) return
+    if (servers.any { it.descriptor.javaClass == descriptor.javaClass && (it.state != LspServerState.ShutdownUnexpectedly || it.serverCapabilities == null) }) return
     servers.removeIf { it.descriptor.javaClass == descriptor.javaClass }
     val server = LspServerImpl(project, descriptor)
     server.start()
