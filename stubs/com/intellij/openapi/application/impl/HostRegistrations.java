@@ -42,6 +42,7 @@ public final class HostRegistrations {
         area.registerExtensionPoint("com.intellij.lang.parserDefinition", "com.intellij.lang.LanguageExtensionPoint", null);
         area.registerExtensionPoint("com.intellij.lang.importOptimizer", "com.intellij.lang.LanguageExtensionPoint", null);
         area.registerExtensionPoint("com.intellij.codeInsight.parameterInfo", "com.intellij.lang.LanguageExtensionPoint", null);
+        area.registerExtensionPoint("com.intellij.completion.contributor", "com.intellij.lang.LanguageExtensionPoint", null);
         area.registerExtensionPoint("com.intellij.formattingService", null, "com.intellij.formatting.service.FormattingService");
         area.registerExtensionPoint("com.intellij.psi.implicitReferenceProvider", null, "com.intellij.model.psi.ImplicitReferenceProvider");
         // Listener topics: the listeners of plug-in descriptors are registered as their extensions.

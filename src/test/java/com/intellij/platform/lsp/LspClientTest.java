@@ -1,17 +1,21 @@
 package com.intellij.platform.lsp;
 
 import com.intellij.codeInsight.actions.OptimizeImportsProcessor;
+import com.intellij.codeInsight.completion.CodeCompletionHandlerBase;
 import com.intellij.codeInsight.hint.ParameterInfoController;
+import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationAction;
 import com.intellij.codeInsight.navigation.actions.GotoTypeDeclarationAction;
 import com.intellij.model.psi.ImplicitReferenceProvider;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.impl.DocumentMarkupModel;
 import com.intellij.openapi.editor.markup.RangeHighlighter;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.TextRange;
@@ -83,7 +87,7 @@ class LspClientTest {
 
   @Test
   void completion() throws Exception {
-    VirtualFile file = open("complete.ts", "const shape = { alpha: 1, beta: 2 };\nshape.");
+    VirtualFile file = open("complete.ts", "interface Shape { alpha: number; beta(): void }\ndeclare const shape: Shape;\nshape.");
     Document document = FileDocumentManager.getInstance().getDocument(file);
     LspServerImpl server = server(file);
     int offset = document.getTextLength();
@@ -91,16 +95,17 @@ class LspClientTest {
     CompletionParams params = LspCompletionUtilKt.createCompletionParams(server, file, document, offset, true);
     assertEquals(CompletionTriggerKind.TriggerCharacter, params.getContext().getTriggerKind());
     assertEquals(".", params.getContext().getTriggerCharacter());
-    assertEquals(new Position(1, 6), params.getPosition());
+    assertEquals(new Position(2, 6), params.getPosition());
     assertEquals(CompletionTriggerKind.Invoked, LspCompletionUtilKt.createCompletionParams(server, file, document, offset, false).getContext().getTriggerKind());
 
-    // While the server checks a file it has just opened, it may answer with nothing: asked again then.
-    List<String> labels = await(() -> {
-      Either<List<CompletionItem>, CompletionList> answer = server.sendRequestSync(ls -> ls.getTextDocumentService().completion(params));
-      List<CompletionItem> items = answer == null ? List.of() : LspCompletionUtilKt.asCompletionList(answer).getItems();
-      return items.isEmpty() ? null : items.stream().map(CompletionItem::getLabel).toList();
+    // Completion at the caret gets the server's items, whose edits replace the dot too. While the server checks a file it
+    // has just opened, it may answer with nothing: asked again then.
+    Editor editor = FileEditorManager.getInstance(project).openTextEditor(new OpenFileDescriptor(project, file, offset), true);
+    List<String> items = await(() -> {
+      List<LookupElement> elements = new CodeCompletionHandlerBase(true).invokeCompletion(project, editor);
+      return elements.isEmpty() ? null : elements.stream().map(LookupElement::getLookupString).toList();
     });
-    assertTrue(labels.containsAll(List.of("alpha", "beta")), labels.toString());
+    assertTrue(items.containsAll(List.of(".alpha", ".beta")), items.toString());
 
     // Item defaults fill what an item lacks; a plain list becomes a complete CompletionList.
     CompletionList withDefaults = new CompletionList(false, List.of(new CompletionItem("gamma")));
