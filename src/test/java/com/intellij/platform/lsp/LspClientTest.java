@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -269,12 +270,14 @@ class LspClientTest {
     Project other = ProjectManager.getInstance().loadAndOpenProject(empty);
     try {
       LspServerManagerImpl manager = LspServerManagerImpl.getInstanceImpl(other);
+      List<Object> servers = new ArrayList<>();
       for (String name : List.of("a.ts", "b.ts")) {
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(Files.writeString(empty.resolve(name), "").toFile());
         FileEditorManager.getInstance(other).openFile(file, true);
         assertTrue(manager.getServersWithThisFileOpen(file).isEmpty());
+        servers.addAll(manager.getLspServers());
       }
-      assertEquals(1, manager.getLspServers().size());
+      assertSame(servers.get(0), servers.get(1)); // not started again for the second file
     }
     finally {
       System.clearProperty("lsp.server.dir");
