@@ -21,6 +21,7 @@ import app.reflect.NodeCursor;
 import app.reflect.NodeCursor2;
 import app.reflect.Vertex;
 import app.reflect.VertexList;
+import z.z.h.HierarchyHelper;
 
 /**
  * The graph of the editor and of the layout stages: the graph structure plus a view per vertex
@@ -350,21 +351,36 @@ public class LayoutGraph extends BasicLayoutGraph {
 	}
 
 	/**
-	 * The geometry and labels of the vertices and edges of a graph at one time.
+	 * The vertices and edges of a graph at one time, in graph order: their views, geometry, labels,
+	 * group parents and edge ends.
 	 */
 	public static final class Snapshot {
+		private final List<Vertex> vertices = new ArrayList<>();
+		private final List<Node> edges = new ArrayList<>();
+		private final Map<Object, Object> views = new IdentityHashMap<>();
 		private final Map<Vertex, Rectangle2D.Double> bounds = new IdentityHashMap<>();
 		private final Map<Vertex, String> nodeLabels = new IdentityHashMap<>();
+		private final Map<Vertex, z.reflect.Node> parents = new IdentityHashMap<>();
+		private final Set<Vertex> groups = Collections.newSetFromMap(new IdentityHashMap<>());
+		private final Map<Node, Vertex> sources = new IdentityHashMap<>();
+		private final Map<Node, Vertex> targets = new IdentityHashMap<>();
 		private final Map<Node, double[]> bends = new IdentityHashMap<>();
 		private final Map<Node, String> edgeLabels = new IdentityHashMap<>();
 	}
 
 	public Snapshot takeSnapshot() {
 		Snapshot s = new Snapshot();
+		HierarchyHelper h = HierarchyHelper.forGraph(this);
 		for (NodeCursor c = nodes(); c.ok(); c.next()) {
 			Item item = viewOf(c.node());
+			s.vertices.add(c.node());
+			s.views.put(c.node(), item);
 			s.bounds.put(c.node(), (Rectangle2D.Double) item.getBounds().clone());
 			s.nodeLabels.put(c.node(), item.getLabelText());
+			if (h != null) {
+				s.parents.put(c.node(), h.getParentNode(c.node()));
+				if (h.isGroupNode(c.node())) s.groups.add(c.node());
+			}
 		}
 		for (NodeCursor2 c = edges(); c.ok(); c.next()) {
 			EdgeRealizer r = getRealizer(c.edge());
@@ -374,27 +390,48 @@ public class LayoutGraph extends BasicLayoutGraph {
 				xy[i++] = bc.bend().getX();
 				xy[i++] = bc.bend().getY();
 			}
+			s.edges.add(c.edge());
+			s.views.put(c.edge(), r);
+			s.sources.put(c.edge(), c.edge().source());
+			s.targets.put(c.edge(), c.edge().target());
 			s.bends.put(c.edge(), xy);
 			s.edgeLabels.put(c.edge(), r.getLabelText());
 		}
 		return s;
 	}
 
-	/** Restores the geometry and labels of the elements that are still in this graph. */
+	/**
+	 * Restores the state of the snapshot: elements added since are removed, removed ones are put
+	 * back, and all get their views, geometry, labels, group parents and edge ends back.
+	 */
 	public void restoreSnapshot(Snapshot s) {
-		for (NodeCursor c = nodes(); c.ok(); c.next()) {
-			Rectangle2D.Double b = s.bounds.get(c.node());
-			if (b == null) continue;
-			viewOf(c.node()).setBounds(b);
-			viewOf(c.node()).setLabelText(s.nodeLabels.get(c.node()));
-		}
 		for (NodeCursor2 c = edges(); c.ok(); c.next()) {
-			double[] xy = s.bends.get(c.edge());
-			if (xy == null) continue;
-			EdgeRealizer r = getRealizer(c.edge());
+			if (!s.bends.containsKey(c.edge())) removeNode(c.edge());
+		}
+		for (NodeCursor c = nodes(); c.ok(); c.next()) {
+			if (!s.bounds.containsKey(c.node())) removeVertex(c.node());
+		}
+		HierarchyHelper h = HierarchyHelper.forGraph(this);
+		for (int i = 0; i < s.vertices.size(); i++) {
+			Vertex v = s.vertices.get(i);
+			restoreVertex(v, i);
+			setView(v, (Item) s.views.get(v));
+			viewOf(v).setBounds(s.bounds.get(v));
+			viewOf(v).setLabelText(s.nodeLabels.get(v));
+			if (h != null) {
+				h.setGroupNode(v, s.groups.contains(v));
+				h.setParentNode(v, s.parents.get(v));
+			}
+		}
+		for (int i = 0; i < s.edges.size(); i++) {
+			Node e = s.edges.get(i);
+			restoreEdge(e, s.sources.get(e), s.targets.get(e), i);
+			realizers.put(e, (EdgeRealizer) s.views.get(e));
+			double[] xy = s.bends.get(e);
+			EdgeRealizer r = getRealizer(e);
 			r.clearBends();
-			for (int i = 0; i + 1 < xy.length; i += 2) r.addBend(xy[i], xy[i + 1]);
-			r.setLabelText(s.edgeLabels.get(c.edge()));
+			for (int j = 0; j + 1 < xy.length; j += 2) r.addBend(xy[j], xy[j + 1]);
+			r.setLabelText(s.edgeLabels.get(e));
 		}
 	}
 }

@@ -79,6 +79,32 @@ public class Graph implements app.graph.Graph, app.layout.LayoutDataGraph {
         for (int i = 0; i < vertexList.size(); i++) vertexList.get(i).index = i;
     }
 
+    /** Puts a removed vertex back without edges, at the given place in the vertex order. */
+    public void restoreVertex(Vertex v, int index) {
+        if (v.graph != null) return;
+        v.graph = this;
+        vertexList.add(Math.min(index, vertexList.size()), v);
+        for (int i = 0; i < vertexList.size(); i++) vertexList.get(i).index = i;
+    }
+
+    /**
+     * Connects an edge of this graph from source to target; a removed edge is put back at the given
+     * place in the edge order.
+     */
+    public void restoreEdge(Node edge, Vertex source, Vertex target, int index) {
+        if (edge.graph == this) {
+            if (edge.source != source || edge.target != target) changeEdge(edge, source, target);
+            return;
+        }
+        edge.graph = this;
+        edge.source = source;
+        edge.target = target;
+        edgeList.add(Math.min(index, edgeList.size()), edge);
+        source.outEdges.add(edge);
+        target.inEdges.add(edge);
+        reindexEdges();
+    }
+
     /** Removes all vertices and edges; the data store is kept. */
     public void clear() {
         for (Node e : edgeList) e.graph = null;

@@ -150,6 +150,33 @@ class EditorTest {
 	}
 
 	@Test
+	void undoBringsDeletedElementsBackAndRedoDeletesThemAgain() {
+		Vertex a = vertex(10, 20, 30, 40);
+		Vertex b = vertex(50, 0, 10, 10);
+		graph.viewOf(a).setLabelText("a");
+		HierarchyHelper.install(graph).setParentNode(a, b);
+		Node ba = graph.createEdge(b, a);
+		graph.getRealizer(ba).addBend(5, 5);
+		select(a);
+		GraphEditor editor = new GraphEditor(graph);
+		History history = editor.getHistory();
+
+		run(editor.getCommands().getDeleteAction(), editor.getCanvas());
+		assertEquals(0, graph.edgeCount());
+		run(history.getUndoAction(), this);
+		assertSame(a, graph.getVertex(0));
+		assertEquals(new Rectangle2D.Double(10, 20, 30, 40), graph.viewOf(a).getBounds());
+		assertEquals("a", graph.viewOf(a).getLabelText());
+		assertSame(b, Hierarchy.of(graph).parentOf(a));
+		assertSame(ba, graph.getEdge(0));
+		assertSame(a, ba.target());
+		assertEquals(1, graph.getRealizer(ba).bendCount());
+		run(history.getRedoAction(), this);
+		assertNull(a.getGraph());
+		assertEquals(0, graph.edgeCount());
+	}
+
+	@Test
 	void toolDispatcherHandsTheMouseToTheMoveTool() {
 		Vertex a = vertex(100, 100, 40, 40);
 		EditorCanvas canvas = new EditorCanvas();
