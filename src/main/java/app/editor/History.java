@@ -10,8 +10,8 @@ import javax.swing.Action;
 import app.reflect.HistoryEdit;
 
 /**
- * The undo history of the graphs an editor shows: each outermost update of a graph is recorded
- * as one edit of its geometry and labels.
+ * The undo history of the graphs an editor shows: each outermost update of a graph that changed it
+ * is recorded as one edit.
  */
 class History implements LayoutListener {
 	private final UndoHistory edits = new UndoHistory();
@@ -56,8 +56,9 @@ class History implements LayoutListener {
 
 	public void updateFinished(LayoutGraph graph) {
 		LayoutGraph.Snapshot old = before.remove(graph);
-		if (old != null) {
-			edits.addEdit(new SnapshotEdit(graph, old, graph.takeSnapshot()));
+		LayoutGraph.Snapshot now = old == null ? null : graph.takeSnapshot();
+		if (old != null && !old.sameAs(now)) {
+			edits.addEdit(new SnapshotEdit(graph, old, now));
 			updateState(this);
 		}
 	}

@@ -3,10 +3,12 @@ package app.editor;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import app.geom.Point;
@@ -366,6 +368,19 @@ public class LayoutGraph extends BasicLayoutGraph {
 		private final Map<Node, Vertex> targets = new IdentityHashMap<>();
 		private final Map<Node, double[]> bends = new IdentityHashMap<>();
 		private final Map<Node, String> edgeLabels = new IdentityHashMap<>();
+
+		/** Whether the other snapshot holds the same state, i.e. nothing changed in between. */
+		public boolean sameAs(Snapshot o) {
+			if (!vertices.equals(o.vertices) || !edges.equals(o.edges) || !views.equals(o.views) || !parents.equals(o.parents)
+					|| !groups.equals(o.groups) || !sources.equals(o.sources) || !targets.equals(o.targets)) return false;
+			for (Vertex v : vertices) {
+				if (!bounds.get(v).equals(o.bounds.get(v)) || !Objects.equals(nodeLabels.get(v), o.nodeLabels.get(v))) return false;
+			}
+			for (Node e : edges) {
+				if (!Arrays.equals(bends.get(e), o.bends.get(e)) || !Objects.equals(edgeLabels.get(e), o.edgeLabels.get(e))) return false;
+			}
+			return true;
+		}
 	}
 
 	public Snapshot takeSnapshot() {

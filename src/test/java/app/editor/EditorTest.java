@@ -177,6 +177,14 @@ class EditorTest {
 	}
 
 	@Test
+	void aDeleteOfNothingLeavesUndoOff() {
+		vertex(0, 0, 10, 10);
+		GraphEditor editor = new GraphEditor(graph);
+		run(editor.getCommands().getDeleteAction(), editor.getCanvas());
+		assertFalse(editor.getHistory().getUndoAction().isEnabled());
+	}
+
+	@Test
 	void toolDispatcherHandsTheMouseToTheMoveTool() {
 		Vertex a = vertex(100, 100, 40, 40);
 		EditorCanvas canvas = new EditorCanvas();
