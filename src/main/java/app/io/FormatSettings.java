@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.URL;
 
 import app.editor.LayoutGraph;
+import app.swing.editor.Options;
 
 /**
  * The reader and writer of one graph file format. {@link #setSource(LayoutGraph, URL)} reads the
@@ -33,6 +34,10 @@ public abstract class FormatSettings {
     try (OutputStream out = new BufferedOutputStream(new FileOutputStream(path))) {
       write(graph, out);
     }
+  }
+
+  /** Takes the values of the format's options these settings use, right before the format runs. */
+  public void applyOptions(Options options) {
   }
 
   /** Reads a document from the stream into the graph. */

@@ -301,7 +301,9 @@ public abstract class AbstractGraphFormat extends AbstractRunner {
    * Copies the option values into the format settings right before the format runs.
    */
   protected void onPrepare() {
-    if (getSettings() != null) applyParameters();
+    if (getSettings() == null) return;
+    getSettings2().applyOptions(getSettings());
+    applyParameters();
   }
 
   /**

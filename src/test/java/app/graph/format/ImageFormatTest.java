@@ -239,6 +239,10 @@ class ImageFormatTest {
     BufferedImage image = ImageIO.read(export(new GifOutputFormat(), graph, "p.gif", o -> { }));
     assertNotNull(image);
     assertColor(RED, image, 15 + 8, 15 + 8, 8);
+    assertColor(Color.WHITE, image, 2, 2, 0); // opaque, as PNG, BMP and JPEG
+    BufferedImage clear = ImageIO.read(export(new GifOutputFormat(), graph, "t.gif",
+      o -> o.set("TRANSPARENT_BACKGROUND", true)));
+    assertEquals(0, new Color(clear.getRGB(2, 2), true).getAlpha());
   }
 
   @Test
