@@ -359,6 +359,7 @@ public class LayoutGraph extends BasicLayoutGraph {
 	public static final class Snapshot {
 		private final List<Vertex> vertices = new ArrayList<>();
 		private final List<Node> edges = new ArrayList<>();
+		// The view of each vertex (Item) and edge (EdgeRealizer).
 		private final Map<Object, Object> views = new IdentityHashMap<>();
 		private final Map<Vertex, Rectangle2D.Double> bounds = new IdentityHashMap<>();
 		private final Map<Vertex, String> nodeLabels = new IdentityHashMap<>();
@@ -371,13 +372,17 @@ public class LayoutGraph extends BasicLayoutGraph {
 
 		/** Whether the other snapshot holds the same state, i.e. nothing changed in between. */
 		public boolean sameAs(Snapshot o) {
-			if (!vertices.equals(o.vertices) || !edges.equals(o.edges) || !views.equals(o.views) || !parents.equals(o.parents)
-					|| !groups.equals(o.groups) || !sources.equals(o.sources) || !targets.equals(o.targets)) return false;
+			// The identity maps compare their values by identity: views, parents and ends.
+			if (!vertices.equals(o.vertices) || !edges.equals(o.edges) || !views.equals(o.views)
+					|| !parents.equals(o.parents) || !groups.equals(o.groups) || !sources.equals(o.sources)
+					|| !targets.equals(o.targets)) return false;
 			for (Vertex v : vertices) {
-				if (!bounds.get(v).equals(o.bounds.get(v)) || !Objects.equals(nodeLabels.get(v), o.nodeLabels.get(v))) return false;
+				if (!bounds.get(v).equals(o.bounds.get(v))
+						|| !Objects.equals(nodeLabels.get(v), o.nodeLabels.get(v))) return false;
 			}
 			for (Node e : edges) {
-				if (!Arrays.equals(bends.get(e), o.bends.get(e)) || !Objects.equals(edgeLabels.get(e), o.edgeLabels.get(e))) return false;
+				if (!Arrays.equals(bends.get(e), o.bends.get(e))
+						|| !Objects.equals(edgeLabels.get(e), o.edgeLabels.get(e))) return false;
 			}
 			return true;
 		}
