@@ -10,6 +10,8 @@ import javax.swing.SwingUtilities;
 import app.editor.GraphCanvas;
 import app.editor.GraphEditor;
 import app.editor.LayoutGraph;
+import app.graph.format.AbstractGraphFormat;
+import app.graph.format.GifOutputFormat;
 import app.graph.format.GmlPlainOutputFormat;
 import app.graph.format.GraphMlInputFormat;
 import app.graph.format.GraphMlOutputFormat;
@@ -20,7 +22,7 @@ import app.reflect.Vertex;
 /**
  * Builds a small graph, writes it as GML and as GraphML to the two files named on the command
  * line, reads the GraphML file back and prints its node and edge counts; with a third file
- * name, also exports the graph as a PNG image there; with --edit last, it then opens the graph
+ * name, also exports the graph as a PNG image there (a GIF image for a .gif name); with --edit last, it then opens the graph
  * read back in an editor window.
  */
 public class GraphFormatsExample {
@@ -67,9 +69,9 @@ public class GraphFormatsExample {
     if (files == 3) {
       // Image formats render the graph's view: here an off-screen canvas.
       graph.setRenderContext(new GraphCanvas(graph));
-      PngImageFormat png = new PngImageFormat();
-      png.setUrl(new File(args[2]).toURI().toURL());
-      png.executeInline(graph);
+      AbstractGraphFormat image = args[2].endsWith(".gif") ? new GifOutputFormat() : new PngImageFormat();
+      image.setUrl(new File(args[2]).toURI().toURL());
+      image.executeInline(graph);
       System.out.println("wrote " + args[2]);
     }
     if (edit) {
