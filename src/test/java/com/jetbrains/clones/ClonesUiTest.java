@@ -184,7 +184,7 @@ class ClonesUiTest {
         Content content = showAllDuplicates(problem);
         ToolWindow window = ToolWindowManager.getInstance(project).getToolWindow("Duplicates");
         assertTrue(window.isVisible());
-        assertEquals("Orders.java (lines 3-8)", content.getDisplayName());
+        assertEquals("Orders.java (lines 4-9)", content.getDisplayName());
         JList<?> list = (JList<?>) content.getPreferredFocusableComponent();
         List<String> rows = rows(list);
         assertEquals(3, rows.size(), rows::toString);

@@ -66,12 +66,12 @@ open class DuplicateViewManager(val project: Project) {
     val duplicatesBlocks = listOf(report.main) + report.duplicates
     val panel = ShowAllDuplicatesPanel(project, duplicatesBlocks)
     val lines = report.main.lines
-    // Uses the file name and the first and last line of the main clone; lines 10..25 give the
-    // arguments 10 and 25.
+    // Uses the file name and the first and last line of the main clone, one-based as in the list
+    // rows; the zero-based lines 10..25 give the arguments 11 and 26.
     val title = DuplicatesBundle.message("duplicate.toolwindow.class",
                                          report.main.file.presentableName,
-                                         lines.first,
-                                         lines.last)
+                                         lines.first + 1,
+                                         lines.last + 1)
     val content: Content = toolWindow.contentManager.factory.createContent(panel, title, false)
     content.preferredFocusableComponent = panel.getPreferredFocusableComponent()
     // Closing the tab disposes the panel.
