@@ -22,6 +22,7 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.psi.PsiElement;
+import com.intellij.ui.SimpleColoredComponent;
 import com.intellij.ui.content.Content;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -222,6 +223,10 @@ class DupLocatorTest {
         String expected = before.substring(0, range.getStartOffset()) + "// duplicate of Invoices.java: lines 4-9" + before.substring(range.getEndOffset());
         assertEquals(expected, text("src/Payments.java"));
         assertTrue(text("src/Orders.java").contains(LOOP));
+        // The replaced fragment is gone: its row shows no stale lines and offers no second fix.
+        Container row = (Container) onEdt(() -> tree.getCellRenderer().getTreeCellRendererComponent(tree, payments, true, false, true, 3, false));
+        assertEquals("?", find(row, SimpleColoredComponent.class).getText());
+        await(() -> !onEdt(eliminate::isEnabled));
     }
 
     @Test

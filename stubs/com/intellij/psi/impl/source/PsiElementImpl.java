@@ -92,7 +92,8 @@ public class PsiElementImpl implements PsiElement {
     @Override
     public boolean isValid() {
         PsiFile file = getContainingFile();
-        return file != null && file.isValid();
+        // Once the file has parsed its changed document again, the elements of the old tree are gone.
+        return file != null && file.isValid() && file.getNode() == myNode.getFileElement();
     }
 
     @Override
