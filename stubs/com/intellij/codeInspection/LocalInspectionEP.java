@@ -9,4 +9,6 @@ public class LocalInspectionEP {
     public String groupName;
     public String level;
     public boolean enabledByDefault;
+    /** The class that shows and exports the inspection's results; made with the project. */
+    public String presentation;
 }

@@ -1,10 +1,11 @@
 // Stand-in for the host IDE API: the project's inspection profile: one instance of each registered local inspection,
-// with its settings written to and read from XML.
+// with its settings written to and read from XML, and the presentation of its results that its entry names.
 package com.intellij.codeInspection.ex;
 
 import com.intellij.codeInspection.LocalInspectionEP;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiElement;
@@ -53,6 +54,20 @@ public class InspectionProfileImpl {
 
     public LocalInspectionTool getInspectionTool(String shortName) {
         return tools().get(shortName);
+    }
+
+    /** The presentation the inspection's entry names, created with the project, as the results view asks for it; null without one. */
+    public Object createPresentation(String shortName, Project project) {
+        for (LocalInspectionEP ep : LOCAL_INSPECTION.getExtensionList()) {
+            if (!shortName.equals(ep.shortName) || ep.presentation == null) continue;
+            try {
+                return Class.forName(ep.presentation, true, getClass().getClassLoader()).getConstructor(Project.class).newInstance(project);
+            }
+            catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot create presentation " + ep.presentation, e);
+            }
+        }
+        return null;
     }
 
     /** Lets the consumer change the settings of the inspection named by the key. */

@@ -292,7 +292,9 @@ class ClonesUiTest {
         DuplicateProblemDescriptor problem = problem("src/Orders.java");
         TextFragment first = problem.getTextClone().getDuplicates().get(0);
         TextFragment second = problem.getTextClone().getDuplicates().get(1);
-        DuplicateInspectionPresentation presentation = new DuplicateInspectionPresentation(project);
+        // As the host's results view has it: made from the inspection's entry in the plug-in descriptor.
+        var presentation = (DuplicateInspectionPresentation) InspectionProjectProfileManager.getInstance(project).getCurrentProfile()
+            .createPresentation("DuplicatedCode", project);
         JFrame frame = new JFrame();
         try {
             JComponent[] preview = {null};
