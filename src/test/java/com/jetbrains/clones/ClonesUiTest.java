@@ -184,7 +184,7 @@ class ClonesUiTest {
         Content content = showAllDuplicates(problem);
         ToolWindow window = ToolWindowManager.getInstance(project).getToolWindow("Duplicates");
         assertTrue(window.isVisible());
-        assertEquals("Orders.java (lines 3-8)", content.getDisplayName());
+        assertEquals("Orders.java (lines 4-9)", content.getDisplayName());
         JList<?> list = (JList<?>) content.getPreferredFocusableComponent();
         List<String> rows = rows(list);
         assertEquals(3, rows.size(), rows::toString);
@@ -292,7 +292,9 @@ class ClonesUiTest {
         DuplicateProblemDescriptor problem = problem("src/Orders.java");
         TextFragment first = problem.getTextClone().getDuplicates().get(0);
         TextFragment second = problem.getTextClone().getDuplicates().get(1);
-        DuplicateInspectionPresentation presentation = new DuplicateInspectionPresentation(project);
+        // As the host's results view has it: made from the inspection's entry in the plug-in descriptor.
+        var presentation = (DuplicateInspectionPresentation) InspectionProjectProfileManager.getInstance(project).getCurrentProfile()
+            .createPresentation("DuplicatedCode", project);
         JFrame frame = new JFrame();
         try {
             JComponent[] preview = {null};
