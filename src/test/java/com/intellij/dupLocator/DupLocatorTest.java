@@ -78,8 +78,8 @@ class DupLocatorTest {
     void locateDuplicates() throws Exception {
         write("src/Invoices.java", "class Invoices {\n    int sum(int[] prices, int[] counts) {\n        int total = 1;\n" + LOOP + "        return -total;\n    }\n}\n");
         write("src/Orders.java", "class Orders {\n    int total(int[] prices, int[] counts) {\n        int total = 0;\n" + LOOP + "        return total;\n    }\n}\n");
-        write("src/Payments.java", "class Payments {\n    void pay(int[] prices, int[] counts) {\n" + LOOP + "    }\n}\n");
-        write("src/Sums.java", "class Sums {\n    void a() {\n        first();\n" + RUN + "        second();\n    }\n}\n");
+        write("src/Payments.java", "class Payments {\n    void pay(int[] prices, int[] counts) {\n" + LOOP + "    }\n    void a() {\n        first();\n" + RUN
+                                   + "        second();\n    }\n}\n");
         write("src/Totals.java", "class Totals {\n    void b() {\n        int z = other(42);\n" + RUN + "    }\n}\n");
         project = ProjectManager.getInstance().loadAndOpenProject(dir);
         onEdt(() -> {
@@ -120,7 +120,7 @@ class DupLocatorTest {
             return titles;
         });
         assertEquals(List.of("3 occurrences of 6 lines", "  Invoices.java: lines 4-9", "  Orders.java: lines 4-9", "  Payments.java: lines 3-8",
-                             "2 occurrences of 5 lines", "  Sums.java: lines 4-8", "  Totals.java: lines 4-8"), rows);
+                             "2 occurrences of 5 lines", "  Payments.java: lines 12-16", "  Totals.java: lines 4-8"), rows);
     }
 
     @Test
@@ -226,6 +226,9 @@ class DupLocatorTest {
         // The replaced fragment is gone: its row shows no stale lines and offers no second fix.
         Container row = (Container) onEdt(() -> tree.getCellRenderer().getTreeCellRendererComponent(tree, payments, true, false, true, 3, false));
         assertEquals("?", find(row, SimpleColoredComponent.class).getText());
+        // The file's other fragment is unchanged, at its new lines.
+        CodeNode other = node(5);
+        assertEquals("Payments.java: lines 7-11", onEdt(() -> other.getTitle(false).getText()));
         await(() -> !onEdt(eliminate::isEnabled));
     }
 
@@ -255,7 +258,7 @@ class DupLocatorTest {
         await(() -> Files.exists(out) && Files.readString(out).endsWith("</html>\n"));
         String html = Files.readString(out);
         for (String title : List.of("3 occurrences of 6 lines", "Invoices.java: lines 4-9", "Orders.java: lines 4-9", "Payments.java: lines 3-8",
-                                    "2 occurrences of 5 lines", "Sums.java: lines 4-8", "Totals.java: lines 4-8")) {
+                                    "2 occurrences of 5 lines", "Payments.java: lines 12-16", "Totals.java: lines 4-8")) {
             assertTrue(html.contains(title), title);
         }
         assertTrue(html.contains("total += prices[i] * counts[i];"));

@@ -92,7 +92,7 @@ public class PsiElementImpl implements PsiElement {
     @Override
     public boolean isValid() {
         PsiFile file = getContainingFile();
-        // Once the file has parsed its changed document again, the elements of the old tree are gone.
+        // Once the file has parsed its changed document again, the elements left in the old tree are gone.
         return file != null && file.isValid() && file.getNode() == myNode.getFileElement();
     }
 

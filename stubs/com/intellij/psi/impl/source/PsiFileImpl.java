@@ -37,7 +37,7 @@ public class PsiFileImpl implements PsiFile {
         myFile = file;
     }
 
-    /** The tree of the document's current text, parsed again when the document changed. */
+    /** The tree of the document's current text, parsed again when the document changed (keeping the nodes outside the change). */
     @Override
     public synchronized FileASTNode getNode() {
         Document document = FileDocumentManager.getInstance().getDocument(myFile);
@@ -54,6 +54,7 @@ public class PsiFileImpl implements PsiFile {
                 if (text.length() > 0) tree.rawAddChild(new LeafElement(PLAIN_TEXT, text));
                 tree.finish();
             }
+            if (myTree != null) tree.keepNodes(myTree);
             tree.setPsi(this);
             myTree = tree;
             myTreeStamp = stamp;

@@ -22,6 +22,29 @@ public class CompositeElement extends TreeElement {
         myLastChild = child;
     }
 
+    /** Puts in place of each outermost child lying wholly before prefixEnd, or from suffixStart on, the old node of its type and text. */
+    void keepNodes(FileElement old, int prefixEnd, int suffixStart, int shift) {
+        // From the end back: a node taken from the old tree links to new siblings, so the old tree is searched only before it.
+        for (TreeElement child = myLastChild; child != null; child = child.myPrev) {
+            int start = child.myStartOffset, length = child.getTextLength();
+            int oldStart = start + length <= prefixEnd ? start : start >= suffixStart ? start - shift : -1;
+            TreeElement same = oldStart < 0 ? null : old.findLeafElementAt(oldStart);
+            while (same != null && same.myStartOffset == oldStart && same.getTextLength() <= length
+                   && (same.getTextLength() < length || same.getElementType() != child.getElementType())) same = same.myParent;
+            if (same != null && same.myStartOffset == oldStart && same.getTextLength() == length) {
+                same.myParent = this;
+                same.myPrev = child.myPrev;
+                same.myNext = child.myNext;
+                if (child.myPrev == null) myFirstChild = same;
+                else child.myPrev.myNext = same;
+                if (child.myNext == null) myLastChild = same;
+                else child.myNext.myPrev = same;
+                child = same;
+            }
+            else if (child instanceof CompositeElement) ((CompositeElement) child).keepNodes(old, prefixEnd, suffixStart, shift);
+        }
+    }
+
     @Override
     public ASTNode getFirstChildNode() {
         return myFirstChild;

@@ -20,6 +20,16 @@ public class FileElement extends CompositeElement implements FileASTNode {
         return this;
     }
 
+    /** After a new parse, keeps the old tree's nodes lying wholly in the text before or after the change, at their new offsets. */
+    public FileElement keepNodes(FileElement old) {
+        CharSequence before = old.getChars(), after = getChars();
+        int common = Math.min(before.length(), after.length()), prefix = 0, suffix = 0;
+        while (prefix < common && before.charAt(prefix) == after.charAt(prefix)) prefix++;
+        while (suffix < common - prefix && before.charAt(before.length() - 1 - suffix) == after.charAt(after.length() - 1 - suffix)) suffix++;
+        keepNodes(old, prefix, after.length() - suffix, after.length() - before.length());
+        return finish();
+    }
+
     @Override
     public CharSequence getChars() {
         return myText != null ? myText : super.getChars();
