@@ -92,17 +92,13 @@ public class Graph implements app.graph.Graph, app.layout.LayoutDataGraph {
      * place in the edge order.
      */
     public void restoreEdge(Node edge, Vertex source, Vertex target, int index) {
-        if (edge.graph == this) {
-            if (edge.source != source || edge.target != target) changeEdge(edge, source, target);
-            return;
+        boolean removed = edge.graph != this;
+        if (removed) {
+            edge.graph = this;
+            edgeList.add(Math.min(index, edgeList.size()), edge);
+            reindexEdges();
         }
-        edge.graph = this;
-        edge.source = source;
-        edge.target = target;
-        edgeList.add(Math.min(index, edgeList.size()), edge);
-        source.outEdges.add(edge);
-        target.inEdges.add(edge);
-        reindexEdges();
+        if (removed || edge.source != source || edge.target != target) changeEdge(edge, source, target);
     }
 
     /** Removes all vertices and edges; the data store is kept. */

@@ -9,6 +9,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiElement;
+import com.intellij.serviceContainer.ComponentManagerImpl;
 import com.intellij.util.Consumer;
 import org.jdom.Element;
 
@@ -61,9 +62,9 @@ public class InspectionProfileImpl {
         for (LocalInspectionEP ep : LOCAL_INSPECTION.getExtensionList()) {
             if (!shortName.equals(ep.shortName) || ep.presentation == null) continue;
             try {
-                return Class.forName(ep.presentation, true, getClass().getClassLoader()).getConstructor(Project.class).newInstance(project);
+                return ((ComponentManagerImpl) project).instantiate(Class.forName(ep.presentation));
             }
-            catch (ReflectiveOperationException e) {
+            catch (ClassNotFoundException e) {
                 throw new IllegalStateException("Cannot create presentation " + ep.presentation, e);
             }
         }
