@@ -16,9 +16,9 @@ final class ObjectTransferable implements Transferable {
 
 	// Returns the wrapped selection when the caller requests the object flavor.
 	public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
-		// Compares by identity, so only the exact instance returned by Flavors.objectFlavor() is
-		// accepted, while isDataFlavorSupported uses equals.
-		if (flavor != Flavors.objectFlavor()) {
+		// Compares with equals, as isDataFlavorSupported does, so an equal flavor instance is
+		// accepted too.
+		if (!Flavors.objectFlavor().equals(flavor)) {
 			throw new UnsupportedFlavorException(flavor);
 		}
 

@@ -271,6 +271,7 @@ public abstract class SelectionUtils {
                 if (graphHelper.isGroupNode(node) && !processedCandidate[node.index()]) {
                     selectGroupMembers(graphHelper, graph, hLNodeFilter, hNodeFilter,
                             node, node, selectedHigh, criticalEdges, processedCandidate);
+                    processedCandidate[node.index()] = true;
                 }
 
                 // walk up the enclosing group nodes within this graph

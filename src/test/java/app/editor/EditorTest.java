@@ -15,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.GeneralPath;
@@ -381,6 +382,8 @@ class EditorTest {
 		Clipboard clipboard = new Clipboard("test");
 		s.copyTo(clipboard);
 		assertSame(s, Selection.from(clipboard.getContents(null)));
+		// a receiver may ask with an equal flavor of its own
+		assertSame(s, new ObjectTransferable(s).getTransferData(new DataFlavor(Selection.class, "Selection")));
 		assertEquals(Arrays.asList(a), s.getElements());
 
 		assumeFalse(GraphicsEnvironment.isHeadless());

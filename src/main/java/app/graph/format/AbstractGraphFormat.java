@@ -193,9 +193,9 @@ public abstract class AbstractGraphFormat extends AbstractRunner {
     ItemDependencies dependencies = new ItemDependencies(options);
 
     options.addBoolean(TILING_ACTIVE_KEY, false);
-    // The default grid is 2 by 2, and the minimum is 0.
-    options.addInt(TILE_COLUMN_COUNT_KEY, 2).setAttribute(ValueProperty.MIN, new Integer(0));
-    options.addInt(TILE_ROW_COUNT_KEY, 2).setAttribute(ValueProperty.MIN, new Integer(0));
+    // The default grid is 2 by 2, and the minimum is 1.
+    options.addInt(TILE_COLUMN_COUNT_KEY, 2).setAttribute(ValueProperty.MIN, new Integer(1));
+    options.addInt(TILE_ROW_COUNT_KEY, 2).setAttribute(ValueProperty.MIN, new Integer(1));
 
     options.addBoolean(GENERATE_HTML_TABLE_KEY, false);
 

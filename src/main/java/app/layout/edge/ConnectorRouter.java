@@ -922,7 +922,7 @@ class ConnectorRouter extends RouterBase {
 
 								if (out && d.target() == v
 										&& mark.equals(rg.portKey2(d, false))) {
-									rg.setPortConstraint(d, (Mark) null, out);
+									rg.setPortConstraint(d, (Mark) null, false);
 									rg.setPortCandidates(d, ap, false);
 								}
 							}
@@ -956,12 +956,12 @@ class ConnectorRouter extends RouterBase {
 					RoutingGroup rg2;
 
 					// Without a common anchor the edges are split like in splitGroups; only groups
-					// with more than one edge are kept.
-					rg2 = newGroup(rg, v, nl2, false, true, mark);
-					if (rg2 != null && nl2.size() > 1)
+					// with more than one edge are created and kept.
+					rg2 = nl2.size() > 1 ? newGroup(rg, v, nl2, false, true, mark) : null;
+					if (rg2 != null)
 						groups.add(rg2);
-					rg2 = newGroup(rg, v, nl3, true, true, mark);
-					if (rg2 != null && nl3.size() > 1)
+					rg2 = nl3.size() > 1 ? newGroup(rg, v, nl3, true, true, mark) : null;
+					if (rg2 != null)
 						groups.add(rg2);
 				}
 			}

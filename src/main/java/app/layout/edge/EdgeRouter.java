@@ -326,9 +326,9 @@ class EdgeRouter {
 			List list = routinggraph.getRoute(edge).getPoints();
 			if (list != null && !list.isEmpty())
 				if (edge.source() == graphnode)
-					return (Point2D) list.get(list.size() - 1);
-				else
 					return (Point2D) list.get(0);
+				else
+					return (Point2D) list.get(list.size() - 1);
 		}
 		Point2D point2d1 = resolvePort(graphnode, edge, layoutgraph,
 				routinggraph, point2d);

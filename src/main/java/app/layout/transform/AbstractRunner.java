@@ -32,8 +32,8 @@ public abstract class AbstractRunner{
     public static final short PRIORITY_HIGH = 2;
 
     /**
-     * A global switch shared by all stages; it changes control flow in run and in the routing
-     * stage.
+     * A global switch shared by all stages; it changes control flow in the layout task and in the
+     * port constraint stage.
      */
     public static boolean debugMode = false;
     
@@ -290,11 +290,7 @@ public abstract class AbstractRunner{
             // thread at start time.
             Thread thread = createThread(new StageTask(this, isEnabled(), SwingUtilities.isEventDispatchThread()));
             thread.start();
-            // In debug mode the task also runs inline after the thread starts, so it executes
-            // twice.
-            if (!debugMode) {
-                return;
-            }
+            return;
         }
         LayoutGraph graph = getStageContext();
         // endUpdate in finally keeps begin and end balanced even when runTask throws.
@@ -318,9 +314,8 @@ public abstract class AbstractRunner{
      */
     protected Thread createThread(Runnable task) {
         Thread thread = new Thread(task, getName());
-        // PRIORITY_NORMAL is 1, which is Thread.MIN_PRIORITY, so stage threads run at the lowest
-        // priority.
-        thread.setPriority(PRIORITY_NORMAL);
+        // Stage threads run at the normal thread priority.
+        thread.setPriority(Thread.NORM_PRIORITY);
         return thread;
     }
 

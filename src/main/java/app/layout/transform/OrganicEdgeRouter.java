@@ -76,7 +76,6 @@ public class OrganicEdgeRouter extends EdgeRouterBase
 	{
 		// configureRouter must run before the stages are built, because isUsingBends below reads
 		// the configured value.
-		final boolean debug = AbstractRunner.debugMode;
 		OrganicRouter layouter = new OrganicRouter();
 		
 		Options options = getSettings();
@@ -100,7 +99,6 @@ public class OrganicEdgeRouter extends EdgeRouterBase
 			bml.setSelectionOnly(options.getBool(SELECTION_ONLY_KEY));
 			bml.setCoreLayouter(layouter);
 			multiStageLayouter.appendStage(bml);
-			if (debug) multiStageLayouter.appendStage(layouter);
 		} else multiStageLayouter.appendStage(layouter);
 		
 		LayoutGraph graph = getGraph();
@@ -108,11 +106,10 @@ public class OrganicEdgeRouter extends EdgeRouterBase
 		prepareSelection(graph, options);
 		// restoreSelection is in finally, so the backed-up maps return even if the layout throws.
 		try {
-			// Grouped graphs run through an executor. Outside debug mode, other graphs use
-			// runLayouter.
+			// Grouped graphs run through an executor, other graphs use runLayouter.
 			if (HierarchySupport.isGrouped(graph)) {
 				runExecutor(createExecutor(multiStageLayouter));
-				if (!debug) return;
+				return;
 			}
 			runLayouter(multiStageLayouter);
 		} finally {

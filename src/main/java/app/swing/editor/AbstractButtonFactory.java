@@ -18,13 +18,13 @@ public abstract class AbstractButtonFactory implements ButtonFactory {
      * @return the named button
      **/
     public JButton createButton(String name) {
-        // label must not be null: the endsWith call below throws on null.
+        // A null label gives a button with the standard text below.
         String label = getButtonText(name);
         JButton result = new JButton(label);
 
-        // The standard text and mnemonic apply only when the subclass text is a suffix of the
-        // name. For example, "OK_ACTION.NAME" with text "NAME" becomes "Ok" with mnemonic O.
-        if (name.endsWith(label)) {
+        // The standard text and mnemonic apply only when the subclass text is null or a suffix of
+        // the name. For example, "OK_ACTION.NAME" with text "NAME" becomes "Ok" with mnemonic O.
+        if (label == null || name.endsWith(label)) {
             // Both OK and Apply are marked default-capable.
             if ("OK_ACTION".equals(name) ||
                     "OK_ACTION.NAME".equals(name)) {

@@ -113,8 +113,8 @@ class EditorDialog {
         for (Iterator it = factory.getPanels().iterator(); it.hasNext(); ) {
             TableEditorPanel panel = (TableEditorPanel) it.next();
             JTable table = TableEditorPanel.getTable(panel);
-            if (commit && table.isEditing()) table.getCellEditor().stopCellEditing();
-            else panel.stopEditing();
+            if (commit) panel.stopEditing();
+            else if (table.isEditing()) table.getCellEditor().cancelCellEditing();
         }
     }
 

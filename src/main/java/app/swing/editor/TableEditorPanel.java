@@ -152,9 +152,9 @@ class TableEditorPanel extends AbstractItemEditor {
 
 
     void stopEditing() {
-        // Cancelling discards the value being typed instead of committing it.
+        // The value being typed is committed, not discarded.
         if (table.isEditing()) {
-            table.getCellEditor().cancelCellEditing();
+            table.getCellEditor().stopCellEditing();
 
         }
     }

@@ -65,6 +65,18 @@ class AbstractRunnerTest {
   }
 
   @Test
+  void executeInDebugModeRunsOnlyOnItsThread() throws InterruptedException {
+    AbstractRunner.debugMode = true;
+    try {
+      stage.execute(graph);
+      thread.join(10000);
+    } finally {
+      AbstractRunner.debugMode = false;
+    }
+    assertEquals(1, Collections.frequency(log, "run true"), log::toString);
+  }
+
+  @Test
   void exceptionReachesListenersAsFatalEvent() {
     stage.addListener(listener);
     failure = new IllegalArgumentException("broken");

@@ -85,7 +85,7 @@ class OptionsEditorTest {
             JTable tiling = tableOf(dialog, "TILING_ACTIVE");
             ((JCheckBox) editor(tiling, "TILING_ACTIVE")).doClick();
             JSpinner columns = (JSpinner) editor(tiling, "TILE_COLUMN_COUNT");
-            assertEquals(0, ((SpinnerNumberModel) columns.getModel()).getMinimum());
+            assertEquals(1, ((SpinnerNumberModel) columns.getModel()).getMinimum());
             tiling.getCellEditor().cancelCellEditing();
 
             JTable style = tableOf(dialog, "FILL");
@@ -251,6 +251,21 @@ class OptionsEditorTest {
         panel.load(new TgfOutputFormat().getSettings(), Map.of(EditorKeys.COLORS, scheme), new EditorKeys());
         assertEquals(Color.orange, TableEditorPanel.getTable(panel).getParent().getBackground());
         assertEquals(2, TableEditorPanel.getTable(panel).getRowCount());
+
+        // stopEditing commits the value being typed
+        TableEditorPanel margins = new TableEditorPanel(imageOptions(), new EditorKeys());
+        JTable viewport = TableEditorPanel.getTable(margins);
+        ((JSpinner) editor(viewport, "MARGIN")).setValue(30);
+        margins.stopEditing();
+        assertEquals(30, ((OptionValue) viewport.getValueAt(rowOf(viewport, "MARGIN"), 2)).getValue());
+
+        // a factory may give no text: the button gets the standard one
+        JButton ok = new AbstractButtonFactory() {
+            public String getButtonText(String name) {
+                return null;
+            }
+        }.createButton("OK_ACTION");
+        assertEquals("Ok", ok.getText());
     }
 
     // ---------------------------------------------------------------------

@@ -43,13 +43,18 @@ import com.jetbrains.clones.core.CommonUtilsKtKt;
 import com.jetbrains.clones.core.DuplicateAnalyzer;
 import com.jetbrains.clones.core.LightAstNodeHasher;
 import com.jetbrains.clones.core.postprocessing.DuplicatesScopeFilter;
+import com.jetbrains.clones.core.postprocessing.UniteNearbyClonesKt;
 import com.jetbrains.clones.index.HashFragmentIndex;
 import com.jetbrains.clones.languagescope.DuplicateScope;
 import com.jetbrains.clones.languagescope.DuplicateScopeExtension;
 import com.jetbrains.clones.languagescope.common.HideDuplicatesFix;
 import com.jetbrains.clones.languagescope.common.NavigateToDuplicateFix;
+import com.jetbrains.clones.structures.CodeFragment;
+import com.jetbrains.clones.structures.CodeFragmentClone;
+import com.jetbrains.clones.structures.FileCodeFragment;
 import com.jetbrains.clones.structures.TextClone;
 import com.jetbrains.clones.structures.TextFragment;
+import kotlin.ranges.IntRange;
 import kotlin.sequences.SequencesKt;
 import org.jdom.Element;
 import org.junit.jupiter.api.AfterEach;
@@ -172,6 +177,16 @@ class ClonesTest {
         assertEquals(List.of(RUN.strip()), windows.stream().map(this::text).collect(Collectors.toList()));
         assertEquals(List.of(RUN.strip()), windows.get(0).getDuplicates().stream().map(d -> d.getRange().substring(psi("src/Totals.java").getText())).collect(Collectors.toList()));
         assertTrue(new DuplicateAnalyzer(scope()).searchDuplicates(psi("src/Unique.java"), 1, 2).isEmpty());
+        // A clone whose nodes lie within another's, but under another parent, is kept apart.
+        CodeFragmentClone outer = clone(1, new IntRange(0, 5), new TextRange(0, 50));
+        CodeFragmentClone inner = clone(2, new IntRange(1, 2), new TextRange(60, 70));
+        assertEquals(List.of(outer, inner), UniteNearbyClonesKt.uniteTextRanges(List.of(outer, inner)));
+    }
+
+    private CodeFragmentClone clone(int parent, IntRange nodes, TextRange text) {
+        CodeFragment fragment = CodeFragment.Companion.of(parent, nodes, text);
+        return new CodeFragmentClone(new FileCodeFragment(file("src/Orders.java"), fragment),
+                                     List.of(new FileCodeFragment(file("src/Invoices.java"), fragment)));
     }
 
     @Test

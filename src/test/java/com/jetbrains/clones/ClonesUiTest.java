@@ -35,6 +35,7 @@ import com.jetbrains.clones.presentation.DuplicateInspectionPresentation;
 import com.jetbrains.clones.presentation.PreviewPanel;
 import com.jetbrains.clones.structures.TextFragment;
 import com.jetbrains.clones.toolwindow.RowPanel;
+import com.jetbrains.clones.toolwindow.ShowAllDuplicatesPanel;
 import org.jdom.Element;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -244,6 +245,19 @@ class ClonesUiTest {
         edt(() -> content.getManager().removeContent(content, true));
         assertEquals(List.of(), highlights(main));
         assertEquals(List.of(), highlights(second));
+
+        // A list left with no rows takes presses, double clicks and moves over it.
+        ShowAllDuplicatesPanel empty = new ShowAllDuplicatesPanel(project, List.of());
+        JList<?> none = (JList<?>) empty.getPreferredFocusableComponent();
+        edt(() -> {
+            none.setSize(600, 200);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_MOVED}) {
+                for (int clicks = 1; clicks <= 2; clicks++) {
+                    none.dispatchEvent(new MouseEvent(none, id, System.currentTimeMillis(), 0, 10, 10, clicks, false));
+                }
+            }
+            Disposer.dispose(empty);
+        });
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.intellij.openapi.roots.ModuleRootManager
 import com.intellij.openapi.roots.ModuleRootModificationUtil
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.vfs.VirtualFile
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Handles automatic exclusion of PHP framework directories from project indexing based on framework-specific rules (for example, see [PhpExcludeFoldersManager]).
@@ -113,11 +114,14 @@ internal class PhpFrameworkExclusionActivity : ProjectActivity {
    */
   private suspend fun applyExclusionChanges(module: Module, changes: PhpFrameworkExclusionCalculator.ExclusionChanges) {
     // Any failure inside the write action is logged rather than rethrown, so a failed update does
-    // not propagate out of the startup activity.
+    // not propagate out of the startup activity; cancellation passes through.
     try {
       writeAction {
         applyChangesWithModelUpdate(module, changes, this)
       }
+    }
+    catch (e: CancellationException) {
+      throw e
     }
     catch (e: Exception) {
       LOG.error("Error during framework exclusion setup", e)

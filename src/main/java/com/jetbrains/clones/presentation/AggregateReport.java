@@ -223,7 +223,7 @@ class AggregateReport
             if (o instanceof Fragment)
             {
                 Fragment fragment = (Fragment)o;
-                return (myCollapsedUrl.equalsIgnoreCase(fragment.myCollapsedUrl)) &&
+                return (myCollapsedUrl.equals(fragment.myCollapsedUrl)) &&
                        (myStart == fragment.myStart) &&
                        (myEnd == fragment.myEnd);
             }

@@ -44,6 +44,8 @@ class DuplicatesList(duplicates: List<TextFragment>, private val diffController:
         this.addMouseListener(object : MouseAdapter() {
             override fun mousePressed(e: MouseEvent) {
                 val listIndex = locationToIndex(e.point)
+                // An empty list has no row under the press.
+                if (listIndex < 0) return
 
                 if (e.clickCount == 2) {
                     // A double click navigates with the second highlighter, leaving the highlight
@@ -75,6 +77,7 @@ class DuplicatesList(duplicates: List<TextFragment>, private val diffController:
         this.addMouseMotionListener(object : MouseMotionAdapter() {
             override fun mouseMoved(e: MouseEvent) {
                 val listIndex = locationToIndex(e.point)
+                if (listIndex < 0) return
                 mouseRow = listIndex
                 mouseRowPosition = toRowPoint(e.point, listIndex)
                 repaint()

@@ -99,7 +99,9 @@ private fun Deque<CodeFragmentClone>.pollAndMergeNext(): CodeFragmentClone? {
 }
 
 fun FileCodeFragment.contains(other: FileCodeFragment): Boolean {
-    return codeFragment.nodeRange.contains(other.codeFragment.nodeRange)
+    return file == other.file
+            && codeFragment.parentNodeId == other.codeFragment.parentNodeId
+            && codeFragment.nodeRange.contains(other.codeFragment.nodeRange)
 }
 
 fun CodeFragmentClone.union(other: CodeFragmentClone): CodeFragmentClone? = when {

@@ -30,11 +30,11 @@ class NavigateToDuplicateFix(private val textClone: TextClone) : ModCommandQuick
         val duplicate: TextFragment,
         private val sortableID: String
     ) : Comparable<SortableDuplicate> {
-        // The key is the file path followed by the start offset as text, e.g. "/src/A.kt" at 120
-        // gives "/src/A.kt120", so ordering is by string comparison.
+        // The key is the file path followed by the start offset as ten digits, e.g. "/src/A.kt" at
+        // 120 gives "/src/A.kt0000000120", so string comparison orders offsets as numbers.
         constructor(duplicate: TextFragment) : this(
             duplicate,
-            duplicate.file.path + duplicate.range.startOffset
+            duplicate.file.path + "%010d".format(duplicate.range.startOffset)
         )
 
         override fun compareTo(other: SortableDuplicate): Int {

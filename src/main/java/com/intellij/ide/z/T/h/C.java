@@ -27,7 +27,7 @@ public interface C extends R, P {
     boolean safe = hL.z();
     try {
       h3 router = h3.h(this, _collapsedKey);
-      if (safe || router != null) {
+      if (router != null) {
         router.X((char) ch, (short) sh2, to);
       }
     }

@@ -8,7 +8,7 @@ public final class D extends t {
   private static p[] d;
 
   static {
-    if (z() != null) {
+    if (z() == null) {
       z(new p[3]);
     }
   }

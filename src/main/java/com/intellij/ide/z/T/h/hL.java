@@ -1,7 +1,7 @@
 package com.intellij.ide.z.T.h;
 
 /**
- * Tells whether calls are forwarded even when no router is registered for their key.
+ * A global flag read at each dispatch; a call whose key has no router is never forwarded.
  */
 final class hL {
   private static boolean forced;
