@@ -16,9 +16,8 @@ final class ObjectTransferable implements Transferable {
 
 	// Returns the wrapped selection when the caller requests the object flavor.
 	public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
-		// Compares with equals, as isDataFlavorSupported does, so an equal flavor instance is
-		// accepted too.
-		if (!Flavors.objectFlavor().equals(flavor)) {
+		// Accepts what isDataFlavorSupported accepts, an equal flavor instance too.
+		if (!isDataFlavorSupported(flavor)) {
 			throw new UnsupportedFlavorException(flavor);
 		}
 

@@ -24,7 +24,6 @@ public interface C extends R, P {
     // placement.
     int sh2 = (int) (heart << 16 >>> 48);
     int to = (int) (heart << 32 >>> 32);
-    boolean safe = hL.z();
     try {
       h3 router = h3.h(this, _collapsedKey);
       if (router != null) {
