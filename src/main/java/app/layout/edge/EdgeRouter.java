@@ -37,55 +37,55 @@ class EdgeRouter {
 	private RouteContext context;
 	private NodeMap excluded;
 
-	EdgeRouter(LayoutGraph layoutgraph, NodeLookup nodelookup,
-			RouteContext routecontext) {
-		context = routecontext;
-		nodeLookup = nodelookup;
-		excluded = layoutgraph.createNodeMap();
+	EdgeRouter(LayoutGraph graph, NodeLookup lookup,
+			RouteContext routeContext) {
+		context = routeContext;
+		nodeLookup = lookup;
+		excluded = graph.createNodeMap();
 	}
 
-	void restore(LayoutGraph layoutgraph) {
-		layoutgraph.restoreNodeMap(excluded);
+	void restore(LayoutGraph graph) {
+		graph.restoreNodeMap(excluded);
 	}
 
-	Point2D computeEdgePosition(RoutingGroup routinggroup, LayoutGraph layoutnode,
-			RoutingGraph routinggraph, double d) {
+	Point2D computeEdgePosition(RoutingGroup group, LayoutGraph graph,
+			RoutingGraph routingGraph, double minClearance) {
 		// One obstacle list per edge, filled in cursor order.
-		List list[] = new List[routinggroup.getEdges().size()];
+		List edgeObstacles[] = new List[group.getEdges().size()];
 		int count=0;
-		for (EdgeCursor nc=routinggroup.getEdges().edges(); nc.hasMore(); nc.advance())
+		for (EdgeCursor c=group.getEdges().edges(); c.hasMore(); c.advance())
 		{
-			Node e=nc.current();
-			list[count++]=collectObstacles(e);
+			Node e=c.current();
+			edgeObstacles[count++]=collectObstacles(e);
 		}
-		SlotSearch slotsearch = buildLayout(routinggroup, layoutnode, routinggraph, d);
-		List list2 = collectCandidates(routinggroup, layoutnode, routinggraph, d, slotsearch);
-		return findBestSlot(routinggroup.getNode(), list, layoutnode, list2,
-				slotsearch);
+		SlotSearch searchArea = buildSearchArea(group, graph, routingGraph, minClearance);
+		List obstacleCandidates = collectCandidates(group, graph, routingGraph, minClearance, searchArea);
+		return findBestSlot(group.getNode(), edgeObstacles, graph, obstacleCandidates,
+				searchArea);
 	}
 
-	void placeNode(GraphNode graphnode, LayoutGraph layoutnode, NodeFrame nodeframe) {
-		Rect2D rect2d = layoutnode.getBounds(graphnode);
-		NodeSlot nodeslot = context.getLayout().place(rect2d,
-				graphnode);
-		if (nodeframe != null)
-			nodeframe.add(nodeslot, 0.0D);
+	void placeNode(GraphNode node, LayoutGraph graph, NodeFrame frame) {
+		Rect2D bounds = graph.getBounds(node);
+		NodeSlot slot = context.getLayout().place(bounds,
+				node);
+		if (frame != null)
+			frame.add(slot, 0.0D);
 		// Marks the node as placed so later queries treat it as fixed and outside the grouping
 		// hierarchy.
-		excluded.put(graphnode, true);
+		excluded.put(node, true);
 	}
 
 	private List collectObstacles(Node edge) {
 		Workspace workspace = context.getWorkspace();
-		RouteQuery routequery = new RouteQuery(workspace,
+		RouteQuery query = new RouteQuery(workspace,
 				workspace.graph);
-		routequery.setEdge(edge);
+		query.setEdge(edge);
 		Search search = workspace.getSearch();
-		boolean flag = search.isActive();
+		boolean wasActive = search.isActive();
 		search
 				.setActive(workspace.graph.getSettings().getStepLimit() > 100L);
-		SearchResult result = search.run(routequery);
-		search.setActive(flag);
+		SearchResult result = search.run(query);
+		search.setActive(wasActive);
 		return extractValues (result);
 	}
 
@@ -101,65 +101,65 @@ class EdgeRouter {
 		return out;
 	}
 	
-	private Point2D findBestSlot(GraphNode graphnode, List list[],
-			LayoutGraph layoutnode, List list2, SlotSearch slotsearch) 
+	private Point2D findBestSlot(GraphNode node, List edgeObstacles[],
+			LayoutGraph graph, List obstacleCandidates, SlotSearch searchArea) 
 	{
 	
-		CandidateList candidatelist = new CandidateList();
-		candidatelist.addAll(list2);
+		CandidateList candidates = new CandidateList();
+		candidates.addAll(obstacleCandidates);
 		
-		Set set = new HashSet();
-		for (int j=0;j<list.length;j++)
+		Set seen = new HashSet();
+		for (int j=0;j<edgeObstacles.length;j++)
 		{
-			List obs=list[j];
-			for (Iterator iterator = obs.iterator(); iterator
+			List obs=edgeObstacles[j];
+			for (Iterator it = obs.iterator(); it
 					.hasNext();) {
-				Obstacle obstacle = (Obstacle) iterator.next();
-				boolean flag = Rect2D.overlaps(
-						obstacle.rect(), slotsearch);
-				// The set keeps an obstacle found by several edges from being added twice; only
+				Obstacle obstacle = (Obstacle) it.next();
+				boolean overlaps = Rect2D.overlaps(
+						obstacle.rect(), searchArea);
+				// The seen set keeps an obstacle found by several edges from being added twice; only
 				// obstacles overlapping the search area count.
-				if (flag && set.add(obstacle))
-					candidatelist.add(new Candidate(obstacle));
+				if (overlaps && seen.add(obstacle))
+					candidates.add(new Candidate(obstacle));
 			}
 		}
 		
-		List nodes = slotsearch.getNodes();
-		Candidate radj[] = new Candidate[nodes.size()];
+		List slotRects = searchArea.getNodes();
+		Candidate slots[] = new Candidate[slotRects.size()];
 		int i = 0;
-		// The update clause adds radj[i] after the body has filled it, so every slot rectangle
-		// also joins candidatelist.
-		for (Iterator iterator = nodes.iterator(); iterator
-				.hasNext(); candidatelist.add(radj[i++])) {
-			Rect2D rect2d = (Rect2D) iterator.next();
-			double d1 = slotsearch.distance(rect2d);
-			radj[i] = new Candidate(rect2d, d1);
+		// The update clause adds slots[i] after the body has filled it, so every slot rectangle
+		// also joins candidates.
+		for (Iterator it = slotRects.iterator(); it
+				.hasNext(); candidates.add(slots[i++])) {
+			Rect2D rect = (Rect2D) it.next();
+			double distance = searchArea.distance(rect);
+			slots[i] = new Candidate(rect, distance);
 		}
 
-		// Sorting reorders candidatelist only; radj keeps the insertion order that the loop below
+		// Sorting reorders candidates only; slots keeps the insertion order that the loop below
 		// relies on for tie breaking.
-		Sorts.sort(candidatelist, new ScoreComparator(null));
+		Sorts.sort(candidates, new ScoreComparator(null));
 		// only the slot candidates compete for the best score
-		Candidate candidate = null;
-		double d = (-1.7976931348623157E308D);
-		// Ties keep the first slot in radj order. If radj is empty, candidate stays null and the
+		Candidate best = null;
+		double bestScore = -Double.MAX_VALUE;
+		// Ties keep the first slot in slots order. If slots is empty, best stays null and the
 		// whole search area is used instead.
-		for (Candidate candidate3 : radj)
+		for (Candidate slot : slots)
 		{
-			double d2 = scoreCandidate(candidate3);
-			if (d2 > d) {
-				candidate = candidate3;
-				d = d2;
+			double score = scoreCandidate(slot);
+			if (score > bestScore) {
+				best = slot;
+				bestScore = score;
 			}
 		}
 
-		Point2D point2d = layoutnode.getCenter(graphnode);
-		if (candidate == null)
-			return clampToRect(slotsearch, slotsearch.getCenter(),
-					point2d);
+		Point2D center = graph.getCenter(node);
+		if (best == null)
+			return clampToRect(searchArea, searchArea.getCenter(),
+					center);
 		else
-			return clampToRect(candidate.getRect(), slotsearch
-					.getCenter(), point2d);
+			return clampToRect(best.getRect(), searchArea
+					.getCenter(), center);
 	}
 
 	// Penalised candidates score negative, candidates with clearance score low.
@@ -172,49 +172,49 @@ class EdgeRouter {
 			return Math.max(0, 10 - Candidate.clearance(candidate));
 		// Unpenalised candidates without clearance score at least 11, above any clearance score
 		// (at most 10). Example: length 500, depth 2 gives 1000 - 500 + 80 = 580.
-		double d = Math.max(11D, 1000D - Candidate.length(candidate) + 40 * Candidate
+		double score = Math.max(11D, 1000D - Candidate.length(candidate) + 40 * Candidate
 				.depth(candidate));
 		// Only depth-0 candidates are capped at 1000; deeper candidates may exceed it through the
 		// 40-per-level bonus.
 		if (Candidate.depth(candidate) == 0)
-			d = Math.min(1000D, d);
-		return d;
+			score = Math.min(1000D, score);
+		return score;
 	}
 
-	private Point2D clampToRect(Rect2D rect2d, Point2D point2d,
-			Point2D point2d1) {
-		double d;
-		double d1;
+	private Point2D clampToRect(Rect2D rect, Point2D reference,
+			Point2D target) {
+		double y;
+		double x;
 		// For each axis, the target coordinate is kept if it lies within the rectangle; otherwise
 		// the reference point is clamped to the nearer edge. Example: rect y 0..100, target y 150,
 		// reference y 130 gives 100.
-		if (rect2d.getY() <= point2d1.getY()
-				&& rect2d.getY() + rect2d.getHeight() >= point2d1.getY())
-			d = point2d1.getY();
-		else if (point2d.getY() < rect2d.getY())
-			d = rect2d.getY();
-		else if (point2d.getY() > rect2d.getY() + rect2d.getHeight())
-			d = rect2d.getY() + rect2d.getHeight();
+		if (rect.getY() <= target.getY()
+				&& rect.getY() + rect.getHeight() >= target.getY())
+			y = target.getY();
+		else if (reference.getY() < rect.getY())
+			y = rect.getY();
+		else if (reference.getY() > rect.getY() + rect.getHeight())
+			y = rect.getY() + rect.getHeight();
 		else
-			d = point2d.getY();
-		if (rect2d.getX() <= point2d1.getX()
-				&& rect2d.getX() + rect2d.getWidth() >= point2d1.getX())
-			d1 = point2d1.getX();
-		else if (point2d.getX() < rect2d.getX())
-			d1 = rect2d.getX();
-		else if (point2d.getX() > rect2d.getX() + rect2d.getWidth())
-			d1 = rect2d.getX() + rect2d.getWidth();
+			y = reference.getY();
+		if (rect.getX() <= target.getX()
+				&& rect.getX() + rect.getWidth() >= target.getX())
+			x = target.getX();
+		else if (reference.getX() < rect.getX())
+			x = rect.getX();
+		else if (reference.getX() > rect.getX() + rect.getWidth())
+			x = rect.getX() + rect.getWidth();
 		else
-			d1 = point2d.getX();
-		Point2D point2d2 = new Point2D(d1, d);
+			x = reference.getX();
+		Point2D clamped = new Point2D(x, y);
 		// A grid position is used only when one fits inside the rectangle; otherwise the unsnapped
 		// clamped point is returned.
 		if (context.getGrid() != null) {
-			Point2D point2d3 = snapToGrid(point2d2, rect2d);
-			if (point2d3 != null)
-				return point2d3;
+			Point2D snapped = snapToGrid(clamped, rect);
+			if (snapped != null)
+				return snapped;
 		}
-		return point2d2;
+		return clamped;
 	}
 
 	private Point2D computeAveragePosition(RoutingGroup routinggroup,
@@ -359,69 +359,69 @@ class EdgeRouter {
 		return d;
 	}
 
-	private SlotSearch buildLayout(RoutingGroup routinggroup,
-			LayoutGraph layoutnode, RoutingGraph routinggraph, double d) {
+	private SlotSearch buildSearchArea(RoutingGroup group,
+			LayoutGraph graph, RoutingGraph routingGraph, double minClearance) {
 
-		GraphNode graphnode = routinggroup.getNode();
-		Rect2D nodeBounds = layoutnode.getBounds(graphnode);
-		if (canUseSimpleRoute(routinggroup, routinggraph, layoutnode))
+		GraphNode node = group.getNode();
+		Rect2D nodeBounds = graph.getBounds(node);
+		if (canUseSimpleRoute(group, routingGraph, graph))
 		{
-			Point2D point2d1 = computeAveragePosition(routinggroup,
-					layoutnode, routinggraph, true);
-			Rect2D rect2d1 = getPaddedBounds(layoutnode, graphnode);
-			return new SlotSearch(this, rect2d1, point2d1, nodeBounds);
+			Point2D average = computeAveragePosition(group,
+					graph, routingGraph, true);
+			Rect2D padded = getPaddedBounds(graph, node);
+			return new SlotSearch(this, padded, average, nodeBounds);
 		}
-		Point2D point2d = computeAveragePosition(routinggroup, layoutnode,
-				routinggraph, false);
-		Rect2D rect2d = LayoutUtils.boundsOf(layoutnode, graphnode);
-		double d1 = Math.max(d, computeClearance(routinggroup, layoutnode,
-				routinggraph));
+		Point2D average = computeAveragePosition(group, graph,
+				routingGraph, false);
+		Rect2D box = LayoutUtils.boundsOf(graph, node);
+		double clearance = Math.max(minClearance, computeClearance(group, graph,
+				routingGraph));
 		// The search area is the node bounds grown by the clearance plus a 30 margin on each side.
 		// Example: x 100, clearance 50 gives left 20.
-		double d2 = (rect2d.getX() - d1) - 30D;
-		double d3 = (rect2d.getX() + rect2d.getWidth()) + d1 + 30D;
-		double d4 = (rect2d.getY() - d1) - 30D;
-		double d5 = (rect2d.getY() + rect2d.getHeight()) + d1 + 30D;
+		double left = (box.getX() - clearance) - 30D;
+		double right = (box.getX() + box.getWidth()) + clearance + 30D;
+		double top = (box.getY() - clearance) - 30D;
+		double bottom = (box.getY() + box.getHeight()) + clearance + 30D;
 		// Outside compact mode the area also stretches to include the averaged port position.
-		if (!routinggroup.isCompact()) {
-			d2 = Math.min(d2, point2d.getX());
-			d3 = Math.max(d3, point2d.getX());
-			d4 = Math.min(d4, point2d.getY());
-			d5 = Math.max(d5, point2d.getY());
+		if (!group.isCompact()) {
+			left = Math.min(left, average.getX());
+			right = Math.max(right, average.getX());
+			top = Math.min(top, average.getY());
+			bottom = Math.max(bottom, average.getY());
 		}
 		// restrict the search area to the side the ports are fixed to
-		int i = pickSide(routinggroup, routinggraph);
+		int side = pickSide(group, routingGraph);
 		// Side values 1, 2, 8 and 4 cut the area to above, below, left of or right of the node;
 		// 255 leaves it unchanged.
-		if (i == 1)
-			d5 = rect2d.getY();
-		else if (i == 2)
-			d4 = rect2d.getY() + rect2d.getHeight();
-		else if (i == 8)
-			d3 = rect2d.getX();
-		else if (i == 4)
-			d2 = rect2d.getX() + rect2d.getWidth();
-		GraphNode graphnode1 = getParentOf(graphnode);
-		if (graphnode1 != null) {
-			Rect2D rect2d2 = getPaddedBounds(layoutnode, graphnode1);
+		if (side == 1)
+			bottom = box.getY();
+		else if (side == 2)
+			top = box.getY() + box.getHeight();
+		else if (side == 8)
+			right = box.getX();
+		else if (side == 4)
+			left = box.getX() + box.getWidth();
+		GraphNode parent = getParentOf(node);
+		if (parent != null) {
+			Rect2D parentBounds = getPaddedBounds(graph, parent);
 			// The parent's padded bounds clip the area only when they overlap the node, so the
 			// search stays inside its group.
-			if (Rect2D.overlaps(rect2d2, nodeBounds)) {
-				d2 = Math.max(d2, rect2d2.getX());
-				d4 = Math.max(d4, rect2d2.getY());
-				d3 = Math.min(d3, rect2d2.getX() + rect2d2.getWidth());
-				d5 = Math.min(d5, rect2d2.getY() + rect2d2.getHeight());
+			if (Rect2D.overlaps(parentBounds, nodeBounds)) {
+				left = Math.max(left, parentBounds.getX());
+				top = Math.max(top, parentBounds.getY());
+				right = Math.min(right, parentBounds.getX() + parentBounds.getWidth());
+				bottom = Math.min(bottom, parentBounds.getY() + parentBounds.getHeight());
 			}
 		}
-		Point2D point2d2 = layoutnode.getCenter(graphnode);
-		double d6 = Point2D.distance(point2d2, nodeBounds.getOrigin());
+		Point2D center = graph.getCenter(node);
+		double cornerDistance = Point2D.distance(center, nodeBounds.getOrigin());
 		// The start point lies beyond the center, away from the averaged position, by the corner
 		// distance plus clearance.
-		Ray2D ray2d = new Ray2D(point2d, point2d2);
-		ray2d.normalize();
-		ray2d.extend(d6 + d1);
-		Point2D point2d3 = Ray2D.endpointOf(point2d2, ray2d);
-		return new SlotSearch(this, d2, d4, d3 - d2, d5 - d4, point2d3,
+		Ray2D ray = new Ray2D(average, center);
+		ray.normalize();
+		ray.extend(cornerDistance + clearance);
+		Point2D start = Ray2D.endpointOf(center, ray);
+		return new SlotSearch(this, left, top, right - left, bottom - top, start,
 				nodeBounds);
 	}
 
@@ -657,59 +657,59 @@ class EdgeRouter {
 	}
 
 	// Accessors used by SlotSearch.
-	static RouteContext getContext(EdgeRouter edgerouter) {
-		return edgerouter.context;
+	static RouteContext getContext(EdgeRouter router) {
+		return router.context;
 	}
 
-	static Point2D snapToGridOf(EdgeRouter edgerouter, Point2D point2d, Rect2D rect2d) {
-		return edgerouter.snapToGrid(point2d, rect2d);
+	static Point2D snapToGridOf(EdgeRouter router, Point2D point, Rect2D rect) {
+		return router.snapToGrid(point, rect);
 	}
 
-	static Point2D clampOf(EdgeRouter edgerouter, Rect2D rect2d, Point2D point2d, Point2D point2d1) {
-		return edgerouter.clampToRect(rect2d, point2d, point2d1);
+	static Point2D clampOf(EdgeRouter router, Rect2D rect, Point2D reference, Point2D target) {
+		return router.clampToRect(rect, reference, target);
 	}
 
 	// Snaps to the nearest grid position inside the rectangle, or null if none fits.
-	private Point2D snapToGrid(Point2D point2d, Rect2D rect2d) {
-		FlowHelper flowhelper = context.getGrid();
-		if (flowhelper == null)
+	private Point2D snapToGrid(Point2D point, Rect2D rect) {
+		FlowHelper grid = context.getGrid();
+		if (grid == null)
 			return null;
 		// Spacing must be non-zero; zero would make the division produce NaN or infinity.
-		double d = flowhelper.spacing();
-		double d1 = Math.ceil(point2d.getX() / d) * d;
-		double d2 = Math.floor(point2d.getX() / d) * d;
-		double d3 = Math.ceil(point2d.getY() / d) * d;
-		double d4 = Math.floor(point2d.getY() / d) * d;
-		double d5;
-		double d6;
+		double spacing = grid.spacing();
+		double ceilX = Math.ceil(point.getX() / spacing) * spacing;
+		double floorX = Math.floor(point.getX() / spacing) * spacing;
+		double ceilY = Math.ceil(point.getY() / spacing) * spacing;
+		double floorY = Math.floor(point.getY() / spacing) * spacing;
+		double x;
+		double y;
 		// Prefer the nearer grid line when it fits, then the lower one, then the upper one.
 		// Example: spacing 10, x 17 gives 20 if inside, else 10. With a null rectangle every
 		// position fits.
-		if (Math.abs(d1 - point2d.getX()) < Math.abs(d2
-				- point2d.getX())
-				&& (rect2d == null || d1 >= rect2d.getX()
-						&& d1 <= rect2d.getX() + rect2d.getWidth()))
-			d5 = d1;
-		else if (rect2d == null || d2 >= rect2d.getX()
-				&& d2 <= rect2d.getX() + rect2d.getWidth())
-			d5 = d2;
-		else if (d1 >= rect2d.getX() && d1 <= rect2d.getX() + rect2d.getWidth())
-			d5 = d1;
+		if (Math.abs(ceilX - point.getX()) < Math.abs(floorX
+				- point.getX())
+				&& (rect == null || ceilX >= rect.getX()
+						&& ceilX <= rect.getX() + rect.getWidth()))
+			x = ceilX;
+		else if (rect == null || floorX >= rect.getX()
+				&& floorX <= rect.getX() + rect.getWidth())
+			x = floorX;
+		else if (ceilX >= rect.getX() && ceilX <= rect.getX() + rect.getWidth())
+			x = ceilX;
 		else
 			return null;
-		if (Math.abs(d3 - point2d.getY()) < Math.abs(d4
-				- point2d.getY())
-				&& (rect2d == null || d3 >= rect2d.getY()
-						&& d3 <= rect2d.getY() + rect2d.getHeight()))
-			d6 = d3;
-		else if (rect2d == null || d4 >= rect2d.getY()
-				&& d4 <= rect2d.getY() + rect2d.getHeight())
-			d6 = d4;
-		else if (d3 >= rect2d.getY()
-				&& d3 <= rect2d.getY() + rect2d.getHeight())
-			d6 = d3;
+		if (Math.abs(ceilY - point.getY()) < Math.abs(floorY
+				- point.getY())
+				&& (rect == null || ceilY >= rect.getY()
+						&& ceilY <= rect.getY() + rect.getHeight()))
+			y = ceilY;
+		else if (rect == null || floorY >= rect.getY()
+				&& floorY <= rect.getY() + rect.getHeight())
+			y = floorY;
+		else if (ceilY >= rect.getY()
+				&& ceilY <= rect.getY() + rect.getHeight())
+			y = ceilY;
 		else
 			return null;
-		return new Point2D(d5, d6);
+		return new Point2D(x, y);
 	}
 }
