@@ -217,146 +217,146 @@ class EdgeRouter {
 		return clamped;
 	}
 
-	private Point2D computeAveragePosition(RoutingGroup routinggroup,
-			LayoutGraph layoutnode, RoutingGraph routinggraph, boolean flag) {
-		GraphNode graphnode = routinggroup.getNode();
-		EdgeGroup edgegroup = routinggroup.getEdges();
-		double d = 0.0D;
-		double d1 = 0.0D;
-		int i = 0;
-		if (!flag) {
-			Point2D point2d = getPortPosition(graphnode, edgegroup
-					.getParentEdge(), layoutnode, routinggraph, true);
-			d += point2d.getX();
-			d1 += point2d.getY();
-			i++;
+	private Point2D computeAveragePosition(RoutingGroup group,
+			LayoutGraph graph, RoutingGraph routingGraph, boolean portFromAverage) {
+		GraphNode node = group.getNode();
+		EdgeGroup edges = group.getEdges();
+		double sumX = 0.0D;
+		double sumY = 0.0D;
+		int count = 0;
+		if (!portFromAverage) {
+			Point2D port = getPortPosition(node, edges
+					.getParentEdge(), graph, routingGraph, true);
+			sumX += port.getX();
+			sumY += port.getY();
+			count++;
 		}
-		for (EdgeCursor edgecursor = edgegroup.edges(); edgecursor.hasMore(); edgecursor.advance()) 
+		for (EdgeCursor c = edges.edges(); c.hasMore(); c.advance()) 
 		{
-			Node edge = edgecursor.current();
-			Point2D point2d = getPortPosition(edge.opposite(graphnode),
-					edge, layoutnode, routinggraph, false);
-			d += point2d.getX();
-			d1 += point2d.getY();
-			i++;
+			Node edge = c.current();
+			Point2D port = getPortPosition(edge.opposite(node),
+					edge, graph, routingGraph, false);
+			sumX += port.getX();
+			sumY += port.getY();
+			count++;
 		}
 
-		// i is at least 1 here only if the node is not flagged or has edges; with flag set and no
-		// edges this divides by zero and yields NaN.
-		Point2D point2d1 = new Point2D(d / i, d1 / i);
-		if (flag) {
-			Point2D point2d2 = resolvePort(graphnode, edgegroup
-					.getParentEdge(), layoutnode, routinggraph, point2d1);
-			if (point2d2 == null) {
-				Rect2D rect2d = layoutnode.getBounds(graphnode);
-				if (rect2d.contains(point2d1)) {
+		// count is at least 1 here unless portFromAverage is set and the group has no edges; then
+		// this divides by zero and yields NaN.
+		Point2D average = new Point2D(sumX / count, sumY / count);
+		if (portFromAverage) {
+			Point2D ownPort = resolvePort(node, edges
+					.getParentEdge(), graph, routingGraph, average);
+			if (ownPort == null) {
+				Rect2D bounds = graph.getBounds(node);
+				if (bounds.contains(average)) {
 					// move the point onto the nearest border of the node
-					Point2D point2d3 = point2d1.getY() - rect2d.getY() < rect2d
-							.getHeight() * 0.5D ? new Point2D(point2d1.getX(),
-							rect2d.getY()) : new Point2D(point2d1.getX(),
-							rect2d.getY() + rect2d.getHeight());
-					Point2D point2d4 = point2d1.getX() - rect2d.getX() < rect2d
-							.getWidth() * 0.5D ? new Point2D(rect2d.getX(),
-							point2d1.getY()) : new Point2D(rect2d.getX()
-							+ rect2d.getWidth(), point2d1.getY());
-					point2d2 = Point2D.distance(point2d1, point2d3) < Point2D.distance(
-							point2d1, point2d4) ? point2d3 : point2d4;
+					Point2D onTopOrBottom = average.getY() - bounds.getY() < bounds
+							.getHeight() * 0.5D ? new Point2D(average.getX(),
+							bounds.getY()) : new Point2D(average.getX(),
+							bounds.getY() + bounds.getHeight());
+					Point2D onLeftOrRight = average.getX() - bounds.getX() < bounds
+							.getWidth() * 0.5D ? new Point2D(bounds.getX(),
+							average.getY()) : new Point2D(bounds.getX()
+							+ bounds.getWidth(), average.getY());
+					ownPort = Point2D.distance(average, onTopOrBottom) < Point2D.distance(
+							average, onLeftOrRight) ? onTopOrBottom : onLeftOrRight;
 				} else {
-					point2d2 = clampToRect(rect2d, point2d1, layoutnode.getCenter(graphnode));
+					ownPort = clampToRect(bounds, average, graph.getCenter(node));
 				}
 			}
 			// The resolved port counts as one more sample, weighting the parent edge port equally
 			// with each opposite port.
-			d += point2d2.getX();
-			d1 += point2d2.getY();
-			i++;
-			return new Point2D(d / i, d1 / i);
+			sumX += ownPort.getX();
+			sumY += ownPort.getY();
+			count++;
+			return new Point2D(sumX / count, sumY / count);
 		} else {
-			return point2d1;
+			return average;
 		}
 	}
 
-	private static Point2D resolvePort(GraphNode graphnode, Node edge, LayoutGraph layoutgraph, RoutingGraph routinggraph, Point2D point2d) {
-		boolean flag = edge.source() == graphnode;
-		PortRule portrule = routinggraph.getRule(edge, flag);
-		if (portrule == null || portrule.isDynamic()) {
-			Collection collection = routinggraph.getPorts(edge, flag);
-			if (collection == null || collection.size() == 0)
+	private static Point2D resolvePort(GraphNode node, Node edge, LayoutGraph graph, RoutingGraph routingGraph, Point2D reference) {
+		boolean isSource = edge.source() == node;
+		PortRule rule = routingGraph.getRule(edge, isSource);
+		if (rule == null || rule.isDynamic()) {
+			Collection candidates = routingGraph.getPorts(edge, isSource);
+			if (candidates == null || candidates.size() == 0)
 				return null;
 			// pick the cheapest port candidate
-			PortCandidate portcandidate1 = null;
-			PortCandidate portcandidate;
-			for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
-				portcandidate = (PortCandidate) iterator.next();
+			PortCandidate cheapest = null;
+			PortCandidate candidate;
+			for (Iterator it = candidates.iterator(); it.hasNext();) {
+				candidate = (PortCandidate) it.next();
 				// Strict comparison keeps the first candidate among equal costs.
-				if (portcandidate1 == null || portcandidate1.cost() > portcandidate.cost())
-					portcandidate1 = portcandidate;
+				if (cheapest == null || cheapest.cost() > candidate.cost())
+					cheapest = candidate;
 			}
 
-			portrule = portcandidate1.rule();
+			rule = cheapest.rule();
 			// A dynamic rule gives no fixed side, so the caller falls back to geometry.
-			if (portrule.isDynamic())
+			if (rule.isDynamic())
 				return null;
 			// Anchored candidates write their position into the layout so the anchored branch
 			// below reads it back.
-			if (portrule.isAnchored())
-				if (flag)
-					layoutgraph.setSourcePoint(edge, new Point2D(portcandidate1
-							.getX(), portcandidate1.getY()));
+			if (rule.isAnchored())
+				if (isSource)
+					graph.setSourcePoint(edge, new Point2D(cheapest
+							.getX(), cheapest.getY()));
 				else
-					layoutgraph.setTargetPoint(edge, new Point2D(portcandidate1
-							.getX(), portcandidate1.getY()));
+					graph.setTargetPoint(edge, new Point2D(cheapest
+							.getX(), cheapest.getY()));
 		}
-		if (portrule.isAnchored())
-			return flag ? layoutgraph.getSourcePoint(edge) : layoutgraph.getTargetPoint(edge);
-		Rect2D rect2d = layoutgraph.getBounds(graphnode);
-		if (portrule.isTop())
-			return new Point2D(point2d.getX(), rect2d.getY());
-		if (portrule.isBottom())
-			return new Point2D(point2d.getX(), rect2d.getY() + rect2d.getHeight());
-		if (portrule.isLeft())
-			return new Point2D(rect2d.getX(), point2d.getY());
+		if (rule.isAnchored())
+			return isSource ? graph.getSourcePoint(edge) : graph.getTargetPoint(edge);
+		Rect2D bounds = graph.getBounds(node);
+		if (rule.isTop())
+			return new Point2D(reference.getX(), bounds.getY());
+		if (rule.isBottom())
+			return new Point2D(reference.getX(), bounds.getY() + bounds.getHeight());
+		if (rule.isLeft())
+			return new Point2D(bounds.getX(), reference.getY());
 		// Any rule that is not top, bottom or left is treated as the right side.
-		return new Point2D(rect2d.getX() + rect2d.getWidth(), point2d.getY());
+		return new Point2D(bounds.getX() + bounds.getWidth(), reference.getY());
 	}
 
-	private static Point2D getPortPosition(GraphNode graphnode, Node edge, LayoutGraph layoutgraph, RoutingGraph routinggraph, boolean flag) {
-		Point2D point2d = layoutgraph.getCenter(graphnode);
-		if (!flag) {
-			List list = routinggraph.getRoute(edge).getPoints();
-			if (list != null && !list.isEmpty())
-				if (edge.source() == graphnode)
-					return (Point2D) list.get(0);
+	private static Point2D getPortPosition(GraphNode node, Node edge, LayoutGraph graph, RoutingGraph routingGraph, boolean ignoreBends) {
+		Point2D center = graph.getCenter(node);
+		if (!ignoreBends) {
+			List bends = routingGraph.getRoute(edge).getPoints();
+			if (bends != null && !bends.isEmpty())
+				if (edge.source() == node)
+					return (Point2D) bends.get(0);
 				else
-					return (Point2D) list.get(list.size() - 1);
+					return (Point2D) bends.get(bends.size() - 1);
 		}
-		Point2D point2d1 = resolvePort(graphnode, edge, layoutgraph,
-				routinggraph, point2d);
-		return point2d1 != null ? point2d1 : point2d;
+		Point2D port = resolvePort(node, edge, graph,
+				routingGraph, center);
+		return port != null ? port : center;
 	}
 
-	private double computeClearance(RoutingGroup routinggroup,
-			LayoutGraph layoutnode, RoutingGraph routinggraph) {
-		GraphNode graphnode = routinggroup.getNode();
-		if (isMovable(graphnode))
-			return routinggroup.isCompact() ? 5D : 30D;
-		double d = routinggroup.isCompact() ? 5D : 50D;
-		Rect2D rect2d = layoutnode.getBounds(graphnode);
-		for (EdgeCursor edgecursor = routinggroup.getEdges().edges(); edgecursor
-				.hasMore(); edgecursor.advance()) {
-			Node edge = edgecursor.current();
-			List list = routinggraph.getRoute(edge).getPoints();
-			if (list != null && !list.isEmpty()) {
-				Point2D point2d = edge.source() == graphnode ? (Point2D) list
-						.get(0) : (Point2D) list.get(list.size() - 1);
-				d = Math.min(d, pointDistance(rect2d, point2d));
+	private double computeClearance(RoutingGroup group,
+			LayoutGraph graph, RoutingGraph routingGraph) {
+		GraphNode node = group.getNode();
+		if (isMovable(node))
+			return group.isCompact() ? 5D : 30D;
+		double clearance = group.isCompact() ? 5D : 50D;
+		Rect2D bounds = graph.getBounds(node);
+		for (EdgeCursor c = group.getEdges().edges(); c
+				.hasMore(); c.advance()) {
+			Node edge = c.current();
+			List bends = routingGraph.getRoute(edge).getPoints();
+			if (bends != null && !bends.isEmpty()) {
+				Point2D bend = edge.source() == node ? (Point2D) bends
+						.get(0) : (Point2D) bends.get(bends.size() - 1);
+				clearance = Math.min(clearance, pointDistance(bounds, bend));
 			} else {
-				d = Math.min(d, rectDistance(rect2d, layoutnode.getBounds(edge
-						.opposite(graphnode))));
+				clearance = Math.min(clearance, rectDistance(bounds, graph.getBounds(edge
+						.opposite(node))));
 			}
 		}
 
-		return d;
+		return clearance;
 	}
 
 	private SlotSearch buildSearchArea(RoutingGroup group,
@@ -425,54 +425,54 @@ class EdgeRouter {
 				nodeBounds);
 	}
 
-	private static Rect2D getPaddedBounds(LayoutGraph layoutgraph, GraphNode graphnode) {
-		Rect2D rect2d = layoutgraph.getBounds(graphnode);
-		DataProvider dataprovider = layoutgraph.getData(LayoutKeys.PADDING);
-		Padding padding = dataprovider == null ? null
-				: (Padding) dataprovider.get(graphnode);
+	private static Rect2D getPaddedBounds(LayoutGraph graph, GraphNode node) {
+		Rect2D bounds = graph.getBounds(node);
+		DataProvider provider = graph.getData(LayoutKeys.PADDING);
+		Padding padding = provider == null ? null
+				: (Padding) provider.get(node);
 		if (padding == null)
-			return rect2d;
+			return bounds;
 		else
-			return new Rect2D(rect2d.getX() + padding.left, rect2d.getY()
-					+ padding.top, rect2d.getWidth() - padding.left
-					- padding.right, rect2d.getHeight() - padding.top
+			return new Rect2D(bounds.getX() + padding.left, bounds.getY()
+					+ padding.top, bounds.getWidth() - padding.left
+					- padding.right, bounds.getHeight() - padding.top
 					- padding.bottom);
 	}
 
 	// 255 means that no single side is prescribed
-	private static int pickSide(RoutingGroup routinggroup, RoutingGraph routinggraph) {
-		for (EdgeCursor edgecursor = routinggroup.getEdges().edges(); edgecursor
-				.hasMore(); edgecursor.advance()) {
-			Node edge = edgecursor.current();
-			boolean flag = edge.source() == routinggroup.getNode();
-			int i = findSideValue(edge, flag, routinggraph);
-			if (i != 255)
-				return i;
+	private static int pickSide(RoutingGroup group, RoutingGraph routingGraph) {
+		for (EdgeCursor c = group.getEdges().edges(); c
+				.hasMore(); c.advance()) {
+			Node edge = c.current();
+			boolean isSource = edge.source() == group.getNode();
+			int side = findSideValue(edge, isSource, routingGraph);
+			if (side != 255)
+				return side;
 		}
 
 		return 255;
 	}
 
-	private static int findSideValue(Node edge, boolean flag, RoutingGraph routinggraph) {
-		int i = 255;
-		PortRule portrule = routinggraph.getRule(edge, flag);
-		if (portrule != null)
-			return portrule.side();
-		Collection collection = routinggraph.getPorts(edge, flag);
-		if (collection == null)
+	private static int findSideValue(Node edge, boolean isSource, RoutingGraph routingGraph) {
+		int side = 255;
+		PortRule rule = routingGraph.getRule(edge, isSource);
+		if (rule != null)
+			return rule.side();
+		Collection candidates = routingGraph.getPorts(edge, isSource);
+		if (candidates == null)
 			return 255;
-		for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
-			PortCandidate portcandidate = (PortCandidate) iterator.next();
-			int j = portcandidate.side();
-			// All port candidates must agree on a side; any disagreement or an empty collection
-			// with a first mismatch returns 255. An empty collection returns 255 too.
-			if (i == 255)
-				i = j;
-			else if (i != j)
+		for (Iterator it = candidates.iterator(); it.hasNext();) {
+			PortCandidate candidate = (PortCandidate) it.next();
+			int candidateSide = candidate.side();
+			// All port candidates must agree on a side; any disagreement returns 255. An empty
+			// collection returns 255 too.
+			if (side == 255)
+				side = candidateSide;
+			else if (side != candidateSide)
 				return 255;
 		}
 
-		return i;
+		return side;
 	}
 
 	private static double pointDistance(Rect2D rect2d, Point2D point2d) {
