@@ -475,185 +475,185 @@ class EdgeRouter {
 		return side;
 	}
 
-	private static double pointDistance(Rect2D rect2d, Point2D point2d) {
-		double d = 0.0D;
-		double d1 = 0.0D;
-		if (rect2d.getX() > point2d.getX())
-			d = rect2d.getX() - point2d.getX();
-		else if (rect2d.getX() + rect2d.getWidth() < point2d.getX())
-			d = point2d.getX() - rect2d.getX() - rect2d.getWidth();
-		if (rect2d.getY() > point2d.getY())
-			d1 = rect2d.getY() - point2d.getY();
-		else if (rect2d.getY() + rect2d.getHeight() < point2d.getY())
-			d1 = point2d.getY() - rect2d.getY() - rect2d.getHeight();
+	private static double pointDistance(Rect2D rect, Point2D point) {
+		double dx = 0.0D;
+		double dy = 0.0D;
+		if (rect.getX() > point.getX())
+			dx = rect.getX() - point.getX();
+		else if (rect.getX() + rect.getWidth() < point.getX())
+			dx = point.getX() - rect.getX() - rect.getWidth();
+		if (rect.getY() > point.getY())
+			dy = rect.getY() - point.getY();
+		else if (rect.getY() + rect.getHeight() < point.getY())
+			dy = point.getY() - rect.getY() - rect.getHeight();
 		// Chebyshev distance: the larger of the axis gaps, zero when the point is inside.
-		return Math.max(d, d1);
+		return Math.max(dx, dy);
 	}
 
-	private static double rectDistance(Rect2D rect2d, Rect2D rect2d1) {
-		double d = rect2d.getX();
-		double d1 = rect2d.getY();
-		double d2 = rect2d.getX() + rect2d.getWidth();
-		double d3 = rect2d.getY() + rect2d.getHeight();
-		double d4 = rect2d1.getX();
-		double d5 = rect2d1.getY();
-		double d6 = rect2d1.getX() + rect2d1.getWidth();
-		double d7 = rect2d1.getY() + rect2d1.getHeight();
-		double d8 = 0.0D;
-		double d9 = 0.0D;
-		if (d2 < d4)
-			d8 += Math.abs(d4 - d2);
-		else if (d > d6)
-			d8 += Math.abs(d6 - d);
-		if (d3 < d5)
-			d9 += Math.abs(d5 - d3);
-		else if (d1 > d7)
-			d9 += Math.abs(d7 - d1);
+	private static double rectDistance(Rect2D a, Rect2D b) {
+		double aLeft = a.getX();
+		double aTop = a.getY();
+		double aRight = a.getX() + a.getWidth();
+		double aBottom = a.getY() + a.getHeight();
+		double bLeft = b.getX();
+		double bTop = b.getY();
+		double bRight = b.getX() + b.getWidth();
+		double bBottom = b.getY() + b.getHeight();
+		double dx = 0.0D;
+		double dy = 0.0D;
+		if (aRight < bLeft)
+			dx += Math.abs(bLeft - aRight);
+		else if (aLeft > bRight)
+			dx += Math.abs(bRight - aLeft);
+		if (aBottom < bTop)
+			dy += Math.abs(bTop - aBottom);
+		else if (aTop > bBottom)
+			dy += Math.abs(bBottom - aTop);
 		// Like pointDistance but between rectangles; zero when they overlap on both axes.
-		return Math.max(d8, d9);
+		return Math.max(dx, dy);
 	}
 
-	private static boolean rectsOverlap(Rect2D rect2d, Rect2D rect2d1) {
+	private static boolean rectsOverlap(Rect2D a, Rect2D b) {
 		// Touching edges count as overlapping because the comparisons are strict.
-		return !(rect2d.getY() > rect2d1.getY() + rect2d1.getHeight())
-				&& !(rect2d.getY() + rect2d.getHeight() < rect2d1.getY())
-				&& !(rect2d.getX() > rect2d1.getX() + rect2d1.getWidth())
-				&& !(rect2d.getX() + rect2d.getWidth() < rect2d1.getX());
+		return !(a.getY() > b.getY() + b.getHeight())
+				&& !(a.getY() + a.getHeight() < b.getY())
+				&& !(a.getX() > b.getX() + b.getWidth())
+				&& !(a.getX() + a.getWidth() < b.getX());
 	}
 
-	private static Rect2D inflateRect(Rect2D rect2d, double d) {
-		Point2D point2d = rect2d.getOrigin();
-		return new Rect2D(point2d.getX() - d, point2d.getY() - d, rect2d
+	private static Rect2D inflateRect(Rect2D rect, double margin) {
+		Point2D origin = rect.getOrigin();
+		return new Rect2D(origin.getX() - margin, origin.getY() - margin, rect
 				.getWidth()
-				+ 2D * d, rect2d.getHeight() + 2D * d);
+				+ 2D * margin, rect.getHeight() + 2D * margin);
 	}
 
-	private List collectCandidates(RoutingGroup routinggroup, LayoutGraph layoutnode, RoutingGraph routinggraph, double d, Rect2D rect2d) {
-		GraphNode graphnode = routinggroup.getNode();
-		List list = new ArrayList();
-		if (!canUseSimpleRoute(routinggroup, routinggraph, layoutnode)) {
-			Rect2D rect2d1 = LayoutUtils.boundsOf(layoutnode, graphnode);
-			double d1 = Math.max(d, computeClearance(routinggroup, layoutnode, routinggraph));
-			Rect2D rect2d2 = new Rect2D(rect2d1.getX() - d1, rect2d1.getY()
-					- d1, rect2d1.getWidth() + 2D * d1, rect2d1.getHeight()
-					+ 2D * d1);
+	private List collectCandidates(RoutingGroup group, LayoutGraph graph, RoutingGraph routingGraph, double minClearance, Rect2D area) {
+		GraphNode node = group.getNode();
+		List candidates = new ArrayList();
+		if (!canUseSimpleRoute(group, routingGraph, graph)) {
+			Rect2D box = LayoutUtils.boundsOf(graph, node);
+			double clearance = Math.max(minClearance, computeClearance(group, graph, routingGraph));
+			Rect2D grownBox = new Rect2D(box.getX() - clearance, box.getY()
+					- clearance, box.getWidth() + 2D * clearance, box.getHeight()
+					+ 2D * clearance);
 			// The node's own bounds plus one unit are penalised; the bounds and the
-			// clearance-grown box are unpenalised slot candidates.
-			list.add(new Candidate(inflateRect(layoutnode.getBounds(graphnode), 1.0), true));
-			list.add(new Candidate(rect2d1, false));
-			list.add(new Candidate(rect2d2, false));
+			// clearance-grown box are unpenalised obstacles.
+			candidates.add(new Candidate(inflateRect(graph.getBounds(node), 1.0), true));
+			candidates.add(new Candidate(box, false));
+			candidates.add(new Candidate(grownBox, false));
 		}
-		Set set = getAncestors(graphnode);
-		for (NodeCursor nodecursor = layoutnode.getNodes(); nodecursor.hasMore(); nodecursor.advance()) {
-			GraphNode graphnode1 = nodecursor.nextNode();
+		Set ancestors = getAncestors(node);
+		for (NodeCursor nc = graph.getNodes(); nc.hasMore(); nc.advance()) {
+			GraphNode other = nc.nextNode();
 			// The node itself and its ancestors are skipped so enclosing groups never block their
 			// own children.
-			if (graphnode1 != graphnode && !set.contains(graphnode1)) {
-				Rect2D rect2d4 = LayoutUtils.boundsOf(layoutnode, graphnode1);
-				if (rectsOverlap(rect2d4, rect2d)) {
-					list.add(new Candidate(inflateRect(layoutnode.getBounds(graphnode1), 1.0), true));
-					list.add(new Candidate(rect2d4, false));
-					list.add(new Candidate(inflateRect(rect2d4, 10D), false));
+			if (other != node && !ancestors.contains(other)) {
+				Rect2D otherBox = LayoutUtils.boundsOf(graph, other);
+				if (rectsOverlap(otherBox, area)) {
+					candidates.add(new Candidate(inflateRect(graph.getBounds(other), 1.0), true));
+					candidates.add(new Candidate(otherBox, false));
+					candidates.add(new Candidate(inflateRect(otherBox, 10D), false));
 				}
 			}
 		}
 
-		for (EdgeCursor edgecursor = layoutnode.getEdges(); edgecursor.hasMore(); edgecursor.advance()) {
-			Node edge = edgecursor.current();
+		for (EdgeCursor ec = graph.getEdges(); ec.hasMore(); ec.advance()) {
+			Node edge = ec.current();
 			// Only edges not yet routed by this pass contribute blocking segments and bend boxes.
-			if (routinggraph.isRouted(edge))
+			if (routingGraph.isRouted(edge))
 				continue;
-			for (SegmentCursor segmentcursor = layoutnode
-					.getPath(edge).segments(); segmentcursor.hasMore(); segmentcursor
+			for (SegmentCursor sc = graph
+					.getPath(edge).segments(); sc.hasMore(); sc
 					.advance()) {
-				LineSegment linesegment = segmentcursor
+				LineSegment segment = sc
 						.current();
-				if (!RouteContext.isBlocking(linesegment))
+				if (!RouteContext.isBlocking(segment))
 					continue;
-				Point2D point2d = linesegment.getStart();
-				Point2D point2d2 = linesegment.getEnd();
-				double d2 = Math.min(point2d.getX(), point2d2
+				Point2D start = segment.getStart();
+				Point2D end = segment.getEnd();
+				double minX = Math.min(start.getX(), end
 						.getX());
-				double d4 = Math.max(point2d.getX(), point2d2
+				double maxX = Math.max(start.getX(), end
 						.getX());
-				double d5 = Math.min(point2d.getY(), point2d2
+				double minY = Math.min(start.getY(), end
 						.getY());
-				double d6 = Math.max(point2d.getY(), point2d2
+				double maxY = Math.max(start.getY(), end
 						.getY());
 				// Segment boxes are grown by one unit on each side so horizontal or vertical
 				// segments get non-zero area.
-				list.add(new Candidate(new Rect2D(d2 - 1.0D,
-						d5 - 1.0D, (d4 - d2) + 2D, (d6 - d5) + 2D), false));
+				candidates.add(new Candidate(new Rect2D(minX - 1.0D,
+						minY - 1.0D, (maxX - minX) + 2D, (maxY - minY) + 2D), false));
 			}
 
-			boolean flag = context.allowsFreeRoute();
-			if (flag || context.allowsFallback()) {
-				Bend abend[] = layoutnode.getBends(edge);
-				if (abend != null) {
-					SegmentMetrics segmentmetrics = layoutnode
+			boolean freeRoute = context.allowsFreeRoute();
+			if (freeRoute || context.allowsFallback()) {
+				Bend bends[] = graph.getBends(edge);
+				if (bends != null) {
+					SegmentMetrics edgeMetrics = graph
 							.getEdgeMetrics(edge);
-					NodeMetrics nodemetrics = layoutnode
+					NodeMetrics sourceMetrics = graph
 							.getNodeMetrics(edge.source());
-					NodeMetrics nodemetrics2 = layoutnode
+					NodeMetrics targetMetrics = graph
 							.getNodeMetrics(edge.target());
-					for (int i = 0; i < abend.length; i++) {
-						Rect2D rect2d5 = PortGeometry.toRect(
-								abend[i], segmentmetrics, nodemetrics,
-								nodemetrics2, 1.0D);
-						list.add(new Candidate(rect2d5, true));
+					for (int i = 0; i < bends.length; i++) {
+						Rect2D bendBox = PortGeometry.toRect(
+								bends[i], edgeMetrics, sourceMetrics,
+								targetMetrics, 1.0D);
+						candidates.add(new Candidate(bendBox, true));
 					}
 
 				}
 			}
 		}
 
-		return list;
+		return candidates;
 	}
 
-	private boolean canUseSimpleRoute(RoutingGroup routinggroup,
-			RoutingGraph routinggraph, LayoutGraph layoutnode) {
-		if (!NodeLookup.supports(layoutnode))
+	private boolean canUseSimpleRoute(RoutingGroup group,
+			RoutingGraph routingGraph, LayoutGraph graph) {
+		if (!NodeLookup.supports(graph))
 			return false;
-		GraphNode graphnode = routinggroup.getNode();
-		if (!isMovable(graphnode))
+		GraphNode node = group.getNode();
+		if (!isMovable(node))
 			return false;
-		Set set = new HashSet(getNodeShape(graphnode));
-		for (EdgeCursor edgecursor = routinggroup.getEdges().edges(); edgecursor
-				.hasMore(); edgecursor.advance()) {
-			Node edge = edgecursor.current();
-			GraphNode graphnode1 = edge.opposite(graphnode);
+		Set shape = new HashSet(getNodeShape(node));
+		for (EdgeCursor c = group.getEdges().edges(); c
+				.hasMore(); c.advance()) {
+			Node edge = c.current();
+			GraphNode opposite = edge.opposite(node);
 			// An excluded opposite node only has to overlap this node; otherwise it must belong to
 			// this node's shape. Any failing edge or non-simple route rules out the simple route.
-			boolean flag = excluded.getBool(graphnode1) ? !layoutnode
-					.getBounds(graphnode).intersects(
-							layoutnode.getBounds(graphnode1))
-					: !set.contains(graphnode1);
-			if (flag || !routinggraph.getRoute(edge).isSimple())
+			boolean fails = excluded.getBool(opposite) ? !graph
+					.getBounds(node).intersects(
+							graph.getBounds(opposite))
+					: !shape.contains(opposite);
+			if (fails || !routingGraph.getRoute(edge).isSimple())
 				return false;
 		}
 
 		return true;
 	}
 
-	private Set getAncestors(GraphNode graphnode) {
-		Set set = new HashSet();
-		for (GraphNode graphnode1 = getParentOf(graphnode); graphnode1 != null; graphnode1 = getParentOf(graphnode1))
-			set.add(graphnode1);
+	private Set getAncestors(GraphNode node) {
+		Set ancestors = new HashSet();
+		for (GraphNode parent = getParentOf(node); parent != null; parent = getParentOf(parent))
+			ancestors.add(parent);
 
-		return set;
+		return ancestors;
 	}
 
-	private boolean isMovable(GraphNode graphnode) {
+	private boolean isMovable(GraphNode node) {
 		// Excluded nodes are never movable, have an empty shape and no parent.
-		return excluded.getBool(graphnode) ? false : nodeLookup.canMove(graphnode);
+		return excluded.getBool(node) ? false : nodeLookup.canMove(node);
 	}
 
-	private NodeShape getNodeShape(GraphNode graphnode) {
-		return excluded.getBool(graphnode) ? new NodeShape() : nodeLookup.shapeOf(graphnode);
+	private NodeShape getNodeShape(GraphNode node) {
+		return excluded.getBool(node) ? new NodeShape() : nodeLookup.shapeOf(node);
 	}
 
-	private GraphNode getParentOf(GraphNode graphnode) {
-		return excluded.getBool(graphnode) ? null : nodeLookup.parentOf(graphnode);
+	private GraphNode getParentOf(GraphNode node) {
+		return excluded.getBool(node) ? null : nodeLookup.parentOf(node);
 	}
 
 	// Accessors used by SlotSearch.
