@@ -86,17 +86,17 @@ class EdgeRouter {
 				.setActive(workspace.graph.getSettings().getStepLimit() > 100L);
 		SearchResult result = search.run(query);
 		search.setActive(wasActive);
-		return extractValues (result);
+		return obstaclesOf (result);
 	}
 
-	private static List extractValues (SearchResult in) 
+	private static List obstaclesOf (SearchResult in) 
 	{
 		List out=new ArrayList();
 		// A null result yields an empty list so callers can iterate without checks.
 		if (in==null) return out;
 		for (RouteSegment seg : (ArrayList<RouteSegment>) in.getSegments())
 		{
-			out.add(seg.getPoint());
+			out.add(seg.obstacle());
 		}
 		return out;
 	}
@@ -124,7 +124,7 @@ class EdgeRouter {
 			}
 		}
 		
-		List slotRects = searchArea.getNodes();
+		List slotRects = searchArea.getSlots();
 		Candidate slots[] = new Candidate[slotRects.size()];
 		int i = 0;
 		// The update clause adds slots[i] after the body has filled it, so every slot rectangle

@@ -60,7 +60,7 @@ class RouteSegment {
 	}
 
 	/** Returns the box the segment takes, as an obstacle. */
-	Obstacle getPoint() {
+	Obstacle obstacle() {
 		double x = Math.min(start.getX(), end.getX());
 		double y = Math.min(start.getY(), end.getY());
 		return new Obstacle(new Rect2D(x, y, Math.abs(end.getX() - start.getX()), Math.abs(end.getY() - start.getY())));

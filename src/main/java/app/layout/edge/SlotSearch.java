@@ -35,7 +35,7 @@ class SlotSearch extends Rect2D {
 	}
 
 	/** Returns the slots; empty when the area is smaller than one slot. */
-	List getNodes() {
+	List getSlots() {
 		return slots;
 	}
 
