@@ -68,29 +68,29 @@ final class ConnectorPass {
 		RoutingGraph rg = view.graph();
 		rg.setEnabled(true);
 		Set<Node> inScope = new HashSet<Node>(scoped);
-		Map<Node, Node> edges = new HashMap<Node, Node>();
+		Map<Node, Node> originals = new HashMap<Node, Node>();
 		for (NodeCursor2 c = graph.edges(); c.ok(); c.next()) {
 			Node e = c.edge();
-			Node d = layout.createEdge(vertices.get(e.source()), vertices.get(e.target()));
-			edges.put(d, e);
+			Node copy = layout.createEdge(vertices.get(e.source()), vertices.get(e.target()));
+			originals.put(copy, e);
 			List path = new ArrayList();
-			path.add(layout.anchor(d.source()));
+			path.add(layout.anchor(copy.source()));
 			for (BendCursor b = graph.getRealizer(e).bends(); b.ok(); b.next())
 				path.add(new Point2D(b.bend().getX(), b.bend().getY()));
-			path.add(layout.anchor(d.target()));
-			layout.setPath(d, path);
-			rg.setFlag(d, inScope.contains(e));
-			rg.setPortKey(d, sourceKeys == null ? null : sourceKeys.get(e), true);
-			rg.setPortKey(d, targetKeys == null ? null : targetKeys.get(e), false);
+			path.add(layout.anchor(copy.target()));
+			layout.setPath(copy, path);
+			rg.setFlag(copy, inScope.contains(e));
+			rg.setPortKey(copy, sourceKeys == null ? null : sourceKeys.get(e), true);
+			rg.setPortKey(copy, targetKeys == null ? null : targetKeys.get(e), false);
 		}
 
 		ArrayList groups = ConnectorRouter.splitGroups(layout, rg, null);
 		ConnectorRouter.assignPorts(layout, view, rg, null, ConnectorRouter.groupByPort(layout, rg), groups);
 		// The edges given a common anchor keep it through the pass.
 		Set<Node> bundled = new HashSet<Node>();
-		for (Node d : edges.keySet())
-			if (rg.getPorts(d, true) != null || rg.getPorts(d, false) != null)
-				bundled.add(d);
+		for (Node copy : originals.keySet())
+			if (rg.getPorts(copy, true) != null || rg.getPorts(copy, false) != null)
+				bundled.add(copy);
 		ConnectorRouter.placeGroups(layout, new ReachTracker(layout), view, rg, null, groups);
 		new ConnectorRouter().route(new LayoutContext(rg, false));
 
@@ -98,19 +98,19 @@ final class ConnectorPass {
 			if (!g.isSelected())
 				continue;
 			for (NodeCursor2 c = g.otherVertex().edges(); c.ok(); c.next())
-				if (edges.containsKey(c.edge()))
+				if (originals.containsKey(c.edge()))
 					bundled.add(c.edge());
 		}
 		ConnectorRouter.rerouteAll(layout, rg);
 
-		for (Node d : bundled) {
-			Node e = edges.get(d);
-			List path = layout.pathOf(d);
+		for (Node copy : bundled) {
+			Node e = originals.get(copy);
+			List path = layout.pathOf(copy);
 			EdgeRealizer r = graph.getRealizer(e);
 			// The view keeps no ports: an end off its vertex's center stays as a bend.
-			if (((Point2D) path.get(0)).isSame(layout.anchor(d.source())))
+			if (((Point2D) path.get(0)).isSame(layout.anchor(copy.source())))
 				path.remove(0);
-			if (((Point2D) path.get(path.size() - 1)).isSame(layout.anchor(d.target())))
+			if (((Point2D) path.get(path.size() - 1)).isSame(layout.anchor(copy.target())))
 				path.remove(path.size() - 1);
 			r.clearBends();
 			Point2D last = null;
