@@ -52,16 +52,16 @@ class EdgeStyle {
 		return startOffset;
 	}
 
-	void setStartOffset(double d) {
-		this.startOffset = d;
+	void setStartOffset(double offset) {
+		this.startOffset = offset;
 	}
 
 	double endOffset() {
 		return endOffset;
 	}
 
-	void setEndOffset(double d) {
-		this.endOffset = d;
+	void setEndOffset(double offset) {
+		this.endOffset = offset;
 	}
 
 	/** Returns the points the route passes, from source to target, or null. */

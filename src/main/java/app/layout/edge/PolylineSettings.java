@@ -65,40 +65,40 @@ public class PolylineSettings {
         return minEdgeToEdge;
     }
 
-    public void setMinEdgeToEdge(double d) {
-        minEdgeToEdge = d;
+    public void setMinEdgeToEdge(double distance) {
+        minEdgeToEdge = distance;
     }
 
     public double getMinNodeCorner() {
         return minNodeCorner;
     }
 
-    public void setMinNodeCorner(double d) {
-        minNodeCorner = d;
+    public void setMinNodeCorner(double distance) {
+        minNodeCorner = distance;
     }
 
     public double getMinFirstSegment() {
         return minFirstSegment;
     }
 
-    public void setMinFirstSegment(double d) {
-        minFirstSegment = d;
+    public void setMinFirstSegment(double length) {
+        minFirstSegment = length;
     }
 
     public double getMinLastSegment() {
         return minLastSegment;
     }
 
-    public void setMinLastSegment(double d) {
-        minLastSegment = d;
+    public void setMinLastSegment(double length) {
+        minLastSegment = length;
     }
 
     public double getPreferredSegmentLength() {
         return preferredSegmentLength;
     }
 
-    public void setPreferredSegmentLength(double d) {
-        preferredSegmentLength = d;
+    public void setPreferredSegmentLength(double length) {
+        preferredSegmentLength = length;
     }
 
     public void setCurveUTurnSymmetry(double symmetry) {

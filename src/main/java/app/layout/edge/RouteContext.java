@@ -64,36 +64,36 @@ public class RouteContext {
 		return minNodeToEdge;
 	}
 
-	public void setMinNodeToEdge(double d) {
-		this.minNodeToEdge = d;
+	public void setMinNodeToEdge(double distance) {
+		this.minNodeToEdge = distance;
 	}
 
 	public boolean isConsiderNodeLabels() {
 		return considerNodeLabels;
 	}
 
-	public void setConsiderNodeLabels(boolean b) {
-		this.considerNodeLabels = b;
+	public void setConsiderNodeLabels(boolean consider) {
+		this.considerNodeLabels = consider;
 	}
 
 	public boolean isConsiderEdgeLabels() {
 		return considerEdgeLabels;
 	}
 
-	public void setConsiderEdgeLabels(boolean b) {
-		this.considerEdgeLabels = b;
+	public void setConsiderEdgeLabels(boolean consider) {
+		this.considerEdgeLabels = consider;
 	}
 
-	public void setConsiderEdgeLabelCosts(boolean b) {
-		this.considerEdgeLabelCosts = b;
+	public void setConsiderEdgeLabelCosts(boolean consider) {
+		this.considerEdgeLabelCosts = consider;
 	}
 
 	public boolean isEnableRerouting() {
 		return enableRerouting;
 	}
 
-	public void setEnableRerouting(boolean b) {
-		this.enableRerouting = b;
+	public void setEnableRerouting(boolean enable) {
+		this.enableRerouting = enable;
 	}
 
 	/** Returns the time a run may take, in milliseconds; {@link Long#MAX_VALUE} = unlimited. */
