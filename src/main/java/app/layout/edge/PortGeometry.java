@@ -13,9 +13,9 @@ final class PortGeometry {
 	private PortGeometry() {
 	}
 
-	/** Returns the box of half-size d around the bend. */
-	static Rect2D toRect(Bend bend, SegmentMetrics edge, NodeMetrics source, NodeMetrics target, double d) {
+	/** Returns the box of the given half size around the bend. */
+	static Rect2D toRect(Bend bend, SegmentMetrics edge, NodeMetrics source, NodeMetrics target, double halfSize) {
 		Point2D p = bend.getLocation();
-		return new Rect2D(p.getX() - d, p.getY() - d, 2 * d, 2 * d);
+		return new Rect2D(p.getX() - halfSize, p.getY() - halfSize, 2 * halfSize, 2 * halfSize);
 	}
 }

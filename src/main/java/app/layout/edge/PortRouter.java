@@ -30,8 +30,8 @@ class PortRouter {
 		Object anchors = offered == null ? null : offered.get(v);
 		if (!(anchors instanceof Collection))
 			return null;
-		for (Iterator i = ((Collection) anchors).iterator(); i.hasNext();) {
-			Anchor a = (Anchor) i.next();
+		for (Iterator it = ((Collection) anchors).iterator(); it.hasNext();) {
+			Anchor a = (Anchor) it.next();
 			boolean fits = true;
 			for (NodeList.NodeCursor c = bundle.edges(); c.hasNext() && fits; c.advance()) {
 				Node e = c.next();
