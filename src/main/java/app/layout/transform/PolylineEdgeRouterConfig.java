@@ -153,18 +153,18 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
 
   protected Options createDefaultParameters()
   {
-    final Options o = new Options(getName());
-    final ItemDependencies deps = new ItemDependencies(o);
-    final RouteContext ps = new RouteContext();
-    final PolylineSettings routing = ps.getPolylineSettings();
-    final FlowHelper g = ps.getFlowHelper();
+    final Options options = new Options(getName());
+    final ItemDependencies deps = new ItemDependencies(options);
+    final RouteContext context = new RouteContext();
+    final PolylineSettings polylineSettings = context.getPolylineSettings();
+    final FlowHelper grid = context.getFlowHelper();
 
     // Create groups.
-    o.addGroup( LAYOUT_KEY );
+    options.addGroup( LAYOUT_KEY );
 
     // Routing Scope.
     {
-      final byte scope = ps.getScope();
+      final byte scope = context.getScope();
       final String[] possible = new String[]
         {
           SCOPE_ALL_EDGES_VALUE,
@@ -174,7 +174,7 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
       // Only scope 0 maps to "all edges". Every other scope byte preselects "selected edges", so
       // the third choice is never the default.
       final int index = (scope == 0) ? 0 : 1;
-      o.addChoice( SCOPE_KEY, possible, index );
+      options.addChoice( SCOPE_KEY, possible, index );
     }
     // Edge Crossing Policy.
     {
@@ -184,7 +184,7 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
           POLICY_PATH_VALUE,
           POLICY_SEGMENTS_VALUE,
         };
-      o.addChoice( POLICY_KEY, possible, 0 );
+      options.addChoice( POLICY_KEY, possible, 0 );
     }
     // Layout Optimization.
     {
@@ -194,7 +194,7 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
           STRATEGY_MIN_BENDS_VALUE,
           STRATEGY_MIN_CROSSINGS_VALUE,
         };
-      o.addChoice( OPTIMIZATION_KEY, possible, 0 );
+      options.addChoice( OPTIMIZATION_KEY, possible, 0 );
     }
     // Edge Routing Style.
     {
@@ -204,9 +204,9 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
         ROUTING_OCTILINEAR_VALUE,
         ROUTING_CURVED_VALUE,
       };
-      final ChoiceItem edgeRoutingKey = o.addChoice( EDGE_ROUTING_KEY, possible, 0 );
+      final ChoiceItem edgeRoutingChoice = options.addChoice( EDGE_ROUTING_KEY, possible, 0 );
       // Bus-Style Edge Routing
-      o.addChoice( BUS_ROUTING_KEY, new String[]
+      options.addChoice( BUS_ROUTING_KEY, new String[]
         {
             NO_BUS_VALUE,
             SELECTED_EDGES_VALUE,
@@ -216,7 +216,7 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
         }, 0 );
 
       // Monotonic Edge Routing Constraint.
-      o.addChoice( MONOTONIC_KEY,
+      options.addChoice( MONOTONIC_KEY,
         new String[]
         {
           MONOTONIC_NONE_VALUE,
@@ -224,46 +224,46 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
           MONOTONIC_VERTICAL_VALUE,
           MONOTONIC_BOTH_VALUE,
         },
-        routing.getMonotonicRestriction()
+        polylineSettings.getMonotonicRestriction()
       );
       // Minimum Distances Group
       {
-        final OptionGroup g1 = new OptionGroup();
-        g1.setProperty("OptionGroup.title", MINIMAL_DISTANCES_KEY);
+        final OptionGroup group = new OptionGroup();
+        group.setProperty("OptionGroup.title", MINIMAL_DISTANCES_KEY);
         {
           // Minimum Edge-to-Edge Distance
-          final OptionItem  i1 = g1.addItem( o.addOption( MIN_EDGE_TO_EDGE_KEY, routing.getMinEdgeToEdge() ) );
-          i1.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
+          final OptionItem  minEdgeToEdge = group.addItem( options.addOption( MIN_EDGE_TO_EDGE_KEY, polylineSettings.getMinEdgeToEdge() ) );
+          minEdgeToEdge.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
           // Minimum Node-to-Edge Distance
-          final OptionItem i2  = g1.addItem( o.addOption( MIN_NODE_TO_EDGE_KEY, ps.getMinNodeToEdge() ) );
-          i2.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
+          final OptionItem minNodeToEdge  = group.addItem( options.addOption( MIN_NODE_TO_EDGE_KEY, context.getMinNodeToEdge() ) );
+          minNodeToEdge.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
           // Minimum Node-Corner Distance
-          final OptionItem i3  = g1.addItem( o.addOption( MIN_NODE_CORNER_KEY, routing.getMinNodeCorner() ) );
-          i3.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
+          final OptionItem minNodeCorner  = group.addItem( options.addOption( MIN_NODE_CORNER_KEY, polylineSettings.getMinNodeCorner() ) );
+          minNodeCorner.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
           // Minimum First Segment
-          final OptionItem i4 = g1.addItem( o.addOption( MIN_FIRST_SEGMENT_KEY, routing.getMinFirstSegment() ) );
-          i4.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
+          final OptionItem minFirstSegment = group.addItem( options.addOption( MIN_FIRST_SEGMENT_KEY, polylineSettings.getMinFirstSegment() ) );
+          minFirstSegment.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
           // Minimum Last Segment
-          final OptionItem i5 = g1.addItem( o.addOption( MIN_LAST_SEGMENT_KEY, routing.getMinLastSegment() ) );
-          i5.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
+          final OptionItem minLastSegment = group.addItem( options.addOption( MIN_LAST_SEGMENT_KEY, polylineSettings.getMinLastSegment() ) );
+          minLastSegment.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
           // Preferred Segment Length
-          final OptionItem i6 = g1.addItem( o.addOption( PREFERRED_SEGMENT_LENGTH_KEY, routing.getPreferredSegmentLength() ) );
-          i6.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
+          final OptionItem preferredSegmentLength = group.addItem( options.addOption( PREFERRED_SEGMENT_LENGTH_KEY, polylineSettings.getPreferredSegmentLength() ) );
+          preferredSegmentLength.setProperty( NumberItem.MIN_VALUE, new Double( 0.0d ) );
           // Dependency
-          deps.addDependency( edgeRoutingKey, ROUTING_OCTILINEAR_VALUE, i6 );
+          deps.addDependency( edgeRoutingChoice, ROUTING_OCTILINEAR_VALUE, preferredSegmentLength );
         }
       }
       // grid-routing enabled
       {
-        final OptionGroup g1 = new OptionGroup();
-        g1.setProperty("OptionGroup.title", GRID_SETTINGS_KEY);
+        final OptionGroup group = new OptionGroup();
+        group.setProperty("OptionGroup.title", GRID_SETTINGS_KEY);
         {
           // GRID_ENABLED_KEY
-          final OptionItem  i1 = g1.addItem( o.addOption( GRID_ENABLED_KEY, g != null ) );
+          final OptionItem  gridEnabled = group.addItem( options.addOption( GRID_ENABLED_KEY, grid != null ) );
           // GRID_SPACING_KEY;
-          final OptionItem  i2 = g1.addItem( o.addOption( GRID_SPACING_KEY, g != null ? g.getSpacing() : 10.0d ) );
+          final OptionItem  gridSpacing = group.addItem( options.addOption( GRID_SPACING_KEY, grid != null ? grid.getSpacing() : 10.0d ) );
           // Spacing can be edited only while the grid is enabled.
-          deps.addDependency( i1, Boolean.TRUE,  i2);
+          deps.addDependency( gridEnabled, Boolean.TRUE,  gridSpacing);
         }
       }
 
@@ -273,35 +273,35 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
         CURVE_STYLE_DEFAULT_VALUE,
         CURVE_STYLE_ORGANIC_VALUE
       };
-      final ChoiceItem curveStyleKey = o.addChoice( CURVE_STYLE_KEY, curveStylePossible, 0 );
+      final ChoiceItem curveStyleChoice = options.addChoice( CURVE_STYLE_KEY, curveStylePossible, 0 );
       // U-turn symmetry is limited to the range 0.0 to 1.0 and starts at 0.0. It only takes effect
       // for curved routing, see the dependency below.
-      final OptionItem curveUTurnSymmetryKey = o.addOption(CURVE_U_TURN_SYMMETRY_KEY, 0.0, 0.0, 1.0);
-      deps.addDependency( edgeRoutingKey, ROUTING_CURVED_VALUE, curveStyleKey );
-      deps.addDependency( edgeRoutingKey, ROUTING_CURVED_VALUE, curveUTurnSymmetryKey );
+      final OptionItem curveUTurnSymmetryItem = options.addOption(CURVE_U_TURN_SYMMETRY_KEY, 0.0, 0.0, 1.0);
+      deps.addDependency( edgeRoutingChoice, ROUTING_CURVED_VALUE, curveStyleChoice );
+      deps.addDependency( edgeRoutingChoice, ROUTING_CURVED_VALUE, curveUTurnSymmetryItem );
 
       // Consider Node Labels.
-      o.addOption( CONSIDER_NODE_LABELS_KEY, ps.isConsiderNodeLabels() );
+      options.addOption( CONSIDER_NODE_LABELS_KEY, context.isConsiderNodeLabels() );
       // Consider Edge Labels.
-      o.addOption( CONSIDER_EDGE_LABELS_KEY, ps.isConsiderEdgeLabels() );
+      options.addOption( CONSIDER_EDGE_LABELS_KEY, context.isConsiderEdgeLabels() );
       // Enable Rerouting.
-      o.addOption( ENABLE_REROUTING_KEY, ps.isEnableRerouting() );
+      options.addOption( ENABLE_REROUTING_KEY, context.isEnableRerouting() );
       // Use Bend Coordinates
-      o.addOption( USE_BENDS_KEY, false );
+      options.addOption( USE_BENDS_KEY, false );
       // Use Maximal Duration
-      final OptionItem item = o.addOption( MAXIMAL_DURATION_KEY, 0 );
+      final OptionItem item = options.addOption( MAXIMAL_DURATION_KEY, 0 );
       // Negative durations are rejected. 0 is kept as "unlimited", see the end of configureRouter.
       item.setProperty(ValueProperty.MIN_VALUE, new Integer(0));
     }
-    return o;
+    return options;
   }
 
   protected void applyLayout()
   {
     // Configure the router.
-    final RouteContext v = new RouteContext();
+    final RouteContext context = new RouteContext();
     final Options settings = getSettings();
-    configureRouter( v, settings );
+    configureRouter( context, settings );
 
     // Configure the hooks, when needed.
     final LayoutGraph graph = this.getStageContext();
@@ -310,7 +310,7 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
     this.installLayoutHooks( graph, settings );
     try
     {
-      route( v );
+      route( context );
     }
     finally
     {
@@ -318,8 +318,8 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
     }
   }
 
-  protected void installLayoutHooks( final LayoutGraph graph, final Options vs ) {
-    if ( SCOPE_SELECTED_EDGES_VALUE.equals( vs.getString( SCOPE_KEY ) ) ) {
+  protected void installLayoutHooks( final LayoutGraph graph, final Options options ) {
+    if ( SCOPE_SELECTED_EDGES_VALUE.equals( options.getString( SCOPE_KEY ) ) ) {
       // Remember whether the provider was added here, so removal only drops a provider this class
       // installed and never one supplied by the caller.
       selectedEdgesAdded = graph.getDataProvider( LayoutKeys.SELECTED_EDGES_PROVIDER_KEY ) == null;
@@ -328,7 +328,7 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
         graph.setDataProvider( LayoutKeys.SELECTED_EDGES_PROVIDER_KEY, new SelectedEdgesProvider( this, graph ) );
       }
     }
-    if ( SCOPE_NODE_EDGES_VALUE.equals( vs.getString( SCOPE_KEY ) ) ) {
+    if ( SCOPE_NODE_EDGES_VALUE.equals( options.getString( SCOPE_KEY ) ) ) {
       // Same ownership rule as above, for the edges-at-nodes provider.
       edgesAtNodesAdded = graph.getDataProvider( LayoutKeys.EDGES_AT_NODES_PROVIDER_KEY ) == null;
       if ( edgesAtNodesAdded )
@@ -342,9 +342,9 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
    * Removal checks the same scope strings as installLayoutHooks. Changing the scope option between
    * install and remove would leave a provider behind.
    */
-  protected void removeLayoutHooks( final LayoutGraph graph, final Options vs )
+  protected void removeLayoutHooks( final LayoutGraph graph, final Options options )
   {
-    if ( SCOPE_SELECTED_EDGES_VALUE.equals( vs.getString( SCOPE_KEY ) ) )
+    if ( SCOPE_SELECTED_EDGES_VALUE.equals( options.getString( SCOPE_KEY ) ) )
     {
       if ( selectedEdgesAdded )
       {
@@ -353,7 +353,7 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
         graph.removeDataProvider( LayoutKeys.SELECTED_EDGES_PROVIDER_KEY );
       }
     }
-    if ( SCOPE_NODE_EDGES_VALUE.equals( vs.getString( SCOPE_KEY ) ) )
+    if ( SCOPE_NODE_EDGES_VALUE.equals( options.getString( SCOPE_KEY ) ) )
     {
       if ( edgesAtNodesAdded )
       {
@@ -361,198 +361,198 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
         graph.removeDataProvider( LayoutKeys.EDGES_AT_NODES_PROVIDER_KEY );
       }
     }
-    // Mirrors the condition at 534 under which the descriptor provider was backed up and replaced.
-    if ( NO_BUS_VALUE.equals( vs.getString( BUS_ROUTING_KEY ) ) == false || vs.getBoolean( USE_BENDS_KEY ) )
+    // Mirrors configureRouter's condition for backing up and replacing the descriptor provider.
+    if ( NO_BUS_VALUE.equals( options.getString( BUS_ROUTING_KEY ) ) == false || options.getBoolean( USE_BENDS_KEY ) )
     {
       final String edgeLayoutDescriptorDPKEY = "y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY";
       restoreDataProvider( graph, edgeLayoutDescriptorDPKEY );
     }
     // Mirrors the bus setup that replaces EDGE_LAYOUT_DESCRIPTOR_KEY.
-    if ( NO_BUS_VALUE.equals( vs.getString( BUS_ROUTING_KEY ) ) == false )
+    if ( NO_BUS_VALUE.equals( options.getString( BUS_ROUTING_KEY ) ) == false )
     {
       restoreDataProvider( graph, RouteContext.EDGE_LAYOUT_DESCRIPTOR_KEY );
     }
   }
 
-  protected void configureRouter( final RouteContext v, final Options vs )
+  protected void configureRouter( final RouteContext context, final Options options )
   {
     final boolean debugMode = Flags.debugMode;
-    final String scope = vs.getString(SCOPE_KEY);
+    final String scope = options.getString(SCOPE_KEY);
     // Scope bytes set here: all edges is 0, edges at selected nodes is 4, and any other value,
     // including selected edges, is 2.
     if (SCOPE_NODE_EDGES_VALUE.equals(scope)) {
-      v.setScope((byte) 4);
+      context.setScope((byte) 4);
       if (debugMode) {
-        v.setScope((byte) 2);
+        context.setScope((byte) 2);
       }
     } else if (SCOPE_ALL_EDGES_VALUE.equals(scope)) {
-      v.setScope((byte) 0);
+      context.setScope((byte) 0);
       if (debugMode) {
-        v.setScope((byte) 2);
+        context.setScope((byte) 2);
       }
     } else {
-      v.setScope((byte) 2);
+      context.setScope((byte) 2);
     }
-    final PolylineSettings ps = v.getPolylineSettings();
+    final PolylineSettings polylineSettings = context.getPolylineSettings();
 
-    final String policy = vs.getString(POLICY_KEY);
+    final String policy = options.getString(POLICY_KEY);
     // Policy bytes set here: always is 0, path as needed is 1, segments as needed is 2.
     if (POLICY_PATH_VALUE.equals(policy)) {
-      ps.setPolicy((byte) 1);
+      polylineSettings.setPolicy((byte) 1);
       if (debugMode) {
-        ps.setPolicy((byte) 0);
+        polylineSettings.setPolicy((byte) 0);
       }
     } else if (POLICY_SEGMENTS_VALUE.equals(policy)) {
-      ps.setPolicy((byte) 2);
+      polylineSettings.setPolicy((byte) 2);
       if (debugMode) {
-        ps.setPolicy((byte) 0);
+        polylineSettings.setPolicy((byte) 0);
       }
     } else {
-      ps.setPolicy((byte) 0);
+      polylineSettings.setPolicy((byte) 0);
     }
 
-    final String s = vs.getString(OPTIMIZATION_KEY);
-    final CostWeights cw = ps.getCostWeights();
+    final String strategy = options.getString(OPTIMIZATION_KEY);
+    final CostWeights costs = polylineSettings.getCostWeights();
     // Weights are bend/crossing/length. Balanced is 3/1/7, minimize bends is 3/0/0, and minimize
     // crossings (the fallback) is 3/5/10.
-    if (s.equals(STRATEGY_BALANCED_VALUE)) {
-      cw.setBendCost(3.0);
-      cw.setCrossingCost(1.0);
-      cw.setLengthCost(7.0);
+    if (strategy.equals(STRATEGY_BALANCED_VALUE)) {
+      costs.setBendCost(3.0);
+      costs.setCrossingCost(1.0);
+      costs.setLengthCost(7.0);
       if (debugMode) {
-        cw.setBendCost(3.0);
-        cw.setCrossingCost(5.0);
-        cw.setLengthCost(10.0);
+        costs.setBendCost(3.0);
+        costs.setCrossingCost(5.0);
+        costs.setLengthCost(10.0);
       }
-    } else if (s.equals(STRATEGY_MIN_BENDS_VALUE)) {
-      cw.setBendCost(3.0);
-      cw.setCrossingCost(0.0);
-      cw.setLengthCost(0.0);
+    } else if (strategy.equals(STRATEGY_MIN_BENDS_VALUE)) {
+      costs.setBendCost(3.0);
+      costs.setCrossingCost(0.0);
+      costs.setLengthCost(0.0);
       if (debugMode) {
-        cw.setBendCost(3.0);
-        cw.setCrossingCost(5.0);
-        cw.setLengthCost(10.0);
+        costs.setBendCost(3.0);
+        costs.setCrossingCost(5.0);
+        costs.setLengthCost(10.0);
       }
     } else {
-      cw.setBendCost(3.0);
-      cw.setCrossingCost(5.0);
-      cw.setLengthCost(10.0);
+      costs.setBendCost(3.0);
+      costs.setCrossingCost(5.0);
+      costs.setLengthCost(10.0);
     }
 
     // Compared by reference, so this matches only when getChoice returns the same constant string
     // instance that was registered.
-    final Object edgeRouting = vs.getChoice( EDGE_ROUTING_KEY );
+    final Object edgeRouting = options.getChoice( EDGE_ROUTING_KEY );
     if (edgeRouting == ROUTING_OCTILINEAR_VALUE) {
-      ps.setRouting((byte) 1);
+      polylineSettings.setRouting((byte) 1);
       if (debugMode) {
-        ps.setRouting((byte) 0);
+        polylineSettings.setRouting((byte) 0);
       }
     } else {
       if (edgeRouting == ROUTING_CURVED_VALUE) {
-        ps.setRouting((byte) 2);
-        ps.setCurveUTurnSymmetry(vs.getDouble(CURVE_U_TURN_SYMMETRY_KEY));
+        polylineSettings.setRouting((byte) 2);
+        polylineSettings.setCurveUTurnSymmetry(options.getDouble(CURVE_U_TURN_SYMMETRY_KEY));
         if (debugMode) {
-          ps.setRouting((byte) 0);
+          polylineSettings.setRouting((byte) 0);
         }
       } else {
-        ps.setRouting((byte) 0);
+        polylineSettings.setRouting((byte) 0);
       }
     }
 
     // Monotonic Edge Routing Constraint.
-    final String monotonic = vs.getString( MONOTONIC_KEY );
+    final String monotonic = options.getString( MONOTONIC_KEY );
     // Monotonic bytes set here: none is 0, vertical is 1, horizontal is 2, both is 3.
     if ( monotonic.equals( MONOTONIC_BOTH_VALUE ) )
     {
-      ps.setMonotonicRestriction( (byte) 3 );
+      polylineSettings.setMonotonicRestriction( (byte) 3 );
       if (debugMode) {
-        ps.setMonotonicRestriction( (byte) 0 );
+        polylineSettings.setMonotonicRestriction( (byte) 0 );
       }
     }
     else if ( monotonic.equals( MONOTONIC_HORIZONTAL_VALUE ) )
     {
-      ps.setMonotonicRestriction( (byte) 2 );
+      polylineSettings.setMonotonicRestriction( (byte) 2 );
       if (debugMode) {
-        ps.setMonotonicRestriction( (byte) 0 );
+        polylineSettings.setMonotonicRestriction( (byte) 0 );
       }
     }
     else
     {
       if ( monotonic.equals( MONOTONIC_VERTICAL_VALUE ) )
       {
-        ps.setMonotonicRestriction( (byte) 1 );
+        polylineSettings.setMonotonicRestriction( (byte) 1 );
         if (debugMode) {
-          ps.setMonotonicRestriction( (byte) 0 );
+          polylineSettings.setMonotonicRestriction( (byte) 0 );
         }
       }
       else
       {
-        ps.setMonotonicRestriction( (byte) 0 );
+        polylineSettings.setMonotonicRestriction( (byte) 0 );
       }
     }
     // Minimum Edge-to-Edge Distance
-    ps.setMinEdgeToEdge( vs.getDouble( MIN_EDGE_TO_EDGE_KEY ) );
+    polylineSettings.setMinEdgeToEdge( options.getDouble( MIN_EDGE_TO_EDGE_KEY ) );
     // Minimum Node-to-Edge Distance
-    v.setMinNodeToEdge( vs.getDouble( MIN_NODE_TO_EDGE_KEY ) );
+    context.setMinNodeToEdge( options.getDouble( MIN_NODE_TO_EDGE_KEY ) );
     // Minimum Node-Corner Distance
-    ps.setMinNodeCorner( vs.getDouble( MIN_NODE_CORNER_KEY ) );
+    polylineSettings.setMinNodeCorner( options.getDouble( MIN_NODE_CORNER_KEY ) );
     // Minimum First Segment
-    ps.setMinFirstSegment( vs.getDouble( MIN_FIRST_SEGMENT_KEY ) );
+    polylineSettings.setMinFirstSegment( options.getDouble( MIN_FIRST_SEGMENT_KEY ) );
     // Minimum Last Segment
-    ps.setMinLastSegment( vs.getDouble( MIN_LAST_SEGMENT_KEY ) );
+    polylineSettings.setMinLastSegment( options.getDouble( MIN_LAST_SEGMENT_KEY ) );
 
     // GRID_ENABLED_KEY
-    final boolean gridEnabled = vs.getBoolean( GRID_ENABLED_KEY );
+    final boolean gridEnabled = options.getBoolean( GRID_ENABLED_KEY );
     // The grid origin is fixed at (0, 0). Only the spacing comes from the options.
     if ( gridEnabled )
     {
-      final double gridSpacing = vs.getDouble( GRID_SPACING_KEY );
-      v.setGrid( new FlowHelper( 0.0, 0.0, gridSpacing ) );
+      final double gridSpacing = options.getDouble( GRID_SPACING_KEY );
+      context.setGrid( new FlowHelper( 0.0, 0.0, gridSpacing ) );
       if (debugMode) {
-        v.setGrid( null );
+        context.setGrid( null );
       }
     }
     else
     {
-      v.setGrid( null );
+      context.setGrid( null );
     }
 
     // Consider Node Labels.
-    v.setConsiderNodeLabels( vs.getBoolean( CONSIDER_NODE_LABELS_KEY ) );
+    context.setConsiderNodeLabels( options.getBoolean( CONSIDER_NODE_LABELS_KEY ) );
     // Consider Edge Labels.
-    v.setConsiderEdgeLabels( vs.getBoolean( CONSIDER_EDGE_LABELS_KEY ) );
+    context.setConsiderEdgeLabels( options.getBoolean( CONSIDER_EDGE_LABELS_KEY ) );
     // One option drives both label avoidance and label cost.
-    v.setConsiderEdgeLabelCosts( vs.getBoolean( CONSIDER_EDGE_LABELS_KEY ) );
+    context.setConsiderEdgeLabelCosts( options.getBoolean( CONSIDER_EDGE_LABELS_KEY ) );
 
     // Enable Rerouting
-    v.setEnableRerouting( vs.getBoolean( ENABLE_REROUTING_KEY ) );
+    context.setEnableRerouting( options.getBoolean( ENABLE_REROUTING_KEY ) );
 
     // Preferred Segment Length
-    ps.setPreferredSegmentLength( vs.getDouble( PREFERRED_SEGMENT_LENGTH_KEY ) );
+    polylineSettings.setPreferredSegmentLength( options.getDouble( PREFERRED_SEGMENT_LENGTH_KEY ) );
 
     // Configure the curve connection style.
-    if ( CURVE_STYLE_ORGANIC_VALUE.equals( vs.getChoice( CURVE_STYLE_KEY ) ) )
+    if ( CURVE_STYLE_ORGANIC_VALUE.equals( options.getChoice( CURVE_STYLE_KEY ) ) )
     {
-      ps.setCurveConnectionStyle( (byte) 1 );
-      ps.setCurveStyle( (byte) 1 );
+      polylineSettings.setCurveConnectionStyle( (byte) 1 );
+      polylineSettings.setCurveStyle( (byte) 1 );
       if (debugMode) {
-        ps.setCurveConnectionStyle( (byte) 0 );
-        ps.setCurveStyle( (byte) 0 );
+        polylineSettings.setCurveConnectionStyle( (byte) 0 );
+        polylineSettings.setCurveStyle( (byte) 0 );
       }
     }
     else
     {
-      ps.setCurveConnectionStyle( (byte) 0 );
-      ps.setCurveStyle( (byte) 0 );
+      polylineSettings.setCurveConnectionStyle( (byte) 0 );
+      polylineSettings.setCurveStyle( (byte) 0 );
     }
 
     // Configure the individual settings.
     final LayoutGraph graph = this.getStageContext();
     final NodeDataMap individualSettings = DataFactory.createNodeDataMap();
-    final String bus = vs.getString(BUS_ROUTING_KEY);
+    final String bus = options.getString(BUS_ROUTING_KEY);
 
     int duration;
-    // Labeled blocks let the node loops jump forward. Leaving readDuration from a bus loop skips
+    // Labeled blocks let the edge loops jump forward. Leaving readDuration from a bus loop skips
     // the MAXIMAL_DURATION_KEY read, so duration keeps the value set just before the break.
     // Leaving configureBus skips all bus setup. Leaving configureSettings skips the bend pass but
     // still runs bus setup.
@@ -562,10 +562,10 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
       {
         configureSettings:
         {
-          // The per-node settings map is installed whenever bends are used or any bus mode is
-          // chosen. The bend pass at 567 casts individualSettings entries, so it relies on this
+          // The per-edge settings map is installed whenever bends are used or any bus mode is
+          // chosen. The bend pass below casts individualSettings entries, so it relies on this
           // block having filled the map first.
-          if ( vs.getBoolean( USE_BENDS_KEY ) || NO_BUS_VALUE.equals( bus ) == false )
+          if ( options.getBoolean( USE_BENDS_KEY ) || NO_BUS_VALUE.equals( bus ) == false )
           {
             final String edgeLayoutDescriptorDPKEY = "y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY";
             // The existing provider is backed up before it is replaced. removeLayoutHooks restores
@@ -576,44 +576,44 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
             final DataMap edgeLayoutDescriptor = graph.getDataProvider( edgeLayoutDescriptorDPKEY );
 
             graph.setDataProvider( edgeLayoutDescriptorDPKEY, individualSettings );
-            final NodeCursor2 node_cursor = graph.getNodeCursor();
-            while (node_cursor.valid() == true)
+            final NodeCursor2 edgeCursor = graph.getNodeCursor();
+            while (edgeCursor.valid() == true)
             {
-              final Node node = node_cursor.current();
+              final Node edge = edgeCursor.current();
               if (debugMode) {
                 break configureSettings;
               }
 
               PolylineSettings actualSettings;
-              // A node's own descriptor is copied when present, otherwise the global settings are
-              // copied. Copying keeps per-node changes, such as the bend pass routing style, out
+              // An edge's own descriptor is copied when present, otherwise the global settings are
+              // copied. Copying keeps per-edge changes, such as the bend pass routing style, out
               // of the shared object and out of the caller's map.
-              if ( edgeLayoutDescriptor != null && edgeLayoutDescriptor.get( node ) != null)
+              if ( edgeLayoutDescriptor != null && edgeLayoutDescriptor.get( edge ) != null)
               {
-                actualSettings = ((PolylineSettings)edgeLayoutDescriptor.get( node )).copy();
+                actualSettings = ((PolylineSettings)edgeLayoutDescriptor.get( edge )).copy();
                 if (debugMode) {
-                  actualSettings = ps.copy();
+                  actualSettings = polylineSettings.copy();
                 }
               }
               else
               {
-                actualSettings = ps.copy();
+                actualSettings = polylineSettings.copy();
               }
-              individualSettings.set( node, actualSettings );
+              individualSettings.set( edge, actualSettings );
 
-              node_cursor.next();
+              edgeCursor.next();
             }
           }
 
-          if ( vs.getBoolean( USE_BENDS_KEY ) )
+          if ( options.getBoolean( USE_BENDS_KEY ) )
           {
-            final NodeCursor2 node_cursor = graph.getNodeCursor();
-            while (node_cursor.valid() == true)
+            final NodeCursor2 edgeCursor = graph.getNodeCursor();
+            while (edgeCursor.valid() == true)
             {
-              final Node node = node_cursor.current();
-              ( ( PolylineSettings ) individualSettings.get( node ) ).setRouting( graph.getRoutingStyle( node ) );
+              final Node edge = edgeCursor.current();
+              ( ( PolylineSettings ) individualSettings.get( edge ) ).setRouting( graph.getRoutingStyle( edge ) );
 
-              node_cursor.next();
+              edgeCursor.next();
               if (debugMode) {
                 break configureBus;
               }
@@ -630,73 +630,73 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
 
           collectBuses:
           {
-            // Nodes with an empty label get no bus descriptor, so they are not bundled. Nodes with
+            // Edges with an empty label get no bus descriptor, so they are not bundled. Edges with
             // equal label text share one BusDescriptor through edgeLabelMap.
             if (BY_LABEL_VALUE.equals(bus)) {
               // Create a edgeLabelMap/Node->BusDescriptor
               final HashMap edgeLabelMap = new HashMap();
 
-              final NodeCursor2 node_cursor = graph.getNodeCursor();
-              while (node_cursor.valid()) {
-                final Node node = node_cursor.current();
-                final String l = graph.getLabelText(node);
+              final NodeCursor2 edgeCursor = graph.getNodeCursor();
+              while (edgeCursor.valid()) {
+                final Node edge = edgeCursor.current();
+                final String label = graph.getLabelText(edge);
                 if (debugMode) {
                   // Under the flag, the label length is taken as the duration.
-                  duration = l.length();
+                  duration = label.length();
                   break readDuration;
                 }
-                if (l.length() > 0) {
-                  BusDescriptor b = (BusDescriptor) edgeLabelMap.get(l);
-                  if (b == null) {
-                    b = new BusDescriptor();
-                    edgeLabelMap.put(l, b);
+                if (label.length() > 0) {
+                  BusDescriptor descriptor = (BusDescriptor) edgeLabelMap.get(label);
+                  if (descriptor == null) {
+                    descriptor = new BusDescriptor();
+                    edgeLabelMap.put(label, descriptor);
                   }
-                  busDescriptors.set(node, b);
+                  busDescriptors.set(edge, descriptor);
                 }
 
-                node_cursor.next();
+                edgeCursor.next();
               }
             }
 
-            // Nodes in BUS_DEFAULT_COLOR (black) are left off every bus. Every other distinct
+            // Edges in BUS_DEFAULT_COLOR (black) are left off every bus. Every other distinct
             // color gets its own shared BusDescriptor. This relies on Color.equals comparing RGBA
             // values.
             if (BY_COLOR_VALUE.equals(bus)) {
               // Create a edgeColorMap/Node->BusDescriptor
               final HashMap edgeColorMap = new HashMap();
 
-              final NodeCursor2 node_cursor = graph.getNodeCursor();
-              while (node_cursor.valid()) {
-                final Node node = node_cursor.current();
-                final Color c = graph.getNodeColor(node).toAwtColor();
+              final NodeCursor2 edgeCursor = graph.getNodeCursor();
+              while (edgeCursor.valid()) {
+                final Node edge = edgeCursor.current();
+                final Color color = graph.getNodeColor(edge).toAwtColor();
                 if (debugMode) {
                   // Under the flag, the color check result is taken as the duration.
-                  duration = BUS_DEFAULT_COLOR.equals(c) ? 1 : 0;
+                  duration = BUS_DEFAULT_COLOR.equals(color) ? 1 : 0;
                   break readDuration;
                 }
-                if (BUS_DEFAULT_COLOR.equals(c) == false) {
-                  BusDescriptor b = (BusDescriptor) edgeColorMap.get(c);
-                  if (b == null) {
-                    b = new BusDescriptor();
-                    edgeColorMap.put(c, b);
+                if (BUS_DEFAULT_COLOR.equals(color) == false) {
+                  BusDescriptor descriptor = (BusDescriptor) edgeColorMap.get(color);
+                  if (descriptor == null) {
+                    descriptor = new BusDescriptor();
+                    edgeColorMap.put(color, descriptor);
                   }
-                  busDescriptors.set(node, b);
+                  busDescriptors.set(edge, descriptor);
                 }
 
-                node_cursor.next();
+                edgeCursor.next();
               }
             }
 
-            // Every node maps to the same descriptor, so all of them form one bus.
+            // Every edge maps to the same descriptor, so all of them form one bus.
             if (SINGLE_BUS_VALUE.equals(bus)) {
               // One BusDescriptor shared by all entries
               final BusDescriptor singleBusDescriptor = new BusDescriptor();
-              final NodeCursor2 node_cursor = graph.getNodeCursor();
-              while (node_cursor.valid()) {
-                final Node node = node_cursor.current();
-                busDescriptors.set(node, singleBusDescriptor);
+              final NodeCursor2 edgeCursor = graph.getNodeCursor();
+              while (edgeCursor.valid()) {
+                final Node edge = edgeCursor.current();
+                busDescriptors.set(edge, singleBusDescriptor);
 
-                node_cursor.next();
+                edgeCursor.next();
                 if (debugMode) {
                   break collectBuses;
                 }
@@ -708,12 +708,12 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
             if (SELECTED_EDGES_VALUE.equals(bus)) {
               // One BusDescriptor shared by all selected edges
               final BusDescriptor singleBusDescriptor = new BusDescriptor();
-              final NodeCursor2 node_cursor = graph.getSelectedEdgeCursor();
-              while (node_cursor.valid()) {
-                final Node node = node_cursor.current();
-                busDescriptors.set(node, singleBusDescriptor);
+              final NodeCursor2 edgeCursor = graph.getSelectedEdgeCursor();
+              while (edgeCursor.valid()) {
+                final Node edge = edgeCursor.current();
+                busDescriptors.set(edge, singleBusDescriptor);
 
-                node_cursor.next();
+                edgeCursor.next();
                 if (debugMode) {
                   break collectBuses;
                 }
@@ -721,7 +721,7 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
             }
 
             // Backup runs only when collectBuses completes normally. A break out of collectBuses
-            // skips it, yet line 676 still replaces the provider.
+            // skips it, yet the setDataProvider call below still replaces the provider.
             backupDataProvider(graph, RouteContext.EDGE_LAYOUT_DESCRIPTOR_KEY);
           }
           // Installs the bus descriptors under the router key. removeLayoutHooks restores the
@@ -731,17 +731,17 @@ public class PolylineEdgeRouterConfig extends EdgeRouterBase
       }
 
       // Configure the maximal duration.
-      duration = vs.getInt(MAXIMAL_DURATION_KEY);
+      duration = options.getInt(MAXIMAL_DURATION_KEY);
     }
     // A duration of 0 means no limit, so the router gets Long.MAX_VALUE. Any other value, and the
     // debug branch, go through DurationUtil.toMaximalDuration.
     if (duration == 0) {
-      v.setMaximalDuration(Long.MAX_VALUE);
+      context.setMaximalDuration(Long.MAX_VALUE);
       if (debugMode) {
-        v.setMaximalDuration(DurationUtil.toMaximalDuration(duration));
+        context.setMaximalDuration(DurationUtil.toMaximalDuration(duration));
       }
     } else {
-      v.setMaximalDuration(DurationUtil.toMaximalDuration(duration));
+      context.setMaximalDuration(DurationUtil.toMaximalDuration(duration));
     }
   }
 }
