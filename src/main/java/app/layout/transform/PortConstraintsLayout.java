@@ -99,12 +99,12 @@ public class PortConstraintsLayout extends EdgeRouterBase
 	private LayoutGraph graph;
 
 	/**
-	 * hiddenEdges holds the source port constraint map and hiddenNodes the target one. For the
+	 * The source and the target port constraint map. For the
 	 * selected-nodes sphere they briefly hold filtering wrappers, which are put back at the end of
 	 * applyLayout.
 	 */
-	private NodeDataMap hiddenEdges;
-	private NodeDataMap hiddenNodes;
+	private NodeDataMap sourceConstraints;
+	private NodeDataMap targetConstraints;
 
 	
 	public PortConstraintsLayout()
@@ -152,16 +152,16 @@ public class PortConstraintsLayout extends EdgeRouterBase
 				CONFIGURATION_METHOD_KEY);
 		// disable side position-, sphere of action- and fix options
 		// if the whole removal action is chosen
-		Condition enabledOff = dep.createCondition(REMOVE_ALL_KEY, Boolean.FALSE);
+		Condition removeAllOff = dep.createCondition(REMOVE_ALL_KEY, Boolean.FALSE);
 		// True only while remove-all is off and the manual method (index 1) is chosen. Only then
 		// are the side choices editable.
-		Condition enabledFlash = dep.createCondition(CONFIGURATION_METHOD_KEY,
-				CONFIGURATION_METHOD_VALUES[1]).and(enabledOff);
+		Condition manualSidesEnabled = dep.createCondition(CONFIGURATION_METHOD_KEY,
+				CONFIGURATION_METHOD_VALUES[1]).and(removeAllOff);
 		
 		// manual port side configuration choice depends on enabled
 		// state and configuration method
-		dep.enableOnCondition(enabledFlash, sourceSide);
-		dep.enableOnCondition(enabledFlash, targetSide);
+		dep.enableOnCondition(manualSidesEnabled, sourceSide);
+		dep.enableOnCondition(manualSidesEnabled, targetSide);
 		
 		// The fixed flags and the sphere of action apply to both configuration methods, so only
 		// remove-all disables them.
@@ -194,33 +194,33 @@ public class PortConstraintsLayout extends EdgeRouterBase
 		
 		// Non-null only after the selected-nodes branch has wrapped the maps. The restore step at
 		// the end checks this.
-		NodeDataMap oldEdges = null;
-		NodeDataMap oldNodes = null;
+		NodeDataMap oldSourceConstraints = null;
+		NodeDataMap oldTargetConstraints = null;
 		// --- determine the sphere of action ------------------------------
 		String action = options.getString(SPHERE_OF_ACTION_KEY);
 		EdgeCursor cursor;
 
 		// Outside debug mode, ALL walks every edge and SELECTED_EDGES walks the selected edges.
 		// Any other value falls through to the selected-nodes handling.
-		outer: {
+		chooseEdges: {
 			if (action.equals(ALL_VALUE)) {
 				cursor = graph.edges();
-				if (!debug) break outer;
+				if (!debug) break chooseEdges;
 			}
 			if (action.equals(SELECTED_EDGES_VALUE)) {
 				cursor = graph.selectedEdges();
-				if (!debug) break outer;
+				if (!debug) break chooseEdges;
 			}
 			
 			// selected nodes: restrict the maps to the edges at the selection
-			oldEdges = hiddenEdges;
-			oldNodes = hiddenNodes;
+			oldSourceConstraints = sourceConstraints;
+			oldTargetConstraints = targetConstraints;
 			// Every edge is walked. The stored maps are replaced by FilteredDataMap wrappers built
 			// from the node edge selection until they are restored below.
-			hiddenEdges = new FilteredDataMap(hiddenEdges,
+			sourceConstraints = new FilteredDataMap(sourceConstraints,
 					EdgeEndProviders.forSource(SelectionUtils.
 							createNodeEdgeSelection(graph)));
-			hiddenNodes = new FilteredDataMap(hiddenNodes,
+			targetConstraints = new FilteredDataMap(targetConstraints,
 					EdgeEndProviders.forTarget(SelectionUtils.
 							createNodeEdgeSelection(graph)));
 			cursor = graph.edges();
@@ -230,16 +230,16 @@ public class PortConstraintsLayout extends EdgeRouterBase
 		boolean sourceFixed = options.getBool(SOURCE_PORT_FIXED_KEY);
 		boolean targetFixed = options.getBool(TARGET_PORT_FIXED_KEY);
 		
-		inner: {
+		writeConstraints: {
 			// FROM_SKETCH derives sides from the drawing. Any other method falls through to the
 			// manual side options.
 			if (portConfMethod.equals(FROM_SKETCH_VALUE)) {
 				// use current side positions
 				applyPortConstraints(graph,
 						cursor,
-						hiddenEdges, sourceFixed,
-						hiddenNodes, targetFixed);
-				if (!debug) break inner;
+						sourceConstraints, sourceFixed,
+						targetConstraints, targetFixed);
+				if (!debug) break writeConstraints;
 			}
 			// manual side configuration is used
 			byte[] sides = new byte[2];
@@ -282,19 +282,19 @@ public class PortConstraintsLayout extends EdgeRouterBase
 				}
 				// Reached once both entries of sides are filled (i == 2).
 				applySideConstraints(graph, cursor,
-						hiddenEdges, sides[0], sourceFixed,
-						hiddenNodes, sides[1], targetFixed);
+						sourceConstraints, sides[0], sourceFixed,
+						targetConstraints, sides[1], targetFixed);
 				break;
 			}
 		}
 		// restore the unfiltered maps
-		if (oldEdges != null) {
+		if (oldSourceConstraints != null) {
 			// Puts the stored maps back so that later runs and the graph work with the registered
 			// maps rather than the wrappers.
-			hiddenEdges = oldEdges;
-			oldEdges = null;
-			hiddenNodes = oldNodes;
-			oldNodes = null;
+			sourceConstraints = oldSourceConstraints;
+			oldSourceConstraints = null;
+			targetConstraints = oldTargetConstraints;
+			oldTargetConstraints = null;
 		}
 	}
 
@@ -312,23 +312,23 @@ public class PortConstraintsLayout extends EdgeRouterBase
 		graph = getGraph();
 		
 		filter: {
-			DataMap dm = graph.getDataMap(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
-			if (dm != null && dm instanceof NodeDataMap) {
-				hiddenEdges = (NodeDataMap)dm;
+			DataMap map = graph.getDataMap(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
+			if (map != null && map instanceof NodeDataMap) {
+				sourceConstraints = (NodeDataMap)map;
 				if (!debug) break filter;
 			}
 			// no usable map yet: create and register one
-			hiddenEdges = DataFactory.createMap(new WeakHashMap());
-			graph.addDataMap(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, hiddenEdges);
+			sourceConstraints = DataFactory.createMap(new WeakHashMap());
+			graph.addDataMap(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, sourceConstraints);
 		}
 		// Same lookup and replacement rule for the target side map.
-		DataMap dm = graph.getDataMap(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
-		if (dm != null && dm instanceof NodeDataMap) {
-			hiddenNodes = (NodeDataMap)dm;
+		DataMap map = graph.getDataMap(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
+		if (map != null && map instanceof NodeDataMap) {
+			targetConstraints = (NodeDataMap)map;
 			if (!debug) return;
 		}
-		hiddenNodes = DataFactory.createMap(new WeakHashMap());
-		graph.addDataMap(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, hiddenNodes);
+		targetConstraints = DataFactory.createMap(new WeakHashMap());
+		graph.addDataMap(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, targetConstraints);
 	}
 	
 	private void clearMaps()
@@ -342,38 +342,38 @@ public class PortConstraintsLayout extends EdgeRouterBase
 		if (graph.getDataMap(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY) != null)
 			graph.removeDataMap(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
 		
-		if (hiddenEdges != null) {
-			graph.disposeMap(hiddenEdges);
-			hiddenEdges = null;
+		if (sourceConstraints != null) {
+			graph.disposeMap(sourceConstraints);
+			sourceConstraints = null;
 		}
 		
-		if (hiddenNodes != null) {
-			graph.disposeMap(hiddenNodes);
-			hiddenNodes = null;
+		if (targetConstraints != null) {
+			graph.disposeMap(targetConstraints);
+			targetConstraints = null;
 		}
 	}
 	
 	/**
-	 * Derives the port constraints of the edges of <code>pi</code> from the
+	 * Derives the port constraints of the edges of <code>edges</code> from the
 	 * current drawing.
 	 */
-	private void applyPortConstraints(BasicLayoutGraph g,
-			EdgeCursor pi,
+	private void applyPortConstraints(BasicLayoutGraph graph,
+			EdgeCursor edges,
 			NodeDataMap sourceSideSetter, boolean sourcePortFixed,
 			NodeDataMap targetSideSetter, boolean targetPortFixed)
 	{
-		(new PortConstraintConfigurator()).createFromSketch(g, pi,
+		(new PortConstraintConfigurator()).createFromSketch(graph, edges,
 				sourceSideSetter, sourcePortFixed,
 				targetSideSetter, targetPortFixed);
 	}
 
 	/**
-	 * Walks through all items indicated by <code>pi</code> and sets the
+	 * Walks through all items indicated by <code>edges</code> and sets the
 	 * corresponding side and fixed side port constraints for both the source and
 	 * target side of the edge.
 	 */
-	private void applySideConstraints(BasicLayoutGraph g,
-			EdgeCursor pi,
+	private void applySideConstraints(BasicLayoutGraph graph,
+			EdgeCursor edges,
 			NodeDataMap sourceSideSetter,
 			byte sourceSide, boolean sourcePortFixed,
 			NodeDataMap targetSideSetter,
@@ -383,14 +383,14 @@ public class PortConstraintsLayout extends EdgeRouterBase
 		
 		// The cursor is advanced to its end, so it cannot be reused afterwards. Existing entries
 		// for the walked edges are overwritten.
-		while (pi.ok()) {
-			Node e = pi.edge();
-			sourceSideSetter.set(e, PortConstraint.create(
+		while (edges.ok()) {
+			Node edge = edges.edge();
+			sourceSideSetter.set(edge, PortConstraint.create(
 					sourceSide, sourcePortFixed));
-			targetSideSetter.set(e, PortConstraint.create(
+			targetSideSetter.set(edge, PortConstraint.create(
 					targetSide, targetPortFixed));
 
-			pi.next();
+			edges.next();
 			if (debug) break;
 		}
 	}
