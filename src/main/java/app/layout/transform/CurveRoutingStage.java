@@ -45,15 +45,15 @@ public class CurveRoutingStage extends EdgeRouterBase {
   protected void runStage() {
     // The router is created fresh on every run, so style and scope settings never carry over
     // between runs.
-    CurveEdgeRouter stage = new CurveEdgeRouter(null);
-    Options ss = getSettings();
-    applyRouting(stage, ss);
+    CurveEdgeRouter router = new CurveEdgeRouter(null);
+    Options options = getSettings();
+    applyRouting(router, options);
     // Restoring in finally puts the graph's selection data providers back even when routing
     // throws.
     try {
-      launchRouter(stage);
+      launchRouter(router);
     } finally {
-      restoreRouting(stage, ss);
+      restoreRouting(router, options);
     }
   }
 
@@ -64,14 +64,14 @@ public class CurveRoutingStage extends EdgeRouterBase {
    * Configures the router based on the current settings.
    */
   private void applyRouting(CurveEdgeRouter curveEdgeRouter,
-                                                 Options ss) {
+                                                 Options options) {
     boolean debug = AbstractRunner.debugMode;
 
     // layout style settings
     CurveStyle curveStyle = curveEdgeRouter.getCurveStyle();
     // Any value other than the organic style, including a missing one, falls back to the default
     // connection style.
-    if (CONNECTION_STYLE_ORGANIC.equals(ss.get(CONNECTION_STYLE_KEY)))
+    if (CONNECTION_STYLE_ORGANIC.equals(options.get(CONNECTION_STYLE_KEY)))
     {
       curveStyle.setStartConnectionStyle((byte)1);
       curveStyle.setEndConnectionStyle((byte)1);
@@ -88,13 +88,13 @@ public class CurveRoutingStage extends EdgeRouterBase {
       curveStyle.setEndConnectionStyle((byte)0);
     }
 
-    curveStyle.setUTurnSymmetry(ss.getDouble(U_TURN_SYMMETRY_KEY));
+    curveStyle.setUTurnSymmetry(options.getDouble(U_TURN_SYMMETRY_KEY));
 
-    curveEdgeRouter.setConsiderNodeLabels(ss.getBoolean(CONSIDER_NODE_LABELS));
+    curveEdgeRouter.setConsiderNodeLabels(options.getBoolean(CONSIDER_NODE_LABELS));
 
-    curveEdgeRouter.setConsiderEdgeLabels(ss.getBoolean(CONSIDER_EDGE_LABELS));
+    curveEdgeRouter.setConsiderEdgeLabels(options.getBoolean(CONSIDER_EDGE_LABELS));
 
-    Object scope = ss.get(SCOPE_KEY);
+    Object scope = options.get(SCOPE_KEY);
     if (SCOPE_SELECTED_EDGES.equals(scope) || SCOPE_NODES_EDGES.equals(scope))
     {
       LayoutGraph graph = getStageContext();
@@ -106,19 +106,19 @@ public class CurveRoutingStage extends EdgeRouterBase {
 
       if (SCOPE_SELECTED_EDGES.equals(scope)) {
         curveEdgeRouter.setScope((byte)2);
-        NodeDataMap nds = DataFactory.createNodeDataMap();
+        NodeDataMap selectedEdges = DataFactory.createNodeDataMap();
         // Outside debug mode this loop marks every selected edge and, once the cursor is
         // exhausted, registers the map and returns; an empty selection registers an empty map.
-        NodeCursor2 nc = graph.selectedEdges();
+        NodeCursor2 ec = graph.selectedEdges();
         while (true) {
-          if (nc.ok()) {
-            nds.setBool(nc.current(), true);
-            nc.next();
+          if (ec.ok()) {
+            selectedEdges.setBool(ec.current(), true);
+            ec.next();
             if (!debug) {
               continue;
             }
           } else {
-            graph.addDataProvider(curveEdgeRouter.getSelectedEdgesKey(), nds);
+            graph.addDataProvider(curveEdgeRouter.getSelectedEdgesKey(), selectedEdges);
           }
           // In debug mode the loop exits after the first item or after registration, and execution
           // falls through to the node-scope setup below.
@@ -130,12 +130,12 @@ public class CurveRoutingStage extends EdgeRouterBase {
       }
       // Reached directly for the selected-nodes scope, or in debug mode after the edge branch.
       curveEdgeRouter.setScope((byte)4);
-      NodeMap nmp = DataFactory.createNodeMap();
+      NodeMap selectedNodes = DataFactory.createNodeMap();
       NodeCursor nc;
       nc = graph.selectedNodes();
       while (true) {
         if (nc.ok()) {
-          nmp.setBool(nc.node(), true);
+          selectedNodes.setBool(nc.node(), true);
           nc.next();
           if (!debug) {
             continue;
@@ -143,7 +143,7 @@ public class CurveRoutingStage extends EdgeRouterBase {
         } else {
           // Registered under the selected-nodes key so the router finds which nodes' edges to
           // route.
-          graph.addDataProvider(curveEdgeRouter.getSelectedNodesKey(), nmp);
+          graph.addDataProvider(curveEdgeRouter.getSelectedNodesKey(), selectedNodes);
         }
         if (debug) {
           break;
@@ -158,14 +158,14 @@ public class CurveRoutingStage extends EdgeRouterBase {
   /**
    * Restores the data changed by {@link #applyRouting(CurveEdgeRouter, Options)}.
    */
-  private void restoreRouting(CurveEdgeRouter ler, Options options) {
+  private void restoreRouting(CurveEdgeRouter curveEdgeRouter, Options options) {
     Object scope = options.get(SCOPE_KEY);
     // Must use the same scope test as applyRouting so that only providers that were backed up get
     // restored.
     if (SCOPE_SELECTED_EDGES.equals(scope) || SCOPE_NODES_EDGES.equals(scope))
     {
-      restoreDataProvider(getStageContext(), ler.getSelectedEdgesKey());
-      restoreDataProvider(getStageContext(), ler.getSelectedNodesKey());
+      restoreDataProvider(getStageContext(), curveEdgeRouter.getSelectedEdgesKey());
+      restoreDataProvider(getStageContext(), curveEdgeRouter.getSelectedNodesKey());
     }
   }
 
@@ -174,17 +174,17 @@ public class CurveRoutingStage extends EdgeRouterBase {
    * @return the settings object
    */
   protected Options createSettings() {
-    Options ss = new Options(getName());
+    Options options = new Options(getName());
     // The last argument selects the initial entry by index, here the all-edges scope.
-    ss.addEnum(SCOPE_KEY, new String[] {
+    options.addEnum(SCOPE_KEY, new String[] {
         SCOPE_ALL_EDGES, SCOPE_SELECTED_EDGES, SCOPE_NODES_EDGES,
     }, 0);
-    ss.addEnum(CONNECTION_STYLE_KEY, new String[] {
+    options.addEnum(CONNECTION_STYLE_KEY, new String[] {
         this.CONNECTION_STYLE_DEFAULT, this.CONNECTION_STYLE_ORGANIC }, 0);
     // The U-turn symmetry defaults to 0.0 and is limited to the range 0.0 to 1.0.
-    ss.addDouble(U_TURN_SYMMETRY_KEY, 0.0, 0.0, 1.0);
-    ss.addBoolean(CONSIDER_NODE_LABELS, true);
-    ss.addBoolean(CONSIDER_EDGE_LABELS, true);
-    return ss;
+    options.addDouble(U_TURN_SYMMETRY_KEY, 0.0, 0.0, 1.0);
+    options.addBoolean(CONSIDER_NODE_LABELS, true);
+    options.addBoolean(CONSIDER_EDGE_LABELS, true);
+    return options;
   }
 }
