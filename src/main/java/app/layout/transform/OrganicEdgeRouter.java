@@ -47,7 +47,7 @@ public class OrganicEdgeRouter extends EdgeRouterBase
 		Options options = new Options(getName());
 		
 		// This instance only supplies the router's defaults as the initial option values.
-		OrganicRouter layout = new OrganicRouter();
+		OrganicRouter defaults = new OrganicRouter();
 		
 		OptionGroup layoutOptions = new OptionGroup();
 		layoutOptions.setAttribute("OptionGroup.title",
@@ -56,13 +56,13 @@ public class OrganicEdgeRouter extends EdgeRouterBase
 		// The default distance is truncated to an int, for example 12.7 becomes 12. The accepted
 		// range is 10 to 300.
 		layoutOptions.addItem(options.addInt(MINIMAL_NODE_DISTANCE_KEY,
-				(int)layout.getMinimalDistance(),
+				(int)defaults.getMinimalDistance(),
 				10, 300));
 		layoutOptions.addItem(options.addBool(USE_BENDS_KEY,
-				layout.isUsingBends()));
+				defaults.isUsingBends()));
 		// The option is the negation of routingAll, and configureRouter negates it back.
 		layoutOptions.addItem(options.addBool(ROUTE_ONLY_NECESSARY_KEY,
-				!layout.isRoutingAll()));
+				!defaults.isRoutingAll()));
 		layoutOptions.addItem(options.addBool(ALLOW_MOVING_NODES_KEY, false));
 		
 		return OptionsDecorator.decorate(options);
@@ -76,30 +76,30 @@ public class OrganicEdgeRouter extends EdgeRouterBase
 	{
 		// configureRouter must run before the stages are built, because isUsingBends below reads
 		// the configured value.
-		OrganicRouter layouter = new OrganicRouter();
+		OrganicRouter router = new OrganicRouter();
 		
 		Options options = getSettings();
-		configureRouter(layouter, options);
+		configureRouter(router, options);
 		
 		CompositeLayouter multiStageLayouter = new CompositeLayouter();
 		// Node spacing stages are appended before the router, and only when moving nodes is
 		// allowed.
 		if (options.getBool(ALLOW_MOVING_NODES_KEY)) {
-			StageSequence nc = new StageSequence();
-			nc.add(layouter.createNodeSpacingStage());
-			nc.add(new SpacingStage(0.0));
-			multiStageLayouter.appendStage(nc);
+			StageSequence spacingStages = new StageSequence();
+			spacingStages.add(router.createNodeSpacingStage());
+			spacingStages.add(new SpacingStage(0.0));
+			multiStageLayouter.appendStage(spacingStages);
 		}
 		// With bends, the router runs inside a SubsetLayoutStage keyed by AFFECTED_EDGES_KEY,
 		// honoring the selection-only option.
-		if (layouter.isUsingBends()) {
+		if (router.isUsingBends()) {
 			// handle bends here
-			SubsetLayoutStage bml = new SubsetLayoutStage();
-			bml.setSelectionKey(OrganicRouter.AFFECTED_EDGES_KEY);
-			bml.setSelectionOnly(options.getBool(SELECTION_ONLY_KEY));
-			bml.setCoreLayouter(layouter);
-			multiStageLayouter.appendStage(bml);
-		} else multiStageLayouter.appendStage(layouter);
+			SubsetLayoutStage subsetStage = new SubsetLayoutStage();
+			subsetStage.setSelectionKey(OrganicRouter.AFFECTED_EDGES_KEY);
+			subsetStage.setSelectionOnly(options.getBool(SELECTION_ONLY_KEY));
+			subsetStage.setCoreLayouter(router);
+			multiStageLayouter.appendStage(subsetStage);
+		} else multiStageLayouter.appendStage(router);
 		
 		LayoutGraph graph = getGraph();
 		// prepare selection
