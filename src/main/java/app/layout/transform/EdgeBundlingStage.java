@@ -59,8 +59,8 @@ public class EdgeBundlingStage extends EdgeRouterBase {
   	// Only the two restricted scopes build a selection map; with the all-edges scope the params
   	// keep their default selection.
   	if (SCOPE_SELECTED_VALUE.equals(scope) || SCOPE_NODES_VALUE.equals(scope)) {
-  		EdgeScope edges = bundling.getParams().getSelection();
-  		edges.setFlag(false);
+  		EdgeScope baseScope = bundling.getParams().getSelection();
+  		baseScope.setFlag(false);
   		
   		LayoutGraph graph = getGraph();
   		// An existing SELECTED map is removed before the new one is registered under the same key.
@@ -70,8 +70,8 @@ public class EdgeBundlingStage extends EdgeRouterBase {
   		graph.setDataMap(SelectionKeys.SELECTED, scopeMap);		
   		// Edges mapped to this copy, with its flag set to true, form the bundling scope, while the
   		// base scope stays false.
-  		EdgeScope selectedEdges = new EdgeScope(edges);
-  		selectedEdges.setFlag(true);			
+  		EdgeScope selectedScope = new EdgeScope(baseScope);
+  		selectedScope.setFlag(true);			
   		
   		if (SCOPE_SELECTED_VALUE.equals(scope)) {
   		  EdgeCursor ec = graph.selectedEdges();
@@ -80,7 +80,7 @@ public class EdgeBundlingStage extends EdgeRouterBase {
   				// mapped, so the node loop below never runs for that scope.
   				if (!ec.valid())
   					return;
-  				scopeMap.set(ec.current(), selectedEdges);
+  				scopeMap.set(ec.current(), selectedScope);
   				ec.next();
   			} while (!debug);
   		}
@@ -90,7 +90,7 @@ public class EdgeBundlingStage extends EdgeRouterBase {
   		for ( ; nc.valid(); nc.next()) {
   		  	EdgeCursor ec = nc.current().edges();
   		  	for ( ; ec.valid(); ec.next()) {
-  		  		scopeMap.set(ec.current(), selectedEdges);
+  		  		scopeMap.set(ec.current(), selectedScope);
   				if(debug)
   					break;
   		  	}
