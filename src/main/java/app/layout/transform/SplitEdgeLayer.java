@@ -18,33 +18,33 @@ class SplitEdgeLayer extends AbstractLayoutStage {
         boolean debug = Flags.debugMode;
         super.applyLayout();
         Graph graph = GraphUtils.createGraph(category);
-        // f1 restricts to primary edges, while f2 is built without a kind and applies to the
-        // second half.
-        EdgeFilter f1 = new EdgeFilter(Kinds.PRIMARY);
-        f1.add(Modes.DEFAULT);
+        // The first-half filter restricts to primary edges, while the second-half filter is built
+        // without a kind.
+        EdgeFilter firstHalfFilter = new EdgeFilter(Kinds.PRIMARY);
+        firstHalfFilter.add(Modes.DEFAULT);
 
-        EdgeFilter f2 = new EdgeFilter();
-        f2.add(Modes.DEFAULT);
+        EdgeFilter secondHalfFilter = new EdgeFilter();
+        secondHalfFilter.add(Modes.DEFAULT);
 
-        SplitConfig spc = new SplitConfig(Kinds.SPLIT, f1, f2);
-        configure(graph, spc);
+        SplitConfig splitConfig = new SplitConfig(Kinds.SPLIT, firstHalfFilter, secondHalfFilter);
+        configure(graph, splitConfig);
 
         // Integer division rounds down, so with an odd edge count such as 7 only the first 3 edges
-        // get f1 and the remaining 4 get f2.
-        int n = graph.getEdgeCount() / 2;
+        // get the first-half filter and the remaining 4 get the second-half filter.
+        int half = graph.getEdgeCount() / 2;
         // Reassigned after configure so later stages see the category of the configured graph
         // rather than the one it was created from.
         category = (LayoutDataGraph) graph.getCategory();
 
         int i = 0;
-        for (Edge v = graph.firstEdge(); v != null; v = v.next(),++i) {
-            Graph g = v.getGraph();
-            if (i < n) {
-                apply(g, f1);
+        for (Edge edge = graph.firstEdge(); edge != null; edge = edge.next(),++i) {
+            Graph edgeGraph = edge.getGraph();
+            if (i < half) {
+                apply(edgeGraph, firstHalfFilter);
                 if(debug)
-                	apply(g, f2);
+                	apply(edgeGraph, secondHalfFilter);
             } else {
-                apply(g, f2);
+                apply(edgeGraph, secondHalfFilter);
             }
             if(debug)
             	break;
