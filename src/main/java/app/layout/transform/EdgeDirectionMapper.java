@@ -36,19 +36,19 @@ final class EdgeDirectionMapper extends DataProviderAdapter {
 	public double getDouble(Object o)
 	{
 		try {
-			EdgeView ei = graph.getEdgeView((Node)o);
+			EdgeView view = graph.getEdgeView((Node)o);
 			// An arrow at the target end only gives +1 and at the source end only gives -1. Both
 			// ends or none give 0.
-			if (ei.getSourceEnd()
+			if (view.getSourceEnd()
 					== EdgeEnd.NONE
-					&& ei.getTargetEnd()
+					&& view.getTargetEnd()
 					!= EdgeEnd.NONE) {
 				// only the target end is set
 				return +1;
 			} else {
-				if (ei.getTargetEnd()
+				if (view.getTargetEnd()
 					== EdgeEnd.NONE
-					&& ei.getSourceEnd()
+					&& view.getSourceEnd()
 					!= EdgeEnd.NONE) {
 					// only the source end is set
 					return -1;
@@ -56,7 +56,7 @@ final class EdgeDirectionMapper extends DataProviderAdapter {
 					return 0;
 				}
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			// Any failure inspecting the edge is treated like a forward edge.
 			return +1;
 		}

@@ -38,8 +38,8 @@ final class EdgeLineWidthMapper extends DataProviderAdapter {
 		// Any exception, such as a non-Node argument or a missing view or stroke, yields zero
 		// instead of propagating.
 		try {
-			EdgeView ei = graph.getEdgeView((Node)o);
-			return ei.getStroke().getLineWidth();
+			EdgeView view = graph.getEdgeView((Node)o);
+			return view.getStroke().getLineWidth();
 		} catch (Exception e) {
 			return 0;
 		}

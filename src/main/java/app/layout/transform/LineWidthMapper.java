@@ -19,10 +19,10 @@ class LineWidthMapper extends DataProviderAdapter {
 				HighlightKeys.HIGHLIGHT_KEY);
 	}
 	
-	public double getDouble(Object arg0)
+	public double getDouble(Object item)
 	{
 		// Without a highlight map, every item gets 0.0.
-		return highlighted != null && highlighted.getBool(arg0)
+		return highlighted != null && highlighted.getBool(item)
 				? 1.0
 				: 0.0;
 	}

@@ -39,13 +39,13 @@ class SexColorMapper extends DataProviderAdapter {
     {
 		// Colors are checked in the order male, female, family, and the first match wins. A null
 		// fill color or no match gives null.
-		Color c = graph.getNodeView((Vertex)node).getFillColor();
+		Color fillColor = graph.getNodeView((Vertex)node).getFillColor();
 
-if (c != null && c.equals(options.getColor("MALE_COLOR"))) { return "MALE"; } else
+if (fillColor != null && fillColor.equals(options.getColor("MALE_COLOR"))) { return "MALE"; } else
 		
-if (c != null && c.equals(options.getColor("FEMALE_COLOR"))) { return "FEMALE"; } else
+if (fillColor != null && fillColor.equals(options.getColor("FEMALE_COLOR"))) { return "FEMALE"; } else
 		
-if (c != null && c.equals(options.getColor("FAMILY_COLOR"))) { return "FAMILY"; }
+if (fillColor != null && fillColor.equals(options.getColor("FAMILY_COLOR"))) { return "FAMILY"; }
 		
 		return null;
 	}
