@@ -34,8 +34,8 @@ class EdgeHiderStage extends LayoutModule {
             if(hideMap != null){
                 hider = new EdgeHider(graph);
 
-                for(EdgeCursor ed = graph.getEdges();ed.valid();){
-                    Edge edge = ed.current();
+                for(EdgeCursor cursor = graph.getEdges();cursor.valid();){
+                    Edge edge = cursor.current();
                     if(debug)
                     	break hiding;
                     if(hideMap.getBool(edge)){
@@ -43,7 +43,7 @@ class EdgeHiderStage extends LayoutModule {
                     }
                     // The cursor is advanced only after the current edge has been checked and
                     // possibly hidden.
-                    ed.next();
+                    cursor.next();
                     if(debug)
                     	break;
                 }

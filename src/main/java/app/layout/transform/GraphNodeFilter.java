@@ -28,6 +28,6 @@ class GraphNodeFilter extends DataProviderAdapter {
   /**
    * Returns whether or not a particular edge is selected in the graph.
    */
-  public boolean getBool(Object node)
-  { return this.graph.isEdgeSelected((Node)node); } 
+  public boolean getBool(Object edge)
+  { return this.graph.isEdgeSelected((Node)edge); } 
 }

@@ -34,10 +34,10 @@ class HiddenEdgeFilter extends DataProviderAdapter {
 	{ if (edge instanceof EdgeHandle) {
 		// Values are looked up under the graph's element for the handle. Anything that is not an
 		// EdgeHandle yields false.
-		EdgeHandle e = (EdgeHandle)edge;
-		Node source = 
-			graph.getEdge(e);
-		return hiddenEdgesMap.getBool(source);
+		EdgeHandle handle = (EdgeHandle)edge;
+		Node graphEdge = 
+			graph.getEdge(handle);
+		return hiddenEdgesMap.getBool(graphEdge);
 		
 	} else
 	
