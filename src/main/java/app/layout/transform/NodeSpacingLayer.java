@@ -13,10 +13,10 @@ class NodeSpacingLayer extends AbstractLayoutStage {
     protected void applyLayout() {
         super.applyLayout();
         // The same kind is used in both directions, giving one uniform spacing of value 1.
-        NodeSpacing nspc = new NodeSpacing(Kinds.UNIFORM, Kinds.UNIFORM);
-        nspc.setMode(Modes.DEFAULT);
-        nspc.setValue(1);
+        NodeSpacing spacing = new NodeSpacing(Kinds.UNIFORM, Kinds.UNIFORM);
+        spacing.setMode(Modes.DEFAULT);
+        spacing.setValue(1);
         Graph graph = GraphUtils.createGraph(category);
-        apply(graph, nspc);
+        apply(graph, spacing);
     }
 }
