@@ -19,11 +19,11 @@ public class LayoutAction extends AbstractAction {
 	AbstractRunner runner;
 	EditorContext context;
 	
-	public LayoutAction(EditorContext p, AbstractRunner runner)
+	public LayoutAction(EditorContext context, AbstractRunner runner)
     {
 		super(runner.getName());
 		this.runner = runner;
-		this.context = p;
+		this.context = context;
 	}
 	
 	public void actionPerformed(ActionEvent ae)

@@ -11,8 +11,8 @@ public interface LayoutListener extends EventListener {
     /**
      * Handles the specified layout event.
      * 
-     * @param lh
+     * @param event
      *            the event to be handled.
      */
-    void layoutEvent(LayoutEvent lh);
+    void layoutEvent(LayoutEvent event);
 }

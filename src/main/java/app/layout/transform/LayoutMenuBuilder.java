@@ -28,8 +28,8 @@ public class LayoutMenuBuilder implements ActionListener {
      */
     private JMenu menu;
 
-    public LayoutMenuBuilder(ModulePackage _package, ModuleLauncher launcher) {
-        this.modulePackage = _package;
+    public LayoutMenuBuilder(ModulePackage modulePackage, ModuleLauncher launcher) {
+        this.modulePackage = modulePackage;
         this.launcher = launcher;
     }
 
@@ -83,10 +83,10 @@ public class LayoutMenuBuilder implements ActionListener {
         String command = e.getActionCommand();
 
         // An unknown command yields null and only an error message on stderr.
-        AbstractRunner layouter = this.modulePackage.getModule(command);
+        AbstractRunner module = this.modulePackage.getModule(command);
 
-        if (layouter != null) {
-            this.launcher.launch(layouter);
+        if (module != null) {
+            this.launcher.launch(module);
             if (!debug) return;
         }
 

@@ -52,7 +52,7 @@ class LayoutRunnable implements Runnable {
                 try {
                     SwingUtilities.invokeAndWait(new LayoutPreparer(this));
                     break before;
-                } catch (Exception id) {
+                } catch (Exception e) {
                     if (!debug)
                         break before;
                 }
@@ -76,7 +76,7 @@ class LayoutRunnable implements Runnable {
                     try {
                         SwingUtilities.invokeAndWait(new LayoutFinisher(this));
                         break after;
-                    } catch (Exception id) {
+                    } catch (Exception e) {
                         if (!debug)
                             break after;
                     }
