@@ -6,7 +6,7 @@ import app.util.DataProviderAdapter;
  * A filter that accepts every item.
  */
 class AlwaysTrueFilter extends DataProviderAdapter {
-  private final EdgeFilterModule outer;
+  private final EdgeFilterModule owner;
 	
   
   /**
@@ -14,7 +14,7 @@ class AlwaysTrueFilter extends DataProviderAdapter {
    */
   AlwaysTrueFilter(EdgeFilterModule owner)
   {
-    this.outer = owner;
+    this.owner = owner;
   }
 
   /**

@@ -11,7 +11,7 @@ import app.util.DataProviderAdapter;
 class GraphEdgeFilter extends DataProviderAdapter {
     private final LayoutGraph graph;
 
-    private final EdgeFilterModule outer;
+    private final EdgeFilterModule owner;
 
     /**
      * Creates a filter for the selected edges of <code>graph</code>.
@@ -20,7 +20,7 @@ class GraphEdgeFilter extends DataProviderAdapter {
      *            the graph handling the edges.
      */
     GraphEdgeFilter(EdgeFilterModule owner, LayoutGraph graph) {
-        this.outer = owner;
+        this.owner = owner;
         this.graph = graph;
     }
 

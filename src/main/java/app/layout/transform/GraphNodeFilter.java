@@ -11,7 +11,7 @@ import app.util.DataProviderAdapter;
 class GraphNodeFilter extends DataProviderAdapter {
   private final LayoutGraph graph;
 
-  private final NodeFilterModule outer;
+  private final NodeFilterModule owner;
   
 
   /**
@@ -21,7 +21,7 @@ class GraphNodeFilter extends DataProviderAdapter {
    */
   GraphNodeFilter(NodeFilterModule owner, LayoutGraph graph)
   {
-    this.outer = owner;
+    this.owner = owner;
     this.graph = graph;
   }
 

@@ -12,7 +12,7 @@ import app.util.DataProviderAdapter;
 class HiddenEdgeFilter extends DataProviderAdapter {
 	private final BasicLayoutGraph graph;
 	private final NodeDataMap hiddenEdgesMap;
-	private final EdgeHidingModule outer;
+	private final EdgeHidingModule owner;
 	
 	/**
 	 * Creates a hidden edges filter which uses <code>hiddenEdgesMap</code>
@@ -21,7 +21,7 @@ class HiddenEdgeFilter extends DataProviderAdapter {
 	HiddenEdgeFilter(EdgeHidingModule owner, BasicLayoutGraph graph,
 			NodeDataMap hiddenEdgesMap)
 	{
-		this.outer = owner;
+		this.owner = owner;
 		this.graph = graph;
 		this.hiddenEdgesMap = hiddenEdgesMap;
 	}

@@ -15,10 +15,10 @@ class LayoutRunnable implements Runnable {
     private final boolean onEventThread;
     private final LayoutGraph graph;
 
-    private final AbstractRunner outer;
+    private final AbstractRunner owner;
 
     public LayoutRunnable(AbstractRunner owner, boolean enabled, boolean onEventThread) {
-        this.outer = owner;
+        this.owner = owner;
         this.enabled = enabled;
         this.onEventThread = onEventThread;
         // The graph is captured once here, so later graph changes of the owner do not affect this
@@ -66,7 +66,7 @@ class LayoutRunnable implements Runnable {
         // throws.
         try {
             // do layout task
-            this.outer.performLayout();
+            this.owner.performLayout();
         } finally {
             after: {
                 if (!this.enabled)

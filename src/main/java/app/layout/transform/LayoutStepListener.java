@@ -7,11 +7,11 @@ import app.graphlayout.LayoutStageBase;
  * A layout stage that accepts every graph and leaves it unchanged.
  */
 class LayoutStepListener extends LayoutStageBase {
-	private final LayoutStepModule outer;
+	private final LayoutStepModule owner;
 	
 	LayoutStepListener(LayoutStepModule owner)
 	{
-		this.outer = owner;
+		this.owner = owner;
 	}
 	
 	/**

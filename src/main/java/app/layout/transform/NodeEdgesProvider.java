@@ -8,11 +8,11 @@ import app.util.DataProviderAdapter;
  * Accepts the edges with a selected end.
  */
 class NodeEdgesProvider extends DataProviderAdapter {
-    private final PolylineEdgeRouterConfig outer;
+    private final PolylineEdgeRouterConfig owner;
     private final LayoutGraph graph;
 
     NodeEdgesProvider(PolylineEdgeRouterConfig owner, LayoutGraph graph) {
-        this.outer = owner;
+        this.owner = owner;
         this.graph = graph;
     }
 

@@ -11,14 +11,14 @@ import app.util.DataProviderAdapter;
  */
 class NodeGroupMapper extends DataProviderAdapter {
 	private final LayoutGraph graph;
-	private final GroupLayoutModule outer;
+	private final GroupLayoutModule owner;
 	
 	/**
 	 * Creates a node group mapper for the given graph.
 	 */
 	NodeGroupMapper(GroupLayoutModule owner, LayoutGraph graph)
 	{
-		this.outer = owner;
+		this.owner = owner;
 		this.graph = graph;
 	}
 	

@@ -9,7 +9,7 @@ import app.util.DataProviderAdapter;
  */
 class SelectedEdgeFilter extends DataProviderAdapter {
 	private final LayoutGraph graph;
-    private final SelectionLayoutModule outer;
+    private final SelectionLayoutModule owner;
 	
 	/**
 	 * @param graph The graph that is used to check the selection state of
@@ -17,7 +17,7 @@ class SelectedEdgeFilter extends DataProviderAdapter {
 	 */
 	SelectedEdgeFilter(SelectionLayoutModule owner, LayoutGraph graph)
 	{
-		this.outer = owner;
+		this.owner = owner;
 		this.graph = graph;
 	}
 	

@@ -8,11 +8,11 @@ import app.util.DataProviderAdapter;
  * Accepts the selected edges of the graph.
  */
 class SelectedEdgesProvider extends DataProviderAdapter {
-    private final PolylineEdgeRouterConfig outer;
+    private final PolylineEdgeRouterConfig owner;
     private final LayoutGraph graph;
 
     SelectedEdgesProvider(PolylineEdgeRouterConfig owner, LayoutGraph graph) {
-        this.outer = owner;
+        this.owner = owner;
         this.graph = graph;
     }
 

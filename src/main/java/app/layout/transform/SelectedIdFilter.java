@@ -13,12 +13,12 @@ import app.util.DataProviderAdapter;
 class SelectedIdFilter extends DataProviderAdapter {
 	private final Set selectedIds;
 	private final NodeDataMap descriptorMap;
-	private final SelectionLayoutModule outer;
+	private final SelectionLayoutModule owner;
 	
 	SelectedIdFilter(SelectionLayoutModule owner, Set selectedIds,
 			NodeDataMap descriptorMap)
 	{
-		this.outer = owner;
+		this.owner = owner;
 		this.selectedIds = selectedIds;
 		this.descriptorMap = descriptorMap;
 	}

@@ -15,7 +15,7 @@ import app.util.DataProviderAdapter;
 class SexColorMapper extends DataProviderAdapter {
 	private final LayoutGraph graph;
 	private final Options options;
-	private final FamilyLayoutModule outer;
+	private final FamilyLayoutModule owner;
 	
 	/**
 	 * Creates a color-to-tag mapper.
@@ -24,7 +24,7 @@ class SexColorMapper extends DataProviderAdapter {
 			LayoutGraph graph,
 			Options options)
     {
-		this.outer = owner;
+		this.owner = owner;
 		this.graph = graph;
 		this.options = options;
 	}
