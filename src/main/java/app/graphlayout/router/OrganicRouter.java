@@ -36,8 +36,8 @@ public class OrganicRouter implements Layouter {
         return minimalDistance;
     }
 
-    public void setMinimalDistance(double d) {
-        minimalDistance = d;
+    public void setMinimalDistance(double distance) {
+        minimalDistance = distance;
     }
 
     public boolean isUsingBends() {

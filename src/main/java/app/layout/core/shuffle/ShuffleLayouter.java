@@ -34,8 +34,8 @@ public class ShuffleLayouter implements Layouter {
         return minimalNodeDistance;
     }
 
-    public void setMinimalNodeDistance(double d) {
-        minimalNodeDistance = d;
+    public void setMinimalNodeDistance(double distance) {
+        minimalNodeDistance = distance;
     }
 
     public byte getOverlapMode() {
@@ -95,8 +95,8 @@ public class ShuffleLayouter implements Layouter {
     }
 
     private double distance(DataMap distances, Vertex v) {
-        Object d = distances == null ? null : distances.get(v);
-        return d instanceof Number ? ((Number) d).doubleValue() : minimalNodeDistance;
+        Object value = distances == null ? null : distances.get(v);
+        return value instanceof Number ? ((Number) value).doubleValue() : minimalNodeDistance;
     }
 
     /**
