@@ -257,24 +257,24 @@ public class PortConstraintsLayout extends EdgeRouterBase
 					// side flags: 1 north, 2 south, 4 east, 8 west, 0 any side
 					sideSwitch: {
 						if (orientation.equals(NORTH_VALUE)) {
-							sides[i] = 1;
+							sides[i] = PortConstraint.NORTH;
 							if (!debug) break sideSwitch;
 						}
 						if (orientation.equals(SOUTH_VALUE)) {
-							sides[i] = 2;
+							sides[i] = PortConstraint.SOUTH;
 							if (!debug) break sideSwitch;
 						}
 						if (orientation.equals(EAST_VALUE)) {
-							sides[i] = 4;
+							sides[i] = PortConstraint.EAST;
 							if (!debug) break sideSwitch;
 						}
 						// Any value other than the four sides ends in 0, the any-side flag.
 						if (orientation.equals(WEST_VALUE)) {
-							sides[i] = 8;
-							if (debug) sides[i] = 0;
+							sides[i] = PortConstraint.WEST;
+							if (debug) sides[i] = PortConstraint.ANY_SIDE;
 						} else {
 							// anyside configuration
-							sides[i] = 0;
+							sides[i] = PortConstraint.ANY_SIDE;
 						}
 					}
 					++i;
