@@ -11,7 +11,7 @@ import app.util.DataProviderAdapter;
 class GraphNodeFilter extends DataProviderAdapter {
   private final LayoutGraph graph;
 
-  private final NodeFilterModule outer;
+  private final NodeFilterModule owner;
   
 
   /**
@@ -21,13 +21,13 @@ class GraphNodeFilter extends DataProviderAdapter {
    */
   GraphNodeFilter(NodeFilterModule owner, LayoutGraph graph)
   {
-    this.outer = owner;
+    this.owner = owner;
     this.graph = graph;
   }
 
   /**
    * Returns whether or not a particular edge is selected in the graph.
    */
-  public boolean getBool(Object node)
-  { return this.graph.isEdgeSelected((Node)node); } 
+  public boolean getBool(Object edge)
+  { return this.graph.isEdgeSelected((Node)edge); } 
 }
