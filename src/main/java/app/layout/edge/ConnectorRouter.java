@@ -42,7 +42,6 @@ class ConnectorRouter extends RouterBase {
 	private static final double EPSILON = 0.000001;
 
 	protected void prepare(LayoutContext ctx) {
-		boolean br = RouterBase.skip;
 		super.prepare(ctx);
 		RoutingGraph rg = ctx.graph();
 		active = rg.isEnabled();
@@ -55,14 +54,12 @@ class ConnectorRouter extends RouterBase {
 			for (RoutingGroup rg_ : groups) {
 				if (rg_.isSelected()) {
 					routeEdge(ctx, rg, rg_);
-					if (br) break;
 				}
 			}
 		}
 	}
 
 	protected void onSelectionChanged(LayoutPass pass) {
-		boolean br = RouterBase.skip;
 		if (!active)
 			return;
 
@@ -126,7 +123,6 @@ class ConnectorRouter extends RouterBase {
 			}
 
 			e_.advance();
-			if (br) break;
 		}
 	}
 
@@ -149,7 +145,6 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	private static void routeEdge(LayoutContext ctx, RoutingGraph rg, RoutingGroup group) {
-		boolean br = RouterBase.skip;
 		Node e2 = group.anchorEdge();
 		// The anchor edge first gets the single any-side default so it has a candidate even when
 		// no member anchor is chosen below.
@@ -162,7 +157,6 @@ class ConnectorRouter extends RouterBase {
 			Node d = e_.next();
 
 			PortGroup pi = ctx.get(d);
-			if (br) return;
 			boolean out = d.source() == group.otherVertex() || d.source() == group.vertex();
 
 			al.addAll(pi.get(out));
@@ -173,7 +167,6 @@ class ConnectorRouter extends RouterBase {
 			rg.setPortConstraint(d, (Mark) null, out);
 
 			e_.advance();
-			if (br) break;
 		}
 
 		if (al.isEmpty())
@@ -211,7 +204,6 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	protected void addRoutes(List routes) {
-		boolean br = RouterBase.skip;
 		if ((!active) || (selectedGroup == null))
 			return;
 
@@ -240,7 +232,6 @@ class ConnectorRouter extends RouterBase {
 					se.setSelected(false);
 					se.setOffset(0.0);
 					routes.add(se);
-					if (br) return;
 				}
 			}
 		}
@@ -255,7 +246,6 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	private void routeGroup(LayoutPass pass, RoutingGroup group) {
-		boolean br = RouterBase.skip;
 		RouteVisitor visitor = graph().graphView().getRouter();
 
 		ArrayList components = new ArrayList(pass.edges().size());
@@ -265,14 +255,12 @@ class ConnectorRouter extends RouterBase {
 		while (e_.hasNext()) {
 			Node d = e_.next();
 			LayoutNode node = pass.graph().get(d);
-			if (br) return;
 
 			if (node == null)
 				node = pass.context().getNode(d);
 			if (node != null)
 				components.add(new RouteEntry(d, node));
 			e_.advance();
-			if (br) break;
 		}
 
 		while (!components.isEmpty()) {
@@ -320,7 +308,6 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	protected void routeAll(LayoutPass pass) {
-		boolean br = RouterBase.skip;
 		RoutingGroup rg;
 		Node d;
 
@@ -343,13 +330,11 @@ class ConnectorRouter extends RouterBase {
 			}
 
 			e_.advance();
-			if (br) break;
 		}
 
 	}
 
 	protected void adjustEnds(LayoutPass pass) {
-		boolean br = RouterBase.skip;
 		if ((!active) || (selectedGroup == null))
 			return;
 
@@ -376,12 +361,10 @@ class ConnectorRouter extends RouterBase {
 
 				if (start) {
 					s.setSourcePorts(offsets);
-					if (br) s.setTargetPorts(offsets);
 				} else
 					s.setTargetPorts(offsets);
 
 				e2.advance();
-				if (br) break;
 			}
 		}
 
@@ -399,7 +382,6 @@ class ConnectorRouter extends RouterBase {
 			if (((!out && !in) || (sdf && (!out || !in)))
 					&& se.end() != null && se.start() != null && visitedEdges.add(se)) {
 				pendingRoutes.add(se);
-				if (br) break;
 			}
 		}
 
@@ -452,7 +434,6 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	static ArrayList splitGroups(Layout layout, RoutingGraph data, EdgeMap bb2) {
-		boolean br = RouterBase.skip;
 		ArrayList groups = new ArrayList();
 
 		Vertex views[] = layout.vertices();
@@ -534,7 +515,6 @@ class ConnectorRouter extends RouterBase {
 						nl2.add(d);
 
 					e2.advance();
-					if (br) break;
 				}
 
 				if (nl2.size() > 1) {
@@ -597,7 +577,6 @@ class ConnectorRouter extends RouterBase {
 				continue;
 
 			applyRoute(group, data);
-			if (br) break;
 		}
 
 		rt.finish();
@@ -606,7 +585,6 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	private static Node anchorOf(RoutingGroup group) {
-		boolean br = RouterBase.skip;
 		Node anchor;
 		NodeCursor e_ = group.graphNode().edges();
 		while (e_.hasNext()) {
@@ -614,15 +592,12 @@ class ConnectorRouter extends RouterBase {
 			if (!anchor.isSelfLoop())
 				return anchor;
 			e_.advance();
-			if (br) break;
 		}
 		anchor = group.graphNode().lastEdge();
 		return anchor;
 	}
 
 	private static boolean fitsWithin(NodeList nl2, Layout layout, RoutingGraph data) {
-
-		boolean br = RouterBase.skip;
 		NodeCursor e_ = nl2.edges();
 
 		// Maximum center-to-center distance, less both end offsets, for an edge to count as short.
@@ -644,14 +619,12 @@ class ConnectorRouter extends RouterBase {
 				return false;
 
 			e_.advance();
-			if (br) break;
 		}
 
 		return true;
 	}
 
 	private static void applyRoute(RoutingGroup group, RoutingGraph rg) {
-		boolean br = RouterBase.skip;
 		NodeCursor e_ = group.graphNode().edges();
 
 		while (e_.hasNext()) {
@@ -664,7 +637,6 @@ class ConnectorRouter extends RouterBase {
 			moveTo(d, group, s, rg);
 			rg.set(d, s);
 			e_.advance();
-			if (br) break;
 		}
 
 	}
@@ -674,7 +646,6 @@ class ConnectorRouter extends RouterBase {
 	 * swap, and ports are stored in reverse.
 	 */
 	private static void moveTo(Node d, RoutingGroup group, EdgeStyle ps, RoutingGraph rg) {
-		boolean br = RouterBase.skip;
 		rg.clearPort(d);
 
 		group.removeEdge(d);
@@ -697,7 +668,6 @@ class ConnectorRouter extends RouterBase {
 		while (i.hasNext()) {
 			Object oa = i.next();
 			ch.prepend(oa);
-			if (br) return;
 		}
 		ps.setPorts(ch);
 	}
@@ -709,7 +679,6 @@ class ConnectorRouter extends RouterBase {
 	 * vertex in one direction and is in this group.
 	 */
 	private static boolean canPlace(RoutingGroup group, RoutingGraph data, ReachTracker rt, Layout layout, EdgeMap bb2) {
-		boolean br = RouterBase.skip;
 		if (group.isShared()) return true;
 
 		Vertex v = group.vertex();
@@ -723,7 +692,6 @@ class ConnectorRouter extends RouterBase {
 				if (checkSide(anchor, v, layout.bounds(v), data)) return true;
 
 				e_.advance();
-				if (br) break;
 			}
 		}
 
@@ -747,7 +715,6 @@ class ConnectorRouter extends RouterBase {
 				return true;
 
 			outer.advance();
-			if (br) break;
 		}
 
 		return false;
@@ -882,7 +849,6 @@ class ConnectorRouter extends RouterBase {
 
 	static void assignPorts(Layout layout, LayoutView pv, RoutingGraph rg,
 			EdgeMap bb2, HashMap categories, ArrayList groups) {
-		boolean br = RouterBase.skip;
 		if (categories.isEmpty())
 			return;
 
@@ -950,7 +916,6 @@ class ConnectorRouter extends RouterBase {
 							nl2.add(d);
 
 						e2.advance();
-						if (br) break;
 					}
 
 					RoutingGroup rg2;
@@ -966,14 +931,12 @@ class ConnectorRouter extends RouterBase {
 				}
 			}
 			e_.advance();
-			if (br) return;
 		}
 
 	}
 
 	static void placeGroups(Layout layout, ReachTracker rt, LayoutView ctx,
 			RoutingGraph data, EdgeMap bb2, ArrayList groups) {
-		boolean br = RouterBase.skip;
 		if (groups.isEmpty())
 			return;
 
@@ -986,7 +949,6 @@ class ConnectorRouter extends RouterBase {
 
 			placeEdge(layout, ctx, data, group, ar, bb2);
 
-			if (br) return;
 		}
 
 		ar.restore(layout);
@@ -1024,7 +986,6 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	private static NodeList freeEnds(RoutingGroup group, RoutingGraph rg) {
-		boolean br = RouterBase.skip;
 		NodeList ar;
 		Node d;
 		ar = new NodeList();
@@ -1036,7 +997,6 @@ class ConnectorRouter extends RouterBase {
 			if (!rg.isFixed(d))
 				ar.add(d);
 			e_.advance();
-			if (br) break;
 		}
 
 		return ar;
@@ -1044,8 +1004,6 @@ class ConnectorRouter extends RouterBase {
 
 	private static void placeEdge(Layout layout, LayoutView pv, RoutingGraph rg,
 			RoutingGroup group, EdgeRouter ar, EdgeMap bb2) {
-		boolean br = RouterBase.skip;
-
 		NodeList ar2 = freeEnds(group, rg);
 
 		// A group whose edges are all free has nothing fixed to bundle, so no vertex is placed.
@@ -1082,7 +1040,6 @@ class ConnectorRouter extends RouterBase {
 			}
 
 			e_.advance();
-			if (br) break;
 		}
 
 		List al;
@@ -1126,7 +1083,6 @@ class ConnectorRouter extends RouterBase {
 					}
 
 					e_2.advance();
-					if (br) break;
 				}
 			} else {
 				// take up to four common points that stay near the vertex
@@ -1226,7 +1182,6 @@ class ConnectorRouter extends RouterBase {
 			}
 
 			e_2.advance();
-			if (br) break;
 		}
 
 		Node d = rg.replaceGroup(v, v2);
@@ -1272,7 +1227,6 @@ class ConnectorRouter extends RouterBase {
 				while (e_2.hasNext()) {
 					bb2.set(e_2.next(), null);
 					e_2.advance();
-					if (br) return;
 				}
 
 			}
@@ -1338,7 +1292,6 @@ class ConnectorRouter extends RouterBase {
 	 * negative width or height.
 	 */
 	private static Rect2D boundsOf(RoutingGroup group, Layout layout, DataMap assignments) {
-		boolean br = RouterBase.skip;
 		// intersection of the padded bounds of the assigned vertices
 		if (group.isShared() || assignments == null) return null;
 
@@ -1363,7 +1316,6 @@ class ConnectorRouter extends RouterBase {
 			}
 
 			e_.advance();
-			if (br) break;
 		}
 		// The left edge still at its start value means no assignment was seen.
 		if (left > -Double.MAX_VALUE) return new Rect2D(left, top, right - left, bottom
@@ -1372,7 +1324,6 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	private static void spreadRoutes(RoutingGraph rg, RoutingGroup group, List al2) {
-		boolean br = RouterBase.skip;
 		NodeList nl;
 
 		nl = group.graphNode();
@@ -1415,14 +1366,11 @@ class ConnectorRouter extends RouterBase {
 
 			e_.advance();
 			tab++;
-			if (br) break;
 		}
 
 	}
 
 	private static List collectPoints(RoutingGroup group, PointSource source) {
-		boolean br = RouterBase.skip;
-
 		List al;
 
 		al = new ArrayList();
@@ -1472,7 +1420,6 @@ class ConnectorRouter extends RouterBase {
 			}
 
 			e_.advance();
-			if (br) break;
 		}
 
 		// The trailing nulls left by the prefix cut are removed so the caller sees only the shared
@@ -1483,7 +1430,6 @@ class ConnectorRouter extends RouterBase {
 				Object oa = i.next();
 				if (oa == null) {
 					i.remove();
-					if (br) return al;
 				}
 			}
 		}
@@ -1497,7 +1443,6 @@ class ConnectorRouter extends RouterBase {
 	 * give C, B, A.
 	 */
 	private static Point2D[] pointsFor(Node e, RoutingGroup group, List a) {
-		boolean br = RouterBase.skip;
 		Point2D[] p = new Point2D[a.size()];
 		int i;
 		boolean start = group.isStart(e);
@@ -1513,7 +1458,6 @@ class ConnectorRouter extends RouterBase {
 				i++;
 			else
 				i--;
-			if (br) break;
 		}
 
 		return p;
@@ -1528,7 +1472,6 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	static void rerouteAll(Layout layout, RoutingGraph data) {
-		boolean br = RouterBase.skip;
 		if (!data.isEnabled())
 			return;
 
@@ -1574,7 +1517,6 @@ class ConnectorRouter extends RouterBase {
 					}
 
 					e_.advance();
-					if (br) break;
 				}
 
 				layout.removeVertex(v2);

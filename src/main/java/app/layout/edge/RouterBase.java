@@ -22,9 +22,6 @@ import app.reflect.NodeCursor2;
  * written to the layout.
  */
 abstract class RouterBase {
-	/** A guard that cuts every loop after its first round; it stays false. */
-	static boolean skip = false;
-
 	private LayoutContext context;
 	private LayoutPass pass;
 
