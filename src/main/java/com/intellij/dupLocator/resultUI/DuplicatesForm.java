@@ -244,12 +244,12 @@ public final class DuplicatesForm implements Disposable {
    * indices the send actions use. Consuming the event keeps the press from reaching the other tree
    * listeners.
    */
-  private boolean handleSendButtonClick(MouseEvent e, final Point point, JLabel button, int whichDiffChanged) {
-    final Point point1 = e.getPoint();
+  private boolean handleSendButtonClick(MouseEvent e, final Point buttonLocation, JLabel button, int whichDiffChanged) {
+    final Point clickPoint = e.getPoint();
     final Rectangle bounds = button.getBounds();
-    bounds.setLocation(point);
+    bounds.setLocation(buttonLocation);
     CodeNode node = myModel.getSelectedCodeNode();
-    if (node != null && bounds.contains(point1)) {
+    if (node != null && bounds.contains(clickPoint)) {
       myModel.setDiff(whichDiffChanged, node);
       e.consume();
       return true;
@@ -282,7 +282,7 @@ public final class DuplicatesForm implements Disposable {
   public void addToolbarActionsTo(ContentPanel contentPanel) {
     contentPanel.addActionSeparator();
     //First one - "scroll to source"
-    AutoScrollToSourceHandler h = new AutoScrollToSourceHandler() {
+    AutoScrollToSourceHandler autoScrollHandler = new AutoScrollToSourceHandler() {
       @Override
       protected boolean isAutoScrollMode(){
         return PropertiesComponent.getInstance().getBoolean(SCROLL_TO_SOURCE);
@@ -293,8 +293,8 @@ public final class DuplicatesForm implements Disposable {
         PropertiesComponent.getInstance().setValue(SCROLL_TO_SOURCE, state);
       }
     };
-    h.install(myDuplicatesTree);
-    contentPanel.addAction(h.createToggleAction());
+    autoScrollHandler.install(myDuplicatesTree);
+    contentPanel.addAction(autoScrollHandler.createToggleAction());
 
     //Second one - "Eliminate duplicates"
     if (hasFixableDuplicates()) {
@@ -353,9 +353,9 @@ public final class DuplicatesForm implements Disposable {
     // Commits documents before the model is built, so PSI offsets match the text shown in editors.
     PsiDocumentManager.getInstance(project).commitAllDocuments();
 
-    final DuplicatesForm m = new DuplicatesForm(project);
-    m.setModel(new DuplicatesModel(duplicates, project));
-    return m;
+    final DuplicatesForm form = new DuplicatesForm(project);
+    form.setModel(new DuplicatesModel(duplicates, project));
+    return form;
   }
 
   @Override
@@ -532,22 +532,22 @@ public final class DuplicatesForm implements Disposable {
 
     @Override
     public void actionPerformed(@NotNull AnActionEvent e){
-      final CodeNode node = (CodeNode)ObjectUtils.tryCast(e.getData(PlatformCoreDataKeys.SELECTED_ITEM), CodeNode.class);
+      final CodeNode node = ObjectUtils.tryCast(e.getData(PlatformCoreDataKeys.SELECTED_ITEM), CodeNode.class);
       if (node == null) return;
-      final DuplicatesPresentation dupl = node.getPresentation();
+      final DuplicatesPresentation presentation = node.getPresentation();
       // A CodeNode reaching this point is expected to have a presentation. update already required
       // one, with a fix available.
-      assert dupl != null;
-      dupl.applyFix(node);
+      assert presentation != null;
+      presentation.applyFix(node);
     }
 
     @Override
     public void update(@NotNull AnActionEvent e) {
-      final CodeNode node = (CodeNode)ObjectUtils.tryCast(e.getData(PlatformCoreDataKeys.SELECTED_ITEM), CodeNode.class);
+      final CodeNode node = ObjectUtils.tryCast(e.getData(PlatformCoreDataKeys.SELECTED_ITEM), CodeNode.class);
       boolean toEnable = node != null;
       if (toEnable) {
-        final DuplicatesPresentation dupl = node.getPresentation();
-        toEnable = dupl != null && dupl.isFixAvailable(node);
+        final DuplicatesPresentation presentation = node.getPresentation();
+        toEnable = presentation != null && presentation.isFixAvailable(node);
       }
       e.getPresentation().setEnabled(toEnable);
     }
@@ -575,7 +575,7 @@ public final class DuplicatesForm implements Disposable {
         // A grayed icon marks a side this node does not currently occupy in the diff.
         mySendToLeftButton.setIcon(node.isLeftInDiff() ? AllIcons.Duplicates.SendToTheLeft : AllIcons.Duplicates.SendToTheLeftGrayed);
         mySendToRightButton.setIcon(node.isRightInDiff() ? AllIcons.Duplicates.SendToTheRight : AllIcons.Duplicates.SendToTheRightGrayed);
-        WriteIntentReadAction.run(() -> ((CodeNode)value).getTitle(sel).customize(component));
+        WriteIntentReadAction.run(() -> node.getTitle(sel).customize(component));
         panel.setToolTipText(DupLocatorBundle.message("tooltip.tree.text"));
       }
 
