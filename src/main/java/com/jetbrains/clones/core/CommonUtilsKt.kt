@@ -23,8 +23,8 @@ internal fun <T> List<T>.weightedWindow(minWeight: Int, weightBy: (T) -> Int): L
     fun weightOf(range: IntRange): Int = weightAt(range.last) - weightAt(range.first - 1)
 
     // The first window is the shortest prefix reaching minWeight.
-    val rootIndices = (0..size).find { weightOf(0..it) >= minWeight } ?: return emptyList()
-    val rootRange: IntRange = 0..rootIndices
+    val firstWindowEnd = (0..size).find { weightOf(0..it) >= minWeight } ?: return emptyList()
+    val rootRange: IntRange = 0..firstWindowEnd
 
     // Shift the window forward, growing it only when the shifted window is too light
     fun expandRange(range: IntRange): IntRange = when {
@@ -57,8 +57,8 @@ internal fun List<Long>.longHash() = fold(0L) { acc, next ->
     acc * 37 + next
 }
 
-internal fun nodeListHash(node: List<NodeHash>) =
-    node.fold(0L) { acc, next -> acc * 37 + next.hash }
+internal fun nodeListHash(nodes: List<NodeHash>) =
+    nodes.fold(0L) { acc, next -> acc * 37 + next.hash }
 
 fun hashOf(node: LighterASTTokenNode, anonymized: Boolean): Long {
     return if (anonymized) {
@@ -70,8 +70,8 @@ fun hashOf(node: LighterASTTokenNode, anonymized: Boolean): Long {
     }
 }
 
-fun nodeListHash(hasher: LightAstNodeHasher, node: List<LighterASTNode>) =
-    node.fold(0L) { acc, next -> acc * 37 + hasher.getHashInfo(next).hash }
+fun nodeListHash(hasher: LightAstNodeHasher, nodes: List<LighterASTNode>) =
+    nodes.fold(0L) { acc, next -> acc * 37 + hasher.getHashInfo(next).hash }
 
 /**
  * Collects the topmost matching nodes; descendants of a match are never visited.
