@@ -49,8 +49,8 @@ class DuplicateAnalyzer(private val scope: DuplicateScope) {
             .distinctBy { it.main.range }
 
         // Drop clones lying strictly inside another clone
-        return distinctClones.filter { clone1 ->
-            distinctClones.none { clone2 -> isStrictlyInside(clone1, clone2) }
+        return distinctClones.filter { clone ->
+            distinctClones.none { other -> isStrictlyInside(clone, other) }
         }
     }
 
