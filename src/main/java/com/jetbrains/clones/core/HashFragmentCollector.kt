@@ -30,7 +30,7 @@ private class HashFragmentCollector(
 
   private val stack = Stack<NodeState>()
 
-  private val collector: ArrayList<HashFragment> = ArrayList()
+  private val collectedFragments: ArrayList<HashFragment> = ArrayList()
   private val cache = LighterAstNodeHashCache()
 
   private val windowSize = scope.indexConfiguration.windowSize
@@ -44,7 +44,7 @@ private class HashFragmentCollector(
 
     if (!scope.isIgnoredAsDuplicate(ast, node)) {
       val range = TextRange(node.startOffset, node.endOffset)
-      collector.add(HashFragment(nodeInfo.hash, CodeFragment.of(range)))
+      collectedFragments.add(HashFragment(nodeInfo.hash, CodeFragment.of(range)))
     }
 
     if (!scope.shouldAnalyzeChildSubsequences(ast, node)) {
@@ -56,17 +56,17 @@ private class HashFragmentCollector(
     val nodeId = nextId()
     val windows = children.withIndex().toList().weightedWindow(windowSize) { it.value.weight }
 
-    for (item in windows) {
+    for (window in windows) {
       // Order-sensitive combine: children hashed 2 then 3 give (0*37+2)*37+3 = 77, while 3 then 2
       // give 113.
-      val windowHash = item.fold(0L) { acc, value -> acc * 37 + value.value.hash }
+      val windowHash = window.fold(0L) { acc, child -> acc * 37 + child.value.hash }
 
-      val start = item.first()
-      val end = item.last()
+      val start = window.first()
+      val end = window.last()
       val range = TextRange(start.value.node.startOffset, end.value.node.endOffset)
       // Index range is over the processed (non-noise) children, not the raw AST child list.
       val fragment = CodeFragment.of(nodeId, start.index..end.index, range)
-      collector.add(HashFragment(windowHash, fragment))
+      collectedFragments.add(HashFragment(windowHash, fragment))
     }
   }
 
@@ -133,7 +133,7 @@ private class HashFragmentCollector(
     }
   }
 
-  fun getCollectedFragments(): List<HashFragment> = collector
+  fun getCollectedFragments(): List<HashFragment> = collectedFragments
 }
 
 /**
