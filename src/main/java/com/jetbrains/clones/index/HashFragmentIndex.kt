@@ -81,22 +81,22 @@ class HashFragmentIndex : FileBasedIndexExtension<Int, HashSet<CodeFragment>>() 
         private fun findFragmentsForHash(
             fbi: FileBasedIndex,
             hash: Int,
-            project: GlobalSearchScope
+            scope: GlobalSearchScope
         ): List<FileCodeFragment> {
-            val list = SmartList<FileCodeFragment>()
-            fbi.processFragmentValues(NAME, project, hash) { file, codeFragments ->
-                collectFragments(list, file, codeFragments)
+            val fragments = SmartList<FileCodeFragment>()
+            fbi.processFragmentValues(NAME, scope, hash) { file, codeFragments ->
+                collectFragments(fragments, file, codeFragments)
             }
             // collectFragments stops at the limit, so reaching it means the real count was at
             // least that large.
-            return if (list.size < tooManyDuplicatesLevel) list else emptyList()
+            return if (fragments.size < tooManyDuplicatesLevel) fragments else emptyList()
         }
 
         private fun findFragmentsForKey(
             fbi: FileBasedIndex,
-            project: GlobalSearchScope,
+            scope: GlobalSearchScope,
             key: Int
-        ): List<FileCodeFragment> = findFragmentsForHash(fbi, key, project)
+        ): List<FileCodeFragment> = findFragmentsForHash(fbi, key, scope)
 
         private fun hasDuplicates(fragments: List<FileCodeFragment>): Boolean {
             if (fragments.size > 1) {
