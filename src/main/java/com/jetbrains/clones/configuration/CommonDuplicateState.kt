@@ -35,8 +35,7 @@ class CommonDuplicateState : BaseState() {
 
   private fun createLanguageState(language: String): DuplicateLanguageState {
     val indexConfiguration = CommonDuplicateIndexConfiguration(language)
-    val languageConfiguration = DuplicateLanguageState.convertFromOldSettings(indexConfiguration)
-    return languageConfiguration
+    return DuplicateLanguageState.convertFromOldSettings(indexConfiguration)
   }
 
   /**
