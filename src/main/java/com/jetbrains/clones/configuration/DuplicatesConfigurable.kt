@@ -32,9 +32,7 @@ internal class DuplicatesConfigurable : SearchableConfigurable {
     // a configurable says otherwise.
     val configurableEnabled = descriptionList?.isItemSelected(configurable)
     val scopeEnabled = configurableSettingsMap[configurable]?.isEnabled
-    val modified = configurableEnabled != scopeEnabled || configurable.isModified
-
-    return modified
+    return configurableEnabled != scopeEnabled || configurable.isModified
   }
 
   override fun getId() = "duplicates.index"
@@ -79,12 +77,12 @@ internal class DuplicatesConfigurable : SearchableConfigurable {
   private var descriptionList: CheckBoxList<Configurable>? = null
 
   private fun createPanel(): JPanel {
-    val myWholePanel = JPanel()
-    myWholePanel.layout = BorderLayout(JBUI.scale(2), JBUI.scale(2))
-    val myCardLayout = CardLayout()
-    val rightPanel = JPanel(myCardLayout)
+    val wholePanel = JPanel()
+    wholePanel.layout = BorderLayout(JBUI.scale(2), JBUI.scale(2))
+    val cardLayout = CardLayout()
+    val rightPanel = JPanel(cardLayout)
     rightPanel.border = JBUI.Borders.empty(2, 6)
-    myWholePanel.add(rightPanel, BorderLayout.CENTER)
+    wholePanel.add(rightPanel, BorderLayout.CENTER)
 
     val nameList: CheckBoxList<Configurable> = CheckBoxList()
     nameList.border = JBUI.Borders.empty(2, 6, 2, 24)
@@ -99,11 +97,11 @@ internal class DuplicatesConfigurable : SearchableConfigurable {
     }
 
     nameList.addListSelectionListener { e ->
-      val obj = nameList.getItemAt(nameList.selectedIndex)
-      if (obj != null) {
-        myCardLayout.show(rightPanel, obj.displayName)
+      val selected = nameList.getItemAt(nameList.selectedIndex)
+      if (selected != null) {
+        cardLayout.show(rightPanel, selected.displayName)
         // The right panel is enabled only while the selected item is checked.
-        UIUtil.setEnabled(rightPanel, nameList.isItemSelected(obj), true)
+        UIUtil.setEnabled(rightPanel, nameList.isItemSelected(selected), true)
       }
     }
 
@@ -121,10 +119,10 @@ internal class DuplicatesConfigurable : SearchableConfigurable {
       nameList.selectedIndex = 0
     }
 
-    myWholePanel.add(JBScrollPane(nameList), BorderLayout.WEST)
+    wholePanel.add(JBScrollPane(nameList), BorderLayout.WEST)
 
     this.descriptionList = nameList
-    return myWholePanel
+    return wholePanel
   }
 
   override fun disposeUIResources() {
