@@ -44,8 +44,8 @@ class DuplicateScopeExtension {
     fun findDuplicateScope(language: Language): DuplicateScope? =
       EP.forLanguage(language)
 
-    private fun toDuplicateScope(ex: LanguageExtensionPoint<DuplicateScope>) = ex.instance
+    private fun toDuplicateScope(extension: LanguageExtensionPoint<DuplicateScope>) = extension.instance
 
-    private fun scopeClass(it: DuplicateScope) = it.javaClass
+    private fun scopeClass(scope: DuplicateScope) = scope.javaClass
   }
 }
