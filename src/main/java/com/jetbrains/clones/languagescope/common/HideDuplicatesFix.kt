@@ -41,8 +41,8 @@ class HideDuplicatesFix(
 
     // Undo restores the previous minimum and redo reapplies the new one. Nothing is registered if
     // the file or the scope configuration was missing.
-    val instance = UndoManager.getInstance(project)
-    instance.undoableActionPerformed(object : BasicUndoableAction(vFile) {
+    val undoManager = UndoManager.getInstance(project)
+    undoManager.undoableActionPerformed(object : BasicUndoableAction(vFile) {
       override fun undo() {
         replaceMinSize(project, vFile, oldMinSize)
       }
