@@ -128,9 +128,9 @@ class AggregateReport
         }
 
         @Override
-        public int compareTo(@NotNull Duplicate d)
+        public int compareTo(@NotNull Duplicate other)
         {
-            return myFirstFragment.compareTo(d.myFirstFragment);
+            return myFirstFragment.compareTo(other.myFirstFragment);
         }
 
         @Override
@@ -197,20 +197,20 @@ class AggregateReport
         }
 
         @Override
-        public int compareTo(@NotNull Fragment f)
+        public int compareTo(@NotNull Fragment other)
         {
             // Identity is URL, start and end; the line number is only reported and never compared.
-            int compareTo = myCollapsedUrl.compareTo(f.myCollapsedUrl);
-            if (compareTo != 0)
+            int byUrl = myCollapsedUrl.compareTo(other.myCollapsedUrl);
+            if (byUrl != 0)
             {
-                return compareTo;
+                return byUrl;
             }
-            int compare = Integer.compare(myStart, f.myStart);
-            if (compare != 0)
+            int byStart = Integer.compare(myStart, other.myStart);
+            if (byStart != 0)
             {
-                return compare;
+                return byStart;
             }
-            return Integer.compare(myEnd, f.myEnd);
+            return Integer.compare(myEnd, other.myEnd);
         }
 
         @Override
