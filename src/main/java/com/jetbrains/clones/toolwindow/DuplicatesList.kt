@@ -9,7 +9,6 @@ import com.intellij.ui.components.JBList
 import com.intellij.util.ui.UIUtil
 import com.jetbrains.clones.configuration.DuplicatesBundle
 import com.jetbrains.clones.structures.TextFragment
-import java.awt.Component
 import java.awt.Point
 import java.awt.event.KeyAdapter
 import java.awt.event.KeyEvent
@@ -85,8 +84,8 @@ class DuplicatesList(duplicates: List<TextFragment>, private val diffController:
         })
 
         this.addKeyListener(object : KeyAdapter() {
-            override fun keyPressed(ke: KeyEvent) {
-                if (ke.keyCode == KeyEvent.VK_ENTER) {
+            override fun keyPressed(e: KeyEvent) {
+                if (e.keyCode == KeyEvent.VK_ENTER) {
                     navigatedFragmentHighlighter.highlightAndNavigate(selectedValue?.range)
                 }
             }
@@ -145,7 +144,7 @@ class DuplicatesList(duplicates: List<TextFragment>, private val diffController:
             val rowMousePosition = mouseRowPosition
             // Hover lights up a button's icon only in the row under the mouse; mouseExited clears
             // both fields so no row stays lit after the pointer leaves.
-            if (mouseRow != null && mouseRow!! == index && rowMousePosition != null) {
+            if (mouseRow != null && mouseRow == index && rowMousePosition != null) {
                 if (rowPanel.leftButton.bounds.contains(rowMousePosition)) rowPanel.leftButton.icon = AllIcons.Duplicates.SendToTheLeft
                 if (rowPanel.rightButton.bounds.contains(rowMousePosition)) rowPanel.rightButton.icon = AllIcons.Duplicates.SendToTheRight
             }
@@ -156,7 +155,7 @@ class DuplicatesList(duplicates: List<TextFragment>, private val diffController:
             // One shared RowPanel is restamped for every cell, so each field set above must be
             // reset on every call or a previous row's icon, text or colours would leak into this
             // one.
-            rowPanel as Component
+            rowPanel
         }
     }
 
