@@ -45,7 +45,7 @@ internal class LspImportOptimizer : ImportOptimizer {
 
     // The predicate rejects any action that runs a command, renames or creates files, or edits
     // another file, so running it touches only this file.
-    if (!lspIntentionAction.isAvailable { isOrganizeImportsEditElsewhere(lspServer, file, it) }) return noResult
+    if (!lspIntentionAction.isAvailable { isOrganizeImportsEditOfThisFileOnly(lspServer, file, it) }) return noResult
 
     // The request and all checks run now. The returned Runnable only applies the already accepted
     // edit.
@@ -78,9 +78,7 @@ internal class LspImportOptimizer : ImportOptimizer {
 
     // Null when the list is empty, holds more than one entry, or its single entry is a bare
     // Command rather than a CodeAction.
-    val codeAction: CodeAction? = result?.singleOrNull()?.right
-
-    return codeAction
+    return result?.singleOrNull()?.right
   }
 
   /**
@@ -89,7 +87,7 @@ internal class LspImportOptimizer : ImportOptimizer {
    *   and [WorkspaceEdit.getDocumentChanges] contains no resource operations (file creation, renaming or deletion);
    * - no edit affects a file other than the one with the given [virtualFile].
    */
-  private fun isOrganizeImportsEditElsewhere(lspServer: LspServer, virtualFile: VirtualFile, codeAction: CodeAction): Boolean {
+  private fun isOrganizeImportsEditOfThisFileOnly(lspServer: LspServer, virtualFile: VirtualFile, codeAction: CodeAction): Boolean {
     val fileUri = lspServer.descriptor.getFileUri(virtualFile)
 
     // Kinds are hierarchical: a server may answer with a sub-kind such as "source.organizeImports.ts".
