@@ -44,10 +44,10 @@ private fun <T> applyPendingEdit(
   deleteTouched: Boolean,
 ) {
   // A list iterator lets each entry be replaced or removed in place during the pass.
-  val hlIter = highlightings.listIterator()
-  while (hlIter.hasNext()) {
-    val hl = hlIter.next()
-    val range = hl.textRange
+  val iterator = highlightings.listIterator()
+  while (iterator.hasNext()) {
+    val highlighting = iterator.next()
+    val range = highlighting.textRange
     // End offset of the replaced text before the edit.
     val editEndOffset = edit.offset + edit.oldLength
     when {
@@ -60,25 +60,25 @@ private fun <T> applyPendingEdit(
       else editEndOffset <= range.startOffset) -> {
         // Example: range [10,20) with 2 chars at offset 5 replaced by 6 becomes [14,24).
         val shiftedRange = range.shiftRight(edit.newLength - edit.oldLength)
-        hlIter.set(LspCachedHighlighting(
+        iterator.set(LspCachedHighlighting(
           shiftedRange,
-          hl.highlightingInfo,
+          highlighting.highlightingInfo,
         ))
       }
       // Touched ranges are removed.
-      deleteTouched -> hlIter.remove()
+      deleteTouched -> iterator.remove()
       // The edit lies within the range: the range is grown or shrunk by the length difference.
       edit.offset >= range.startOffset && editEndOffset <= range.endOffset -> {
         // Only the end moves. Example: range [10,20) with 3 chars at offset 12 replaced by 1
         // becomes [10,18).
-        val updRange = range.grown(edit.newLength - edit.oldLength)
-        hlIter.set(LspCachedHighlighting(
-          updRange,
-          hl.highlightingInfo,
+        val resizedRange = range.grown(edit.newLength - edit.oldLength)
+        iterator.set(LspCachedHighlighting(
+          resizedRange,
+          highlighting.highlightingInfo,
         ))
       }
       // The edit partly overlaps the range: the range is removed.
-      else -> hlIter.remove()
+      else -> iterator.remove()
     }
   }
 }
