@@ -166,7 +166,7 @@ public class WebIdeProjectStructureWithSourceConfigurable extends WebIdeProjectS
             final List<PhpFrameworkExclusionProvider> providers = PhpFrameworkExclusionProvider.getProviders();
             // The path must equal one of the providers' exclusion paths exactly, so a folder
             // nested inside one of them does not match.
-            if (providers.stream().flatMap(p -> p.getExclusionDirectories(myProject).stream()).anyMatch(relativePath::equals)) {
+            if (providers.stream().flatMap(provider -> provider.getExclusionDirectories(myProject).stream()).anyMatch(relativePath::equals)) {
               return relativePath;
             }
           }
@@ -199,7 +199,7 @@ public class WebIdeProjectStructureWithSourceConfigurable extends WebIdeProjectS
     public void updateEditors() {
       // Refreshing after the module is disposed is skipped, so the editors are not updated against
       // a dead module.
-      if (getModule() == null || ((Module)getModule()).isDisposed()) {
+      if (getModule() == null || getModule().isDisposed()) {
         return;
       }
 
