@@ -45,26 +45,26 @@ public class DownloadWebLibraryDialog extends DialogWrapper {
   public DownloadWebLibraryDialog(@NotNull Project project, final LangScriptingContextProvider provider) {
     super(project);
     contentPane.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1));
-    final JPanel panel1 = new JPanel();
-    panel1.setLayout(new GridLayoutManager(2, 1, new Insets(0, 0, 0, 0), -1, -1));
-    contentPane.add(panel1, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH,
-                                                GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,
-                                                GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null,
-                                                null, 0, false));
-    final JBScrollPane jbScrollPane1 = new JBScrollPane();
-    panel1.add(jbScrollPane1, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH,
-                                                  GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,
-                                                  GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null,
-                                                  null, 0, false));
+    final JPanel mainPanel = new JPanel();
+    mainPanel.setLayout(new GridLayoutManager(2, 1, new Insets(0, 0, 0, 0), -1, -1));
+    contentPane.add(mainPanel, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH,
+                                                   GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,
+                                                   GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null,
+                                                   null, 0, false));
+    final JBScrollPane tableScrollPane = new JBScrollPane();
+    mainPanel.add(tableScrollPane, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH,
+                                                       GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,
+                                                       GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null,
+                                                       null, 0, false));
     myLibraryTable = new JBTable();
     // 2 is JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS.
     myLibraryTable.setAutoResizeMode(2);
     myLibraryTable.setStriped(true);
-    jbScrollPane1.setViewportView(myLibraryTable);
+    tableScrollPane.setViewportView(myLibraryTable);
     myLibrariesTitle = new JLabel();
     setMnemonicText(myLibrariesTitle, getBundleText("messages/WebCoreBundle", "library.download.no_libraries_available.text"));
-    panel1.add(myLibrariesTitle, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE,
-                                                     GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null, 0, false));
+    mainPanel.add(myLibrariesTitle, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE,
+                                                        GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null, 0, false));
     setTitle(WebCoreBundle.message("library.download.dialog.title"));
     setOKButtonText(WebCoreBundle.message("library.download.dialog.ok.text"));
     setCancelButtonText(WebCoreBundle.message("library.download.dialog.cancel.text"));
@@ -109,17 +109,16 @@ public class DownloadWebLibraryDialog extends DialogWrapper {
   private String getBundleText(String bundlePath, String resourceName) {
     ResourceBundle bundle;
     try {
-      Class<? extends DownloadWebLibraryDialog> aClass = getClass();
+      Class<? extends DownloadWebLibraryDialog> dialogClass = getClass();
       if(cachedGetBundleMethod == null) {
-        Class<?> dynamicBundleClass = aClass.getClassLoader().loadClass("com.intellij.DynamicBundle");
+        Class<?> dynamicBundleClass = dialogClass.getClassLoader().loadClass("com.intellij.DynamicBundle");
         cachedGetBundleMethod = dynamicBundleClass.getMethod("getBundle", String.class, Class.class);
       }
-      bundle = (ResourceBundle)cachedGetBundleMethod.invoke((Object) null, bundlePath, aClass);
+      bundle = (ResourceBundle)cachedGetBundleMethod.invoke(null, bundlePath, dialogClass);
     } catch (Exception ex) {
       bundle = ResourceBundle.getBundle(bundlePath);
     }
-    final String text = bundle.getString(resourceName);
-    return text;
+    return bundle.getString(resourceName);
   }
   /**
    * Shared by all instances; it is looked up only once a lookup succeeds.
@@ -251,12 +250,12 @@ public class DownloadWebLibraryDialog extends DialogWrapper {
       // -1 matches no column index when the version column is absent.
       VERSION_COL = myIncludeVersionColumn ? 1 : -1;
       URL_COL = myIncludeVersionColumn ? 2 : 1;
-      myDescriptions.sort((description, description1) -> {
-        if (description.getName().equals(description1.getName())) {
-          return description.getVersionString().compareTo(description1.getVersionString());
+      myDescriptions.sort((description, other) -> {
+        if (description.getName().equals(other.getName())) {
+          return description.getVersionString().compareTo(other.getVersionString());
         }
         else {
-          return description.getName().compareToIgnoreCase(description1.getName());
+          return description.getName().compareToIgnoreCase(other.getName());
         }
       });
     }
