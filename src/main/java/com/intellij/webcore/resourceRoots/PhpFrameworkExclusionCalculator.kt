@@ -84,14 +84,14 @@ internal class PhpFrameworkExclusionCalculator {
     val expectedExcludedDirs = if (frameworkPaths.isEmpty()) {
       return nonExistentExclusions
     } else {
-      val mutableSet = HashSet<String>(frameworkPaths.size)
+      val expectedUrls = HashSet<String>(frameworkPaths.size)
       for (path in frameworkPaths) {
         // URLs are built by plain concatenation, so an exclude URL is matched only when it equals
         // this string exactly; for example a root url ending in "/app" and path "vendor" give
         // ".../app/vendor".
-        mutableSet.add("$projectUrl/$path")
+        expectedUrls.add("$projectUrl/$path")
       }
-      mutableSet
+      expectedUrls
     }
 
     for (contentEntry in contentEntries) {
