@@ -97,11 +97,11 @@ class DuplicatesList(duplicates: List<TextFragment>, private val diffController:
         if (model.size >= 2) {
             selectedIndex = 0
 
-            var elementAt = model.getElementAt(0)
-            mainFragmentHighlighter.highlightAndNavigate(elementAt.range)
-            diffController.setLeft(elementAt.range, elementAt.description)
-            elementAt = model.getElementAt(1)
-            diffController.setRight(elementAt.range, elementAt.description)
+            var duplicate = model.getElementAt(0)
+            mainFragmentHighlighter.highlightAndNavigate(duplicate.range)
+            diffController.setLeft(duplicate.range, duplicate.description)
+            duplicate = model.getElementAt(1)
+            diffController.setRight(duplicate.range, duplicate.description)
         }
     }
 
