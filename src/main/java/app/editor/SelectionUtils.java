@@ -66,33 +66,33 @@ public abstract class SelectionUtils {
      */
     public static void setSelectedItem(final LayoutGraph graph, final Object element,
                                        final boolean selected) {
-        boolean Z = false;
+        boolean guard = false;
         // Only the first matching type is applied; every branch returns after its setSelected
         // call.
         if (element instanceof Node) {
             graph.setSelected((Node) element, selected);
-            if (!Z) {
+            if (!guard) {
                 return;
             }
         }
 
         if (element instanceof Edge) {
             graph.setSelected((Edge) element, selected);
-            if (!Z) {
+            if (!guard) {
                 return;
             }
         }
 
         if (element instanceof NodeLabel) {
             graph.setSelected((NodeLabel) element, selected);
-            if (!Z) {
+            if (!guard) {
                 return;
             }
         }
 
         if (element instanceof EdgeLabel) {
             graph.setSelected((EdgeLabel) element, selected);
-            if (!Z) {
+            if (!guard) {
                 return;
             }
         }
@@ -111,14 +111,14 @@ public abstract class SelectionUtils {
      * @see #selectNodeAndEdges(LayoutGraph, Node) 
      */
     public static void selectAll(final LayoutGraph graph) {
-        boolean Z = false;
+        boolean guard = false;
         // Edges themselves are never marked here; only nodes and the bends of self-loops are.
         final NodeCursor nc = graph.nodes();
         while (nc.ok()) {
             selectNodeAndEdges(graph, nc.node());
             nc.next();
 
-            if (Z) {
+            if (guard) {
                 return;
             }
         }
@@ -134,24 +134,24 @@ public abstract class SelectionUtils {
      * @see LayoutGraph#setSelected(Node, boolean)
      */
     public static void selectNodeAndEdges(final LayoutGraph graph, final Node node) {
-        boolean Z = false;
+        boolean guard = false;
         graph.setSelected(node, true);
         for (NodeCursor2 ec = node.edges(); ec.ok(); ec.next()) {
             final Edge edge = ec.edge();
             // Bends of edges to other nodes keep their current selection state.
             if (edge.isSelfLoop()) {
-                BendCursor elc = graph.getRealizer(edge).bends();
-                while (elc.ok()) {
-                    graph.setSelected(elc.bend(), true);
-                    elc.next();
+                BendCursor bc = graph.getRealizer(edge).bends();
+                while (bc.ok()) {
+                    graph.setSelected(bc.bend(), true);
+                    bc.next();
 
-                    if (Z) {
+                    if (guard) {
                         break;
                     }
                 }
             }
 
-            if (Z) {
+            if (guard) {
                 break;
             }
         }
@@ -167,24 +167,24 @@ public abstract class SelectionUtils {
      * @see LayoutGraph#setSelected(Node, boolean)
      */
     public static void deselectNodeAndEdges(final LayoutGraph graph, final Node node) {
-        boolean Z = false;
+        boolean guard = false;
         graph.setSelected(node, false);
         for (NodeCursor2 ec = node.edges(); ec.ok(); ec.next()) {
             final Edge edge = ec.edge();
             // Same rule as in selectNodeAndEdges: only self-loop bends are touched.
             if (edge.isSelfLoop()) {
-                BendCursor elc = graph.getRealizer(edge).bends();
-                while (elc.ok()) {
-                    graph.setSelected(elc.bend(), false);
-                    elc.next();
+                BendCursor bc = graph.getRealizer(edge).bends();
+                while (bc.ok()) {
+                    graph.setSelected(bc.bend(), false);
+                    bc.next();
 
-                    if (Z) {
+                    if (guard) {
                         break;
                     }
                 }
             }
 
-            if (Z) {
+            if (guard) {
                 break;
             }
         }
@@ -232,25 +232,25 @@ public abstract class SelectionUtils {
      *                     accepted group nodes that are not accepted themselves.
      * @param selectedLow  receives the group nodes above accepted nodes that are not
      *                     accepted themselves.
-     * @param criticalEdges if different from <code>null</code>, receives the bends that are
+     * @param criticalBends if different from <code>null</code>, receives the bends that are
      *                      not accepted on edges running inside accepted group nodes.
      * @see #selectConnectedWithFilter(LayoutGraph, Filter, Filter, NodeList, NodeList, BendList)
      */
     public static void selectConnected(final LayoutGraph graph,
                                        final NodeList selectedHigh, final NodeList selectedLow,
-                                       final BendList criticalEdges) {
+                                       final BendList criticalBends) {
         selectConnectedWithFilter(graph, new NodeSelectionFilter(graph), new BendSelectionFilter(graph),
-                selectedHigh, selectedLow, criticalEdges);
+                selectedHigh, selectedLow, criticalBends);
     }
 
     /**
      * Like {@link #selectConnected(LayoutGraph, NodeList, NodeList, BendList)},
      * with the given node filter and bend filter.
      */
-    static void selectConnectedWithFilter(final LayoutGraph graph, final Filter hLNodeFilter,
-                                          final Filter hNodeFilter, final NodeList selectedHigh,
-                                          final NodeList selectedLow, final BendList criticalEdges) {
-        boolean Z = false;
+    static void selectConnectedWithFilter(final LayoutGraph graph, final Filter nodeFilter,
+                                          final Filter bendFilter, final NodeList selectedHigh,
+                                          final NodeList selectedLow, final BendList criticalBends) {
+        boolean guard = false;
         // Without hierarchy information the method returns before any list is changed.
         final HierarchyHelper graphHelper = HierarchyHelper.forGraph(graph);
         if (graphHelper == null) {
@@ -266,11 +266,11 @@ public abstract class SelectionUtils {
             Node node = nc.node();
             // This loop body runs at most once, because the break at its end always leaves it. It
             // acts as an if.
-            while (hLNodeFilter.accept(node)) {
+            while (nodeFilter.accept(node)) {
                 // an accepted group node: collect its members
                 if (graphHelper.isGroupNode(node) && !processedCandidate[node.index()]) {
-                    selectGroupMembers(graphHelper, graph, hLNodeFilter, hNodeFilter,
-                            node, node, selectedHigh, criticalEdges, processedCandidate);
+                    selectGroupMembers(graphHelper, graph, nodeFilter, bendFilter,
+                            node, node, selectedHigh, criticalBends, processedCandidate);
                     processedCandidate[node.index()] = true;
                 }
 
@@ -289,11 +289,11 @@ public abstract class SelectionUtils {
                     // An accepted ancestor gets its members collected. A rejected one goes into
                     // selectedLow, so selectedLow must be non-null whenever an accepted node has a
                     // rejected group ancestor.
-                    if (hLNodeFilter.accept(group)) {
-                        selectGroupMembers(graphHelper, graph, hLNodeFilter, hNodeFilter,
-                                group, group, selectedHigh, criticalEdges, processedCandidate);
+                    if (nodeFilter.accept(group)) {
+                        selectGroupMembers(graphHelper, graph, nodeFilter, bendFilter,
+                                group, group, selectedHigh, criticalBends, processedCandidate);
 
-                        if (Z) {
+                        if (guard) {
                             selectedLow.add(group);
                         }
                     } else {
@@ -310,72 +310,72 @@ public abstract class SelectionUtils {
             }
 
             nc.next();
-            if (Z) {
+            if (guard) {
                 return;
             }
         }
     }
 
     /**
-     * The method recurses once per nesting level. node stays the outermost group for the whole
+     * The method recurses once per nesting level. outerGroup stays the outermost group for the whole
      * recursion, so the containment test below always uses it, not the current subgroup.
      */
     private static void selectGroupMembers(final HierarchyHelper graphHelper, final LayoutGraph graph,
-                                           final Filter candidateFilter,
-                                           final Filter targetFilter,
-                                           final Node node, final Node group,
+                                           final Filter nodeFilter,
+                                           final Filter bendFilter,
+                                           final Node outerGroup, final Node group,
                                            final NodeList selectedHigh,
-                                           final BendList criticalEdges,
+                                           final BendList criticalBends,
                                            final boolean[] processedCandidate) {
-        boolean Z = false;
+        boolean guard = false;
         final NodeCursor groupedNodes = graphHelper.getChildren(group);
         while (groupedNodes.ok()) {
             final Node childNode = groupedNodes.node();
-            // Children accepted by candidateFilter are never added. Each rejected child is added
+            // Children accepted by nodeFilter are never added. Each rejected child is added
             // once, since it is marked right after. With selectedHigh null, nothing is marked
             // here.
             if (selectedHigh != null && !processedCandidate[childNode.index()]) {
-                if (!candidateFilter.accept(childNode)) {
+                if (!nodeFilter.accept(childNode)) {
                     selectedHigh.add(childNode);
                     processedCandidate[childNode.index()] = true;
                 }
             }
             if (graphHelper.isGroupNode(childNode)) {
                 // childNode is a group node itself, so recurse
-                selectGroupMembers(graphHelper, graph, candidateFilter,
-                        targetFilter, node, childNode, selectedHigh, criticalEdges, processedCandidate);
+                selectGroupMembers(graphHelper, graph, nodeFilter,
+                        bendFilter, outerGroup, childNode, selectedHigh, criticalBends, processedCandidate);
             }
 
-            // collect the bends of edges whose target lies inside node
-            if (criticalEdges != null) {
-                Edge clEdge = childNode.firstOutEdge();
-                while (clEdge != null) {
-                    final EdgeRealizer edgeTargetLabels = graph.getRealizer(clEdge);
-                    // Edges are skipped when they have no bends or their target lies outside node.
+            // collect the bends of edges whose target lies inside outerGroup
+            if (criticalBends != null) {
+                Edge edge = childNode.firstOutEdge();
+                while (edge != null) {
+                    final EdgeRealizer realizer = graph.getRealizer(edge);
+                    // Edges are skipped when they have no bends or their target lies outside outerGroup.
                     // Only out-edges are scanned, so each edge is reached from its source member.
-                    // Example: for an edge from member A to member B of node, every bend rejected
-                    // by targetFilter is added; an edge from A to a node outside is skipped.
-                    if (edgeTargetLabels.bendCount() <= 0
-                            || !graphHelper.contains(node, clEdge.target())) {
-                        clEdge = clEdge.nextOutEdge();
+                    // Example: for an edge from member A to member B of outerGroup, every bend rejected
+                    // by bendFilter is added; an edge from A to a node outside is skipped.
+                    if (realizer.bendCount() <= 0
+                            || !graphHelper.contains(outerGroup, edge.target())) {
+                        edge = edge.nextOutEdge();
                         continue;
                     }
 
-                    final BendCursor labelIterator = edgeTargetLabels.bends();
-                    while (labelIterator.ok()) {
-                        if (!targetFilter.accept(labelIterator.bend())) {
-                            criticalEdges.add(labelIterator.bend());
+                    final BendCursor bc = realizer.bends();
+                    while (bc.ok()) {
+                        if (!bendFilter.accept(bc.bend())) {
+                            criticalBends.add(bc.bend());
                         }
-                        labelIterator.next();
+                        bc.next();
 
-                        if (Z) {
+                        if (guard) {
                             break;
                         }
                     }
 
-                    clEdge = clEdge.nextOutEdge();
+                    edge = edge.nextOutEdge();
 
-                    if (Z) {
+                    if (guard) {
                         break;
                     }
                 }
@@ -383,7 +383,7 @@ public abstract class SelectionUtils {
 
             groupedNodes.next();
 
-            if (Z) {
+            if (guard) {
                 break;
             }
         }
@@ -398,19 +398,19 @@ public abstract class SelectionUtils {
      * @see LayoutGraph#setSelected(Node, boolean)
      */
     public static boolean noNodesSelected(final LayoutGraph graph) {
-        boolean Z = false;
+        boolean guard = false;
         final NodeCursor nc = graph.nodes();
         // An empty graph skips the loop and gives true.
         while (nc.ok()) {
             if (graph.isSelected(nc.node())) {
-                // Z is never changed before this point, so this returns false at the first
+                // guard is never changed before this point, so this returns false at the first
                 // selected node.
-                return Z;
+                return guard;
             }
 
             nc.next();
 
-            if (Z) {
+            if (guard) {
                 break;
             }
         }
@@ -427,19 +427,19 @@ public abstract class SelectionUtils {
      * @see LayoutGraph#setSelected(Edge, boolean)
      */
     public static boolean noEdgesSelected(final LayoutGraph graph) {
-        boolean Z = false;
+        boolean guard = false;
         final NodeCursor2 ec = graph.edges();
         // An edgeless graph gives true.
         while (ec.ok()) {
             if (graph.isSelected(ec.edge())) {
-                // As in noNodesSelected, Z is still false here, so the first selected edge returns
+                // As in noNodesSelected, guard is still false here, so the first selected edge returns
                 // false.
-                return Z;
+                return guard;
             }
 
             ec.next();
 
-            if (Z) {
+            if (guard) {
                 break;
             }
         }
