@@ -111,13 +111,13 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
      * passes the event to all tools at its location.
      * returns true if one of them wants the event.
      */
-    public boolean drag(ToolEvent dde) {
+    public boolean drag(ToolEvent event) {
         
-        boolean Z = EditorView.breakEarly;
+        boolean guard = EditorView.breakEarly;
         
         //get the event's information.
-        final double x = dde.getX();
-        final double y = dde.getY();
+        final double x = event.getX();
+        final double y = event.getY();
         
         for (Iterator it = toolList.iterator(); it.hasNext(); ) {
             
@@ -131,10 +131,10 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
             boolean success = tool.hits(x, y);
             
             //if the location is in a tool's region, pass to the tool.
-            while (success && tool.wantsEvent(dde)) {
+            while (success && tool.wantsEvent(event)) {
                 success = true;
                 
-                if (!Z) return success;
+                if (!guard) return success;
             }
         }
         return false;
@@ -145,7 +145,7 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
      */
     public void reset() {
         
-        boolean Z = EditorView.breakEarly;
+        boolean guard = EditorView.breakEarly;
         
         if (activeTool != null) {
             
@@ -175,9 +175,9 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
             
             ((EditTool)it.next()).setContext(null, null, null);
             
-            if (Z) return;
+            if (guard) return;
             
-            if (Z) break;
+            if (guard) break;
         }
         //continue reset.
         super.reset();
@@ -187,21 +187,21 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
      * handles the passed mouse event: Passes it to the active tool, or
      * else looks for a registered tool that wants it.
      */
-    public void handleEvent(ToolEvent dde) {
+    public void handleEvent(ToolEvent event) {
         
-        boolean Z = EditorView.breakEarly;
+        boolean guard = EditorView.breakEarly;
         
         //pass the event to the mouse handler.
         if (activeTool != null) {
             
             // Once a tool is active it receives every event, and no other tool is probed until
             // reset clears it.
-            activeTool.handle(dde);
+            activeTool.handle(event);
         }
         else {
             //get the event's information.
-            double x = dde.getX();
-            double y = dde.getY();
+            double x = event.getX();
+            double y = event.getY();
             
             boolean hasTool = false;
             
@@ -216,7 +216,7 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
                 tool.setContext(cursorHost, this, currentTarget);
                 
                 //check for activation first.
-                boolean activate = tool.wantsEvent(dde);
+                boolean activate = tool.wantsEvent(event);
                 
                 // wantsEvent is asked before hits, so a tool may take an event outside its region.
                 // The first tool that wants it wins, and later tools are not asked.
@@ -230,7 +230,7 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
                     activeTool.start();
                     
                     //pass event to it.
-                    activeTool.handle(dde);
+                    activeTool.handle(event);
                     
                     break;
                 }
@@ -241,9 +241,9 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
                     // The cursor comes from the first tool hit; later hits only keep hasTool true.
                     if (cursor == null) {
                         
-                        cursor = tool.getCursor(dde);
+                        cursor = tool.getCursor(event);
                         
-                        if (Z) break;
+                        if (guard) break;
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
                 return;
             }
             
-            int id = dde.getId();
+            int id = event.getId();
             
             // On mouse exit, with no tool under the point, or without a cursor host, the
             // dispatcher resets instead, which also restores the default cursor.
@@ -261,12 +261,12 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
                 if (cursor != null) {
                     cursorHost.setCursor(cursor);
                     
-                    if (!Z) return;
+                    if (!guard) return;
                 }
                 // A tool that is hit but offers no cursor gets the default cursor.
                 cursorHost.setCursor(Cursor.getDefaultCursor());
                 
-                if (!Z) return;
+                if (!guard) return;
             }
             reset();
         }
