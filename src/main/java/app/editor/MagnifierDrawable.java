@@ -10,7 +10,6 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.util.Collection;
 
 import app.geom.Point;
 import app.reflect.DrawableQueue;
@@ -43,7 +42,7 @@ class MagnifierDrawable implements Drawable {
 
 	// Every other call only re-adds the lens to the surface instead of painting it.
 	public void paint(Graphics2D g2) {
-		boolean flag = Item.FLAG;
+		boolean guard = Item.FLAG;
 		if (this.flipped) {
 			// Removing and re-adding puts the lens last among the surface drawables, so it paints
 			// above the rest.
@@ -54,8 +53,8 @@ class MagnifierDrawable implements Drawable {
 			this.flipped = true;
 			Graphics2D g = (Graphics2D) g2.create();
 			Rectangle2D rect = this.getLensBounds();
-			Ellipse2D.Double ed = new Ellipse2D.Double();
-			ed.setFrame(rect);
+			Ellipse2D.Double outline = new Ellipse2D.Double();
+			outline.setFrame(rect);
 			double scale = this.owner.surface.scale();
 			// Undoes the surface scale so the lens keeps a fixed size on screen.
 			double magScale = 1.0 / scale;
@@ -77,9 +76,9 @@ class MagnifierDrawable implements Drawable {
 							this.buffer = this.createBuffer(g, diam, diam);
 						}
 
-						Graphics2D b = this.buffer.createGraphics();
-						b.addRenderingHints(g.getRenderingHints());
-						b.setClip(0, 0, diam, diam);
+						Graphics2D bufferGraphics = this.buffer.createGraphics();
+						bufferGraphics.addRenderingHints(g.getRenderingHints());
+						bufferGraphics.setClip(0, 0, diam, diam);
 						// Other drawables are taken off before rendering and restored by
 						// flushPending, so the view shows only the graph.
 						this.hideOthers();
@@ -89,17 +88,17 @@ class MagnifierDrawable implements Drawable {
 						// Surface scale times zoom; scale 0.5 and zoom 2 render at 1.0.
 						this.target.setScale(zoom * scale);
 						this.target.setPosition(this.center.x, this.center.y);
-						this.target.draw(b);
+						this.target.draw(bufferGraphics);
 						graph.render(this.target);
 						this.flushPending();
-						b.dispose();
+						bufferGraphics.dispose();
 						// Squared radius avoids a square root; radius 100 gives 10000.
-						int r2 = r * r;
+						int radiusSquared = r * r;
 
 						// Whitens the buffer pixels outside the lens circle, jumping over the part inside it.
 						mask: {
 							for (int x = 0; x < diam; ++x) {
-								if (flag) {
+								if (guard) {
 									break mask;
 								}
 
@@ -107,9 +106,9 @@ class MagnifierDrawable implements Drawable {
 									int dx = x - r;
 									int dy = y - r;
 									int dist = dx * dx + dy * dy;
-									if (dist > r2) {
-										this.buffer.setRGB(x, y, 16777215);
-										if (flag) {
+									if (dist > radiusSquared) {
+										this.buffer.setRGB(x, y, WHITE);
+										if (guard) {
 											y = Math.max(y, diam - y);
 										}
 									} else {
@@ -124,13 +123,13 @@ class MagnifierDrawable implements Drawable {
 							// Draws only the top-left square of the buffer, which may be larger
 							// than the lens.
 							g.drawImage(this.buffer, 0, 0, diam, diam, 0, 0, diam, diam, null);
-							if (!flag) {
+							if (!guard) {
 								break lens;
 							}
 						}
 					}
 
-					g.clip(ed);
+					g.clip(outline);
 					g.translate(rect.getX(), rect.getY());
 					this.paintLens(g);
 				}
@@ -144,7 +143,7 @@ class MagnifierDrawable implements Drawable {
 			// Stroke width is divided by the surface scale so the outline stays 1.5 pixels wide on
 			// screen.
 			g.setStroke(new BasicStroke((float) (1.5 * magScale)));
-			g.draw(ed);
+			g.draw(outline);
 			g.dispose();
 		}
 	}
@@ -155,14 +154,14 @@ class MagnifierDrawable implements Drawable {
 		LayoutGraph graph = this.owner.graph();
 		this.target.attach(graph);
 		// 20 pixels on screen, converted to view units; with scale 2 this is 10.
-		double off = 20.0 / this.owner.surface.scale();
+		double offset = 20.0 / this.owner.surface.scale();
 		this.target.setSize((int) (2 * this.radius / this.owner.surface.scale()),
 				(int) (2 * this.radius / this.owner.surface.scale()));
 		this.target.setScale(this.zoom);
 		this.target.setPosition(this.center.x, this.center.y);
 		// Resized after positioning with extra height equal to the offset.
 		this.target.setSize((int) (2 * this.radius / this.owner.surface.scale()),
-				(int) (2 * this.radius / this.owner.surface.scale() + off));
+				(int) (2 * this.radius / this.owner.surface.scale() + offset));
 		this.target.draw(g);
 		graph.render(this.target);
 		this.flushPending();
@@ -172,23 +171,23 @@ class MagnifierDrawable implements Drawable {
 	public Rectangle2D getLensBounds() {
 		Rectangle2D.Double rect = new Rectangle2D.Double();
 		// Radius in view units; radius 100 at scale 2 gives 50.
-		double mr = this.radius / this.owner.surface.scale();
-		rect.setFrame(this.center.x - mr, this.center.y - mr, 2.0 * mr, 2.0 * mr);
+		double viewRadius = this.radius / this.owner.surface.scale();
+		rect.setFrame(this.center.x - viewRadius, this.center.y - viewRadius, 2.0 * viewRadius, 2.0 * viewRadius);
 		return rect;
 	}
 
 	// Queues every drawable of the surface except the lens and removes it from the target view.
 	public void hideOthers() {
-		boolean flag = Item.FLAG;
-		for (Drawable ds : (Collection<Drawable>) this.owner.surface.drawables()) {
+		boolean guard = Item.FLAG;
+		for (Drawable drawable : this.owner.surface.drawables()) {
 			// The lens itself is kept on the view so it is not queued.
-			if (ds == Magnifier.lens(this.owner)) {
+			if (drawable == Magnifier.lens(this.owner)) {
 				continue;
 			}
 
-			this.pending.add(ds);
-			this.target.remove(ds);
-			if (flag) {
+			this.pending.add(drawable);
+			this.target.remove(drawable);
+			if (guard) {
 				break;
 			}
 		}
@@ -197,17 +196,17 @@ class MagnifierDrawable implements Drawable {
 
 	// Puts the queued drawables back on the target view.
 	public void flushPending() {
-		boolean flag = Item.FLAG;
+		boolean guard = Item.FLAG;
 		// With nothing queued, nothing is added back.
 		if (this.pending.isEmpty()) {
 			return;
 		}
 
-		Drawable ds;
+		Drawable drawable;
 		do {
-			ds = (Drawable) this.pending.pop();
-			this.target.add(ds);
-			if (flag) {
+			drawable = (Drawable) this.pending.pop();
+			this.target.add(drawable);
+			if (guard) {
 				break;
 			}
 		} while (!this.pending.isEmpty());
@@ -247,8 +246,8 @@ class MagnifierDrawable implements Drawable {
 	}
 
 	// Sets the magnification factor of the lens.
-	public void setZoom(double d) {
-		this.zoom = d;
+	public void setZoom(double zoom) {
+		this.zoom = zoom;
 	}
 
 	// Allocates a compatible image for the lens buffer.
