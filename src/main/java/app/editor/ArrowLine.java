@@ -35,7 +35,7 @@ class ArrowLine implements Drawable {
     private final double y2;
     
     //the points at which a cross is drawn.
-    private final List shapes;
+    private final List points;
     
     //whether or not a line is to be drawn.
     private boolean hasLine;
@@ -50,7 +50,7 @@ class ArrowLine implements Drawable {
         this.x2 = x2;
         this.y2 = y2;
         
-        shapes  = new ArrayList(3);
+        points  = new ArrayList(3);
         hasLine = true;
     }
 
@@ -62,7 +62,7 @@ class ArrowLine implements Drawable {
         x2 = 0d;
         y2 = 0d;
         
-        shapes  = new ArrayList(1);
+        points  = new ArrayList(1);
         hasLine = false;
     }
 
@@ -71,7 +71,7 @@ class ArrowLine implements Drawable {
         // The caller's color and stroke are saved here and put back after drawing, so painting
         // leaves the graphics context as it found it.
         Color color  = g.getColor();
-        Stroke troke = g.getStroke();
+        Stroke stroke = g.getStroke();
         
         g.setColor(getColor());
         g.setStroke(new BasicStroke());
@@ -79,7 +79,7 @@ class ArrowLine implements Drawable {
         drawTo(new LinePainter(this, g));
         
         g.setColor(color);
-        g.setStroke(troke);
+        g.setStroke(stroke);
     }
 
     /**
@@ -107,12 +107,12 @@ class ArrowLine implements Drawable {
     }
 
     //adds a point at which a cross is drawn.
-    void addShape(Position g) {
-        shapes.add(g);
+    void addShape(Position point) {
+        points.add(point);
     }
 
-    void setColorSource(ColorProvider o) {
-        this.colorSource = o;
+    void setColorSource(ColorProvider source) {
+        this.colorSource = source;
     }
 
     //gets the color of this arrowline.
@@ -124,9 +124,9 @@ class ArrowLine implements Drawable {
     /**
      * Passes the line and the crosses at the added points to the given consumer.
      */
-    void drawTo(LineConsumer g) {
+    void drawTo(LineConsumer consumer) {
         
-        boolean  Z = EditorView.breakEarly;
+        boolean  guard = EditorView.breakEarly;
         
         java.awt.geom.Line2D.Double line = new java.awt.geom.Line2D.Double();
         
@@ -148,9 +148,9 @@ class ArrowLine implements Drawable {
             // from (-10,0) to (40,0).
             line.setLine(x1 - dx, y1 - dy, x2 + dx, y2 + dy);
             
-            g.consume(line);
+            consumer.consume(line);
             
-            if (Z) {
+            if (guard) {
                 tangent = new Vector2D(0d, -1d);
             }
         
@@ -163,33 +163,33 @@ class ArrowLine implements Drawable {
         double dx = tangent.getX();
         double dy = tangent.getY();
         
-        for (Iterator it = shapes.iterator(); it.hasNext(); ) {
+        for (Iterator it = points.iterator(); it.hasNext(); ) {
             
             //get the current point.
-            Position shape = (Position)it.next();
+            Position point = (Position)it.next();
             
             //the corner of the square around the point; the cross is made 
             //of the square's diagonals.
-            double pX = shape.getX() - ARROW_HEAD_SIZE * 0.5 * (dx - dy);
+            double pX = point.getX() - ARROW_HEAD_SIZE * 0.5 * (dx - dy);
             // With tangent (0,-1) and a point (x,y), the corner is (x-3, y+3), and the diagonals
             // run to (x+3, y-3) and from (x-3, y-3) to (x+3, y+3): an X six wide centered on the
             // point.
-            double pY = shape.getY() - ARROW_HEAD_SIZE * 0.5 * (dx + dy);
+            double pY = point.getY() - ARROW_HEAD_SIZE * 0.5 * (dx + dy);
             
             //first diagonal.
             line.setLine(pX, pY, 
             pX + dx * ARROW_HEAD_SIZE - dy * ARROW_HEAD_SIZE, 
             pY + dy * ARROW_HEAD_SIZE + dx * ARROW_HEAD_SIZE);
             
-            g.consume(line);
+            consumer.consume(line);
             
             //second diagonal.
             line.setLine(pX + dx * ARROW_HEAD_SIZE, pY + dy * ARROW_HEAD_SIZE, 
             pX - ARROW_HEAD_SIZE * dy, pY + ARROW_HEAD_SIZE * dx);
             
-            g.consume(line);
+            consumer.consume(line);
             
-            if (Z) break;
+            if (guard) break;
         }
     }
 }
