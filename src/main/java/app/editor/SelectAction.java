@@ -17,7 +17,7 @@ public class SelectAction extends EditAction {
 	/**
 	 * False by default, so groups lose their collapsed flag unless this is set.
 	 */
-	private boolean multiSelect;
+	private boolean restoreCollapsed;
 
 	// Creates the action without a bound canvas.
 	public SelectAction() {
@@ -40,19 +40,19 @@ public class SelectAction extends EditAction {
 	// Deletes every eligible element of the graph in one update pass, temporarily collapsing an expanded parent while its child is
 	// removed, and restores the previous selection afterwards when the action reports changes.
 	public void deleteSelected(EditorCanvas owner) {
-		boolean flag = Item.FLAG;
+		boolean guard = Item.FLAG;
 		LayoutGraph graph = owner.getGraph();
 		Hierarchy hierarchy = this.hierarchyOf(graph);
 		if (hierarchy != null) {
 			// Eligible elements are collected first so deletion does not alter the cursor being
 			// walked.
 			ElementList list = new ElementList();
-			NodeCursor p = graph.elements();
+			NodeCursor cursor = graph.elements();
 
 			while (true) {
-				if (p.hasNext()) {
-					Element element = p.current();
-					if (flag) {
+				if (cursor.hasNext()) {
+					Element element = cursor.current();
+					if (guard) {
 						break;
 					}
 
@@ -60,14 +60,14 @@ public class SelectAction extends EditAction {
 						list.add(element);
 					}
 
-					p.next();
-					if (!flag) {
+					cursor.next();
+					if (!guard) {
 						continue;
 					}
 				}
 
 				// The selection is copied before deselecting so it can be restored afterwards.
-				ElementList ls = new ElementList(graph.getSelection());
+				ElementList selection = new ElementList(graph.getSelection());
 				// endUpdate in finally keeps begin and end paired even when a deletion throws.
 				graph.beginUpdate();
 
@@ -77,34 +77,34 @@ public class SelectAction extends EditAction {
 					NodeCursor c = list.cursor();
 
 					while (c.hasNext()) {
-						Element element2 = c.current();
-						Element e = hierarchy.parentOf(element2);
-						if (flag) {
+						Element element = c.current();
+						Element parent = hierarchy.parentOf(element);
+						if (guard) {
 							break;
 						}
 
-						if (e != null) {
-							Expandable ex = graph.viewOf(e).getExpandable();
-							boolean isExp = ex != null && ex.isExpanded();
+						if (parent != null) {
+							Expandable expandable = graph.viewOf(parent).getExpandable();
+							boolean wasExpanded = expandable != null && expandable.isExpanded();
 							// The parent is collapsed during removal and re-expanded in finally,
 							// so a failed deletion still leaves it expanded.
-							if (isExp) {
-								ex.setExpanded(false);
+							if (wasExpanded) {
+								expandable.setExpanded(false);
 							}
 
 							try {
-								this.deleteItem(element2, graph);
+								this.deleteItem(element, graph);
 							} finally {
-								if (isExp) {
-									ex.setExpanded(true);
+								if (wasExpanded) {
+									expandable.setExpanded(true);
 								}
 							}
 						} else {
-							this.deleteItem(element2, graph);
+							this.deleteItem(element, graph);
 						}
 
 						c.next();
-						if (flag) {
+						if (guard) {
 							break;
 						}
 					}
@@ -115,14 +115,14 @@ public class SelectAction extends EditAction {
 				// Selection is restored only when the action reports changes; otherwise the
 				// elements stay deselected.
 				if (this.hasChanges()) {
-					NodeCursor fl = ls.cursor();
+					NodeCursor sc = selection.cursor();
 
-					while (fl.hasNext()) {
-						Element el = fl.current();
+					while (sc.hasNext()) {
+						Element selected = sc.current();
 						// This includes deleted elements that were selected before.
-						graph.setSelected(el, true);
-						fl.next();
-						if (flag) {
+						graph.setSelected(selected, true);
+						sc.next();
+						if (guard) {
 							break;
 						}
 					}
@@ -162,30 +162,30 @@ public class SelectAction extends EditAction {
 		// Bounds are cleared to an empty rectangle at the origin, so the move offset equals the
 		// old position.
 		item.setBounds(new Rectangle2D.Double());
-		Rectangle2D.Double b = item.getBounds();
+		Rectangle2D.Double bounds = item.getBounds();
 		if (list.size() > 0) {
 			list.add(element);
 			// Former children move with the element by the same offset, keeping their relative
 			// layout.
-			Mover.moveAll(graph, list.cursor(), pt.x - b.x, pt.y - b.y);
+			Mover.moveAll(graph, list.cursor(), pt.x - bounds.x, pt.y - bounds.y);
 			if (!Item.FLAG) {
 				return;
 			}
 		}
 
-		Mover.move(graph, element, pt.x - b.x, pt.y - b.y);
+		Mover.move(graph, element, pt.x - bounds.x, pt.y - bounds.y);
 	}
 
 	// Unwraps a group to its first child, optionally restoring the group's collapsed flag, and unlocks the resulting item.
 	protected void resetState(Item item) {
 		if (item instanceof Group) {
 			Group group = (Group) item;
-			boolean co = group.isCollapsed();
+			boolean collapsed = group.isCollapsed();
 			// The group is replaced by its first child; a group without children fails here.
 			item = group.getChild(0);
 			group.setChild(item);
-			if (this.getMultiSelect()) {
-				group.setCollapsed(co);
+			if (this.getRestoreCollapsed()) {
+				group.setCollapsed(collapsed);
 			}
 
 			// Only a locked child is unlocked; anything else returns untouched.
@@ -212,12 +212,12 @@ public class SelectAction extends EditAction {
 	}
 
 	// Whether resetState restores a group's collapsed flag after unwrapping it.
-	public boolean getMultiSelect() {
-		return this.multiSelect;
+	public boolean getRestoreCollapsed() {
+		return this.restoreCollapsed;
 	}
 
 	// Sets whether resetState restores a group's collapsed flag after unwrapping it.
-	public void setMultiSelect(boolean b) {
-		this.multiSelect = b;
+	public void setRestoreCollapsed(boolean restoreCollapsed) {
+		this.restoreCollapsed = restoreCollapsed;
 	}
 }
