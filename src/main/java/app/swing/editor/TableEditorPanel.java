@@ -94,7 +94,7 @@ class TableEditorPanel extends AbstractItemEditor {
      * the new options. Finally it moves the attachment from the old model to the new one.
      */
     void load(Options options, Map values, EditorKeys keys) {
-        boolean traverse;
+        boolean isProperty;
 
         // Walks the nested containers and registers each property with its owner.
 
@@ -114,9 +114,9 @@ class TableEditorPanel extends AbstractItemEditor {
             if (item.childCount() > 0) {
                 for (Iterator it = item.children(); it.hasNext(); ) {
                     Object next = it.next();
-                    traverse = (next instanceof PropertyItem);
+                    isProperty = (next instanceof PropertyItem);
 
-                    if (traverse) {
+                    if (isProperty) {
                         PropertyItem widget = (PropertyItem) next;
                         widget.getOwner().addProperty(widget);
                     }
@@ -301,21 +301,21 @@ class TableEditorPanel extends AbstractItemEditor {
         return panel;
     }
 
-    private JTable createTable(Options model, EditorKeys keys, Map scheme) {
-        Object object = null;
-        // SHOW_BOOLEAN comes from the scheme, then the model; only Boolean.TRUE turns it on, while
+    private JTable createTable(Options model, EditorKeys keys, Map values) {
+        Object showBoolean = null;
+        // SHOW_BOOLEAN comes from the values, then the model; only Boolean.TRUE turns it on, while
         // null or other types mean off.
-        if (scheme != null) object = scheme.get(EditorKeys.SHOW_BOOLEAN);
-        if (object instanceof Boolean == false) {
-            object = model.get(EditorKeys.SHOW_BOOLEAN);
+        if (values != null) showBoolean = values.get(EditorKeys.SHOW_BOOLEAN);
+        if (showBoolean instanceof Boolean == false) {
+            showBoolean = model.get(EditorKeys.SHOW_BOOLEAN);
         }
 
         // The renderers and editor exist before refreshCells and the column setup below use them.
         tableModel = new ItemTableModel(this);
         valueRenderer = new ValueRenderer(colors.gridColor);
-        valueEditor = new ValueEditor(scheme);
+        valueEditor = new ValueEditor(values);
         booleanRenderer = new BooleanRenderer(keys.getBooleanLabels(),
-                Boolean.TRUE.equals(object));
+                Boolean.TRUE.equals(showBoolean));
         JTable result = new ItemTable(tableModel);
 
         result.getSelectionModel().
@@ -327,13 +327,13 @@ class TableEditorPanel extends AbstractItemEditor {
         // The icon column is fixed to max(icon width + 2, row height). For example, a 16-pixel
         // icon and 16-pixel rows give 18. Equal min, preferred and max widths keep it from
         // resizing.
-        int height = Math.max(blankIcon.getIconWidth() + 2, result.getRowHeight());
+        int width = Math.max(blankIcon.getIconWidth() + 2, result.getRowHeight());
         TableColumnModel columnModel = result.getColumnModel();
 
         TableColumn tc = columnModel.getColumn(0);
-        tc.setMinWidth(height);
-        tc.setPreferredWidth(height);
-        tc.setMaxWidth(height);
+        tc.setMinWidth(width);
+        tc.setPreferredWidth(width);
+        tc.setMaxWidth(width);
         tc.setResizable(false);
 
         ColorIconRenderer iconRenderer = new ColorIconRenderer(colors.gridColor);
@@ -430,12 +430,12 @@ class TableEditorPanel extends AbstractItemEditor {
     private void applyColors(Options model, Map map) {
         Color color;
 
-        String object = EditorKeys.COLORS;
+        String colorsKey = EditorKeys.COLORS;
         Object scheme = null;
 
-        if (map != null) scheme = map.get(object);
+        if (map != null) scheme = map.get(colorsKey);
         if (scheme instanceof EditorColors == false) {
-            scheme = model.get(object);
+            scheme = model.get(colorsKey);
         }
 
         EditorColors definition;
