@@ -99,7 +99,7 @@ public class CompositeCellRenderer implements ListCellRenderer, TableCellRendere
 
         if (arrowPainter == null) return;
 
-        Color paint = g2D.getColor();
+        Color color = g2D.getColor();
         Stroke stroke = g2D.getStroke();
         Object hints = g2D.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 
@@ -142,7 +142,7 @@ public class CompositeCellRenderer implements ListCellRenderer, TableCellRendere
             }
         } finally {
             // restore everything
-            g2D.setColor(paint);
+            g2D.setColor(color);
             g2D.setStroke(stroke);
             g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                     hints);
