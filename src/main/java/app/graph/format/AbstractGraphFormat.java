@@ -45,10 +45,10 @@ public abstract class AbstractGraphFormat extends AbstractRunner {
    */
   private URL url;
   /**
-   * Created lazily by getSettings2. Image formats temporarily replace it with tiling settings
+   * Created lazily by getFormatSettings. Image formats temporarily replace it with tiling settings
    * during a write.
    */
-  private FormatSettings settings2;
+  private FormatSettings formatSettings;
 
   /** Sizing settings for the exported canvas. */
   protected ViewSizing sizing = new ViewSizing();
@@ -282,19 +282,19 @@ public abstract class AbstractGraphFormat extends AbstractRunner {
   /**
    * Returns the settings for this format.
    */
-  public FormatSettings getSettings2() {
+  public FormatSettings getFormatSettings() {
     // The first call creates the settings through createSettings. Later calls return the same
     // object until setSettings replaces it.
-    if (settings2 == null) settings2 = createSettings();
-    return settings2;
+    if (formatSettings == null) formatSettings = createSettings();
+    return formatSettings;
   }
 
   /**
    * Sets the settings for this format.
    */
   protected void setSettings(FormatSettings settings) {
-    // Setting null makes the next getSettings2 call create fresh settings.
-    this.settings2 = settings;
+    // Setting null makes the next getFormatSettings call create fresh settings.
+    this.formatSettings = settings;
   }
 
   /**
@@ -302,7 +302,7 @@ public abstract class AbstractGraphFormat extends AbstractRunner {
    */
   protected void onPrepare() {
     if (getSettings() == null) return;
-    getSettings2().applyOptions(getSettings());
+    getFormatSettings().applyOptions(getSettings());
     applyParameters();
   }
 
@@ -341,7 +341,7 @@ public abstract class AbstractGraphFormat extends AbstractRunner {
           break;
         case INPUT_MODE:
           // Input formats receive the URL itself, not a file path.
-          getSettings2().setSource(getStageContext(), url);
+          getFormatSettings().setSource(getStageContext(), url);
           if (flowCounter != 0) break;
           return;
         default:
@@ -356,11 +356,11 @@ public abstract class AbstractGraphFormat extends AbstractRunner {
         // reports.
         File file = new File(new URI(url.toString()));
         filePath = file.getCanonicalPath();
-        getSettings2().setSource(getStageContext(), filePath);
+        getFormatSettings().setSource(getStageContext(), filePath);
         getStageContext().refresh();
       } catch (URISyntaxException uriSynE) {
         filePath = url.getFile();
-        getSettings2().setSource(getStageContext(), filePath);
+        getFormatSettings().setSource(getStageContext(), filePath);
         getStageContext().refresh();
       }
     } catch (IllegalArgumentException e) {

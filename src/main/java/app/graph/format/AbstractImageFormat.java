@@ -55,7 +55,7 @@ public abstract class AbstractImageFormat extends AbstractGraphFormat {
   protected void applySelectionPainting() {
     Options params = getSettings();
 
-    ((ImageSettings) getSettings2())
+    ((ImageSettings) getFormatSettings())
       .setSelectionPainting(params.getBoolean(SELECTION_PAINTING_KEY));
   }
 
@@ -68,7 +68,7 @@ public abstract class AbstractImageFormat extends AbstractGraphFormat {
     // Replaces the stored settings with a tiling wrapper. Callers keep the unwrapped settings and
     // restore them with setSettings after the write.
     if(options.getBoolean(TILING_ACTIVE_KEY)) {
-      TilingSettings settings = new TilingSettings(getSettings2());
+      TilingSettings settings = new TilingSettings(getFormatSettings());
 
       // Counts are taken as entered, and the option minimum is 0.
       settings.setTileColumnCount(options.getInt(TILE_COLUMN_COUNT_KEY));

@@ -45,7 +45,7 @@ public class GifOutputFormat extends AbstractImageFormat {
    * scene view.
    */
   protected void runStage() {
-    GifSettings settings = (GifSettings) getSettings2();
+    GifSettings settings = (GifSettings) getFormatSettings();
     LayoutGraph graph = getStageContext();
 
     // Create the render context for the given settings

@@ -69,7 +69,7 @@ public class ImageIoOutputFormat extends AbstractImageFormat {
    */
   protected void runStage() {
     int originalCounter = AbstractGraphFormat.flowCounter;
-    ImageIoSettings settings = (ImageIoSettings) getSettings2();
+    ImageIoSettings settings = (ImageIoSettings) getFormatSettings();
     LayoutGraph graph = getStageContext();
 
     // Create the render context for the given settings

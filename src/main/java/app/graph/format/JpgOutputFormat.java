@@ -48,7 +48,7 @@ public class JpgOutputFormat extends AbstractImageFormat {
    * scene view.
    */
   protected void runStage() {
-    JpgSettings settings = (JpgSettings) getSettings2();
+    JpgSettings settings = (JpgSettings) getFormatSettings();
     LayoutGraph graph = getStageContext();
 
     // Create the render context for the given settings

@@ -29,12 +29,12 @@ public class TgfOutputFormat extends AbstractGraphFormat {
   }
 
   /**
-   * Copies the two label flags from the option values into the TGF settings. getSettings2 creates
+   * Copies the two label flags from the option values into the TGF settings. getFormatSettings creates
    * the settings on first use.
    */
   protected void applyParameters() {
     Options options = getSettings();
-    TgfSettings settings = (TgfSettings) getSettings2();
+    TgfSettings settings = (TgfSettings) getFormatSettings();
 
     settings.setIgnoreNodeLabels(options.getBoolean(IGNORE_NODE_LABELS_KEY));
     settings.setIgnoreEdgeLabels(options.getBoolean(IGNORE_EDGE_LABELS_KEY));

@@ -253,7 +253,7 @@ class ImageFormatTest {
     PngImageFormat format = new PngImageFormat();
     List<LayoutEvent> events = new ArrayList<>();
     format.addListener((StageListener) events::add);
-    Object settings = format.getSettings2();
+    Object settings = format.getFormatSettings();
 
     export(format, graph, "missing/dir/g.png", o -> o.set("TILING_ACTIVE", true));
 
@@ -261,7 +261,7 @@ class ImageFormatTest {
     assertTrue(events.get(0).getCause() instanceof IOException);
     assertSame(view, graph.getSceneContext());
     assertSame(view, painter.getRenderContext());
-    assertSame(settings, format.getSettings2());
-    assertTrue(format.getSettings2() instanceof ImageIoSettings);
+    assertSame(settings, format.getFormatSettings());
+    assertTrue(format.getFormatSettings() instanceof ImageIoSettings);
   }
 }
