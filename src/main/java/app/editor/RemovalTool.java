@@ -40,13 +40,13 @@ final class RemovalTool extends FragmentBase {
         
         // The child starts without a root and receives only the nodes actually removed, in removal
         // order.
-        final RemovalTool wv = 
+        final RemovalTool removed = 
         new RemovalTool(owner, target);
         
         //remove children from target.
-        applyRemoval(target, wv);
+        applyRemoval(target, removed);
         
-        return wv;
+        return removed;
     }
     
     /**
@@ -61,9 +61,9 @@ final class RemovalTool extends FragmentBase {
      * Removes the nodes matching this fragment's nodes from the given graph
      * and, if given, records them in the given removal tool.
      */
-    private void applyRemoval(Graph graph, RemovalTool wv) {
+    private void applyRemoval(Graph graph, RemovalTool removed) {
         
-        boolean Z = EditorView.breakEarly;
+        boolean guard = EditorView.breakEarly;
         
         // Without a filter for this graph, every node of the fragment is a candidate.
         final RemovalFilter remover = GraphEditor.removalFilterOf(owner, graph);
@@ -83,10 +83,10 @@ final class RemovalTool extends FragmentBase {
                     graph.removeNode(node);
                     
                     //record the removed node.
-                    if (wv != null) {
+                    if (removed != null) {
                         // The recorded node is the one removed from the given graph, not the
                         // fragment's own node.
-                        wv.addNode(node);
+                        removed.addNode(node);
                     }
                 }
             }
@@ -94,7 +94,7 @@ final class RemovalTool extends FragmentBase {
             // a node was removed.
             c.next();
             
-            if (Z) break;
+            if (guard) break;
         }
     }
 }
