@@ -54,12 +54,12 @@ public class TgfSettings extends FormatSettings {
         c.nodes.add(n);
       } else {
         if (parts.length < 2) throw new IOException("line " + lineNo + ": edge without target");
-        Integer s = ids.get(parts[0]);
-        Integer tg = ids.get(parts[1]);
-        if (s == null || tg == null) throw new IOException("line " + lineNo + ": unknown node");
+        Integer source = ids.get(parts[0]);
+        Integer target = ids.get(parts[1]);
+        if (source == null || target == null) throw new IOException("line " + lineNo + ": unknown node");
         GraphContent.EdgeData e = new GraphContent.EdgeData();
-        e.source = s.intValue();
-        e.target = tg.intValue();
+        e.source = source.intValue();
+        e.target = target.intValue();
         if (parts.length > 2 && !ignoreEdgeLabels) e.label = parts[2];
         c.edges.add(e);
       }
