@@ -23,11 +23,11 @@ final class OffsetFactory implements AnchorFactory {
 	}
 
 	// Resolves an offset anchor against the item's current origin.
-	public Point resolve(Context t, Anchor a) {
-		OffsetAnchor b = (OffsetAnchor) a;
-		Item item = t.getItem();
+	public Point resolve(Context context, Anchor anchor) {
+		OffsetAnchor offset = (OffsetAnchor) anchor;
+		Item item = context.getItem();
 		// Adding the offset to the current origin makes the anchor follow the item when it moves.
-		return new Point(item.getX() + b.dx, item.getY() + b.dy);
+		return new Point(item.getX() + offset.dx, item.getY() + offset.dy);
 	}
 
 	/**
