@@ -51,9 +51,9 @@ class TabbedItemEditor extends AbstractItemEditor {
             name = row.getName();
             if (name.length() > 0) break;
 
-            ItemEditor ie = base.create(row);
-            addItemEditor(ie);
-            JComponent result = ie.getComponent();
+            ItemEditor editor = base.create(row);
+            addItemEditor(editor);
+            JComponent result = editor.getComponent();
             Dimension pref = result.getPreferredSize();
             // Only the width is raised to model.minWidth; for example, 200 becomes 300 when
             // minWidth is 300. The height is kept.
@@ -73,17 +73,17 @@ class TabbedItemEditor extends AbstractItemEditor {
         tabbedPane.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
         for (int i = 0; i < count; i += 1) {
-            ItemRow item = model.row(i);
-            ItemEditor editor = base.create(item);
+            ItemRow row = model.row(i);
+            ItemEditor editor = base.create(row);
             addItemEditor(editor);
-            JComponent ic = editor.getComponent();
-            Dimension pref = ic.getPreferredSize();
+            JComponent component = editor.getComponent();
+            Dimension pref = component.getPreferredSize();
             if (pref.width < model.minWidth) {
                 pref.width = model.minWidth;
-                ic.setPreferredSize(pref);
+                component.setPreferredSize(pref);
             }
 
-            tabbedPane.add(TabTitles.titleFor(item, buttons), ic);
+            tabbedPane.add(TabTitles.titleFor(row, buttons), component);
             // When OptionItem.FLAG is nonzero, only the first row becomes a tab.
             if (OptionItem.FLAG != 0) {
                 break;

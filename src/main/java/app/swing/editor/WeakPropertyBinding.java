@@ -36,14 +36,14 @@ final class WeakPropertyBinding implements PropertyChangeListener {
             if (OptionItem.FLAG == 0) return;
         }
 
-        ItemEditor ie = (ItemEditor) sourceRef.get();
+        ItemEditor editor = (ItemEditor) sourceRef.get();
 
         // If the source editor has been collected, the event changes nothing.
-        if (ie != null) apply(ie, item);
+        if (editor != null) apply(editor, item);
     }
 
-    public void apply(ItemEditor ie, PropertyItem item) {
-        boolean enabled = predicate.test(ie);
+    public void apply(ItemEditor editor, PropertyItem item) {
+        boolean enabled = predicate.test(editor);
         // With negate set, a true predicate disables the item.
         item.setEnabled(negate ? !enabled : enabled);
     }
