@@ -89,21 +89,21 @@ class ArrowLine implements Drawable {
         
         // A width and height of -1 mean nothing collected yet; with no line and no points nothing
         // is consumed and they stay negative.
-        Rectangle2D r = new Rectangle2D.Double(
+        Rectangle2D bounds = new Rectangle2D.Double(
         0d, 0d, -1d, -1d);
         
         //collect the bounds of all drawn lines.
-        drawTo(new BoundsCollector(this, r));
+        drawTo(new BoundsCollector(this, bounds));
         
         // Grows only a non-empty frame, by 2 on each side: collected bounds (10, 10, 20, 0) become
         // (8, 8, 24, 4).
-        if (r.getWidth() >= 0d && r.getHeight() >= 0d) {
-            r.setFrame(r.getX() - 2d, r.getY() - 2d,
-            r.getWidth() + 4d, r.getHeight() + 4d);
+        if (bounds.getWidth() >= 0d && bounds.getHeight() >= 0d) {
+            bounds.setFrame(bounds.getX() - 2d, bounds.getY() - 2d,
+            bounds.getWidth() + 4d, bounds.getHeight() + 4d);
         }
         
         // Converting to an integer Rectangle rounds outward, so fractional edges stay covered.
-        return r.getBounds();
+        return bounds.getBounds();
     }
 
     //adds a point at which a cross is drawn.

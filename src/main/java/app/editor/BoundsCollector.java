@@ -9,19 +9,19 @@ import java.awt.geom.Rectangle2D;
  */
 final class BoundsCollector implements LineConsumer {
 	private final ArrowLine owner;
-	private final Rectangle2D r;
+	private final Rectangle2D bounds;
 
-	BoundsCollector(ArrowLine owner, Rectangle2D r) {
+	BoundsCollector(ArrowLine owner, Rectangle2D bounds) {
 		this.owner = owner;
-		this.r = r;
+		this.bounds = bounds;
 	}
 
 	public void consume(Line2D line) {
-		Rectangle2D b = line.getBounds2D();
-		if (r.getWidth() < 0d || r.getHeight() < 0d) {
-			r.setRect(b);
+		Rectangle2D lineBounds = line.getBounds2D();
+		if (bounds.getWidth() < 0d || bounds.getHeight() < 0d) {
+			bounds.setRect(lineBounds);
 		} else {
-			r.add(b);
+			bounds.add(lineBounds);
 		}
 	}
 }
