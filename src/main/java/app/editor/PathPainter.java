@@ -7,5 +7,5 @@ import java.awt.geom.Rectangle2D;
  * Draws a path for a view from its points and the prebuilt shape.
  */
 public interface PathPainter {
-	void drawPath(View t, PointList points, GeneralPath p, Rectangle2D bounds);
+	void drawPath(View view, PointList points, GeneralPath path, Rectangle2D bounds);
 }

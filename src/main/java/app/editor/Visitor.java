@@ -4,5 +4,5 @@ package app.editor;
  * Callback applied to a Context.
  */
 public interface Visitor {
-	void visit(Context t);
+	void visit(Context context);
 }

@@ -4,5 +4,5 @@ public interface Matcher {
     /**
      * Each answer depends on both arguments together, the editor and the property item.
      */
-    boolean matches(ItemEditor ie, PropertyItem item);
+    boolean matches(ItemEditor editor, PropertyItem item);
 }

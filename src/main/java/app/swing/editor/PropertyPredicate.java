@@ -4,5 +4,5 @@ package app.swing.editor;
  * A condition on the state of an editor, for example that a value equals a given one.
  */
 interface PropertyPredicate {
-    boolean test(ItemEditor ie);
+    boolean test(ItemEditor editor);
 }

@@ -8,7 +8,7 @@ interface Updater {
     /**
      * Acts on the editor it receives and returns nothing; any effect must happen on that editor.
      */
-    void update(ItemEditor ie);
+    void update(ItemEditor editor);
 
 
 }
