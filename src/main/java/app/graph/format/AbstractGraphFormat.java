@@ -358,7 +358,7 @@ public abstract class AbstractGraphFormat extends AbstractRunner {
         filePath = file.getCanonicalPath();
         getFormatSettings().setSource(getStageContext(), filePath);
         getStageContext().refresh();
-      } catch (URISyntaxException uriSynE) {
+      } catch (URISyntaxException e) {
         filePath = url.getFile();
         getFormatSettings().setSource(getStageContext(), filePath);
         getStageContext().refresh();
