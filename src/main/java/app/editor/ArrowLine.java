@@ -126,7 +126,7 @@ class ArrowLine implements Drawable {
      */
     void drawTo(LineConsumer consumer) {
         
-        boolean  guard = EditorView.breakEarly;
+        boolean  Z = EditorView.breakEarly;
         
         java.awt.geom.Line2D.Double line = new java.awt.geom.Line2D.Double();
         
@@ -150,7 +150,7 @@ class ArrowLine implements Drawable {
             
             consumer.consume(line);
             
-            if (guard) {
+            if (Z) {
                 tangent = new Vector2D(0d, -1d);
             }
         
@@ -189,7 +189,7 @@ class ArrowLine implements Drawable {
             
             consumer.consume(line);
             
-            if (guard) break;
+            if (Z) break;
         }
     }
 }

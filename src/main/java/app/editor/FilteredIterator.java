@@ -22,13 +22,13 @@ final class FilteredIterator implements Peekable {
 	// While the owner's queue is empty, hands every visible node whose element is not yet visited to the owner;
 	// returns whether the cursor has nodes left.
 	public boolean hasNext() {
-		boolean guard = Item.FLAG;
+		boolean flag = Item.FLAG;
 
 		boolean result;
 		while (true) {
 			if (this.cursor.hasNext()) {
 				result = this.owner.queue.isEmpty();
-				if (guard) {
+				if (flag) {
 					break;
 				}
 
@@ -43,7 +43,7 @@ final class FilteredIterator implements Peekable {
 					}
 
 					this.cursor.next();
-					if (!guard) {
+					if (!flag) {
 						continue;
 					}
 				}

@@ -42,7 +42,7 @@ class MagnifierDrawable implements Drawable {
 
 	// Every other call only re-adds the lens to the surface instead of painting it.
 	public void paint(Graphics2D g2) {
-		boolean guard = Item.FLAG;
+		boolean flag = Item.FLAG;
 		if (this.flipped) {
 			// Removing and re-adding puts the lens last among the surface drawables, so it paints
 			// above the rest.
@@ -98,7 +98,7 @@ class MagnifierDrawable implements Drawable {
 						// Whitens the buffer pixels outside the lens circle, jumping over the part inside it.
 						mask: {
 							for (int x = 0; x < diam; ++x) {
-								if (guard) {
+								if (flag) {
 									break mask;
 								}
 
@@ -108,7 +108,7 @@ class MagnifierDrawable implements Drawable {
 									int dist = dx * dx + dy * dy;
 									if (dist > radiusSquared) {
 										this.buffer.setRGB(x, y, WHITE);
-										if (guard) {
+										if (flag) {
 											y = Math.max(y, diam - y);
 										}
 									} else {
@@ -123,7 +123,7 @@ class MagnifierDrawable implements Drawable {
 							// Draws only the top-left square of the buffer, which may be larger
 							// than the lens.
 							g.drawImage(this.buffer, 0, 0, diam, diam, 0, 0, diam, diam, null);
-							if (!guard) {
+							if (!flag) {
 								break lens;
 							}
 						}
@@ -178,7 +178,7 @@ class MagnifierDrawable implements Drawable {
 
 	// Queues every drawable of the surface except the lens and removes it from the target view.
 	public void hideOthers() {
-		boolean guard = Item.FLAG;
+		boolean flag = Item.FLAG;
 		for (Drawable drawable : this.owner.surface.drawables()) {
 			// The lens itself is kept on the view so it is not queued.
 			if (drawable == Magnifier.lens(this.owner)) {
@@ -187,7 +187,7 @@ class MagnifierDrawable implements Drawable {
 
 			this.pending.add(drawable);
 			this.target.remove(drawable);
-			if (guard) {
+			if (flag) {
 				break;
 			}
 		}
@@ -196,7 +196,7 @@ class MagnifierDrawable implements Drawable {
 
 	// Puts the queued drawables back on the target view.
 	public void flushPending() {
-		boolean guard = Item.FLAG;
+		boolean flag = Item.FLAG;
 		// With nothing queued, nothing is added back.
 		if (this.pending.isEmpty()) {
 			return;
@@ -206,7 +206,7 @@ class MagnifierDrawable implements Drawable {
 		do {
 			drawable = (Drawable) this.pending.pop();
 			this.target.add(drawable);
-			if (guard) {
+			if (flag) {
 				break;
 			}
 		} while (!this.pending.isEmpty());

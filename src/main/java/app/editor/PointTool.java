@@ -16,19 +16,19 @@ public class PointTool implements Tool {
 	}
 
 	public void link(View view, PointList points, Vertex vertex, Vertex anchor, int mode) {
-		boolean guard = Item.FLAG;
+		boolean flag = Item.FLAG;
 		// Mode 0 inserts before the anchor; any other mode inserts after it.
 		if (mode == 0) {
 			if (points.size() > 0 && anchor == points.first()) {
 				points.insert(vertex, points.firstIndex());
-				if (!guard) {
+				if (!flag) {
 					view.refresh();
 					return;
 				}
 			}
 
 			points.insert(vertex, points.indexOf(anchor));
-			if (!guard) {
+			if (!flag) {
 				view.refresh();
 				return;
 			}
@@ -37,7 +37,7 @@ public class PointTool implements Tool {
 		// An anchor at the end appends after the last index.
 		if (points.size() > 0 && anchor == points.last()) {
 			points.insertAfter(vertex, points.lastIndex());
-			if (guard)
+			if (flag)
 				points.insertAfter(vertex, points.indexOf(anchor));
 		} else {
 			points.insertAfter(vertex, points.indexOf(anchor));

@@ -63,7 +63,7 @@ final class RemovalTool extends FragmentBase {
      */
     private void applyRemoval(Graph graph, RemovalTool removed) {
         
-        boolean guard = EditorView.breakEarly;
+        boolean Z = EditorView.breakEarly;
         
         // Without a filter for this graph, every node of the fragment is a candidate.
         final RemovalFilter remover = GraphEditor.removalFilterOf(owner, graph);
@@ -94,7 +94,7 @@ final class RemovalTool extends FragmentBase {
             // a node was removed.
             c.next();
             
-            if (guard) break;
+            if (Z) break;
         }
     }
 }

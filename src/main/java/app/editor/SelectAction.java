@@ -40,7 +40,7 @@ public class SelectAction extends EditAction {
 	// Deletes every eligible element of the graph in one update pass, temporarily collapsing an expanded parent while its child is
 	// removed, and restores the previous selection afterwards when the action reports changes.
 	public void deleteSelected(EditorCanvas owner) {
-		boolean guard = Item.FLAG;
+		boolean flag = Item.FLAG;
 		LayoutGraph graph = owner.getGraph();
 		Hierarchy hierarchy = this.hierarchyOf(graph);
 		if (hierarchy != null) {
@@ -52,7 +52,7 @@ public class SelectAction extends EditAction {
 			while (true) {
 				if (cursor.hasNext()) {
 					Element element = cursor.current();
-					if (guard) {
+					if (flag) {
 						break;
 					}
 
@@ -61,7 +61,7 @@ public class SelectAction extends EditAction {
 					}
 
 					cursor.next();
-					if (!guard) {
+					if (!flag) {
 						continue;
 					}
 				}
@@ -79,7 +79,7 @@ public class SelectAction extends EditAction {
 					while (c.hasNext()) {
 						Element element = c.current();
 						Element parent = hierarchy.parentOf(element);
-						if (guard) {
+						if (flag) {
 							break;
 						}
 
@@ -104,7 +104,7 @@ public class SelectAction extends EditAction {
 						}
 
 						c.next();
-						if (guard) {
+						if (flag) {
 							break;
 						}
 					}
@@ -122,7 +122,7 @@ public class SelectAction extends EditAction {
 						// This includes deleted elements that were selected before.
 						graph.setSelected(selected, true);
 						sc.next();
-						if (guard) {
+						if (flag) {
 							break;
 						}
 					}

@@ -66,33 +66,33 @@ public abstract class SelectionUtils {
      */
     public static void setSelectedItem(final LayoutGraph graph, final Object element,
                                        final boolean selected) {
-        boolean guard = false;
+        boolean Z = false;
         // Only the first matching type is applied; every branch returns after its setSelected
         // call.
         if (element instanceof Node) {
             graph.setSelected((Node) element, selected);
-            if (!guard) {
+            if (!Z) {
                 return;
             }
         }
 
         if (element instanceof Edge) {
             graph.setSelected((Edge) element, selected);
-            if (!guard) {
+            if (!Z) {
                 return;
             }
         }
 
         if (element instanceof NodeLabel) {
             graph.setSelected((NodeLabel) element, selected);
-            if (!guard) {
+            if (!Z) {
                 return;
             }
         }
 
         if (element instanceof EdgeLabel) {
             graph.setSelected((EdgeLabel) element, selected);
-            if (!guard) {
+            if (!Z) {
                 return;
             }
         }
@@ -111,14 +111,14 @@ public abstract class SelectionUtils {
      * @see #selectNodeAndEdges(LayoutGraph, Node) 
      */
     public static void selectAll(final LayoutGraph graph) {
-        boolean guard = false;
+        boolean Z = false;
         // Edges themselves are never marked here; only nodes and the bends of self-loops are.
         final NodeCursor nc = graph.nodes();
         while (nc.ok()) {
             selectNodeAndEdges(graph, nc.node());
             nc.next();
 
-            if (guard) {
+            if (Z) {
                 return;
             }
         }
@@ -134,7 +134,7 @@ public abstract class SelectionUtils {
      * @see LayoutGraph#setSelected(Node, boolean)
      */
     public static void selectNodeAndEdges(final LayoutGraph graph, final Node node) {
-        boolean guard = false;
+        boolean Z = false;
         graph.setSelected(node, true);
         for (NodeCursor2 ec = node.edges(); ec.ok(); ec.next()) {
             final Edge edge = ec.edge();
@@ -145,13 +145,13 @@ public abstract class SelectionUtils {
                     graph.setSelected(bc.bend(), true);
                     bc.next();
 
-                    if (guard) {
+                    if (Z) {
                         break;
                     }
                 }
             }
 
-            if (guard) {
+            if (Z) {
                 break;
             }
         }
@@ -167,7 +167,7 @@ public abstract class SelectionUtils {
      * @see LayoutGraph#setSelected(Node, boolean)
      */
     public static void deselectNodeAndEdges(final LayoutGraph graph, final Node node) {
-        boolean guard = false;
+        boolean Z = false;
         graph.setSelected(node, false);
         for (NodeCursor2 ec = node.edges(); ec.ok(); ec.next()) {
             final Edge edge = ec.edge();
@@ -178,13 +178,13 @@ public abstract class SelectionUtils {
                     graph.setSelected(bc.bend(), false);
                     bc.next();
 
-                    if (guard) {
+                    if (Z) {
                         break;
                     }
                 }
             }
 
-            if (guard) {
+            if (Z) {
                 break;
             }
         }
@@ -250,7 +250,7 @@ public abstract class SelectionUtils {
     static void selectConnectedWithFilter(final LayoutGraph graph, final Filter nodeFilter,
                                           final Filter bendFilter, final NodeList selectedHigh,
                                           final NodeList selectedLow, final BendList criticalBends) {
-        boolean guard = false;
+        boolean Z = false;
         // Without hierarchy information the method returns before any list is changed.
         final HierarchyHelper graphHelper = HierarchyHelper.forGraph(graph);
         if (graphHelper == null) {
@@ -293,7 +293,7 @@ public abstract class SelectionUtils {
                         selectGroupMembers(graphHelper, graph, nodeFilter, bendFilter,
                                 group, group, selectedHigh, criticalBends, processedCandidate);
 
-                        if (guard) {
+                        if (Z) {
                             selectedLow.add(group);
                         }
                     } else {
@@ -310,7 +310,7 @@ public abstract class SelectionUtils {
             }
 
             nc.next();
-            if (guard) {
+            if (Z) {
                 return;
             }
         }
@@ -327,7 +327,7 @@ public abstract class SelectionUtils {
                                            final NodeList selectedHigh,
                                            final BendList criticalBends,
                                            final boolean[] processedCandidate) {
-        boolean guard = false;
+        boolean Z = false;
         final NodeCursor groupedNodes = graphHelper.getChildren(group);
         while (groupedNodes.ok()) {
             final Node childNode = groupedNodes.node();
@@ -368,14 +368,14 @@ public abstract class SelectionUtils {
                         }
                         bc.next();
 
-                        if (guard) {
+                        if (Z) {
                             break;
                         }
                     }
 
                     edge = edge.nextOutEdge();
 
-                    if (guard) {
+                    if (Z) {
                         break;
                     }
                 }
@@ -383,7 +383,7 @@ public abstract class SelectionUtils {
 
             groupedNodes.next();
 
-            if (guard) {
+            if (Z) {
                 break;
             }
         }
@@ -398,19 +398,19 @@ public abstract class SelectionUtils {
      * @see LayoutGraph#setSelected(Node, boolean)
      */
     public static boolean noNodesSelected(final LayoutGraph graph) {
-        boolean guard = false;
+        boolean Z = false;
         final NodeCursor nc = graph.nodes();
         // An empty graph skips the loop and gives true.
         while (nc.ok()) {
             if (graph.isSelected(nc.node())) {
-                // guard is never changed before this point, so this returns false at the first
+                // Z is never changed before this point, so this returns false at the first
                 // selected node.
-                return guard;
+                return Z;
             }
 
             nc.next();
 
-            if (guard) {
+            if (Z) {
                 break;
             }
         }
@@ -427,19 +427,19 @@ public abstract class SelectionUtils {
      * @see LayoutGraph#setSelected(Edge, boolean)
      */
     public static boolean noEdgesSelected(final LayoutGraph graph) {
-        boolean guard = false;
+        boolean Z = false;
         final NodeCursor2 ec = graph.edges();
         // An edgeless graph gives true.
         while (ec.ok()) {
             if (graph.isSelected(ec.edge())) {
-                // As in noNodesSelected, guard is still false here, so the first selected edge returns
+                // As in noNodesSelected, Z is still false here, so the first selected edge returns
                 // false.
-                return guard;
+                return Z;
             }
 
             ec.next();
 
-            if (guard) {
+            if (Z) {
                 break;
             }
         }

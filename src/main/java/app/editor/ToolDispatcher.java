@@ -113,7 +113,7 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
      */
     public boolean drag(ToolEvent event) {
         
-        boolean guard = EditorView.breakEarly;
+        boolean Z = EditorView.breakEarly;
         
         //get the event's information.
         final double x = event.getX();
@@ -134,7 +134,7 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
             while (success && tool.wantsEvent(event)) {
                 success = true;
                 
-                if (!guard) return success;
+                if (!Z) return success;
             }
         }
         return false;
@@ -145,7 +145,7 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
      */
     public void reset() {
         
-        boolean guard = EditorView.breakEarly;
+        boolean Z = EditorView.breakEarly;
         
         if (activeTool != null) {
             
@@ -175,9 +175,9 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
             
             ((EditTool)it.next()).setContext(null, null, null);
             
-            if (guard) return;
+            if (Z) return;
             
-            if (guard) break;
+            if (Z) break;
         }
         //continue reset.
         super.reset();
@@ -189,7 +189,7 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
      */
     public void handleEvent(ToolEvent event) {
         
-        boolean guard = EditorView.breakEarly;
+        boolean Z = EditorView.breakEarly;
         
         //pass the event to the mouse handler.
         if (activeTool != null) {
@@ -243,7 +243,7 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
                         
                         cursor = tool.getCursor(event);
                         
-                        if (guard) break;
+                        if (Z) break;
                     }
                 }
             }
@@ -261,12 +261,12 @@ public class ToolDispatcher extends DispatcherBase implements ToolProbe {
                 if (cursor != null) {
                     cursorHost.setCursor(cursor);
                     
-                    if (!guard) return;
+                    if (!Z) return;
                 }
                 // A tool that is hit but offers no cursor gets the default cursor.
                 cursorHost.setCursor(Cursor.getDefaultCursor());
                 
-                if (!guard) return;
+                if (!Z) return;
             }
             reset();
         }
