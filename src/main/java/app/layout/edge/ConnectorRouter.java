@@ -34,7 +34,7 @@ class ConnectorRouter extends RouterBase {
 
 	private List pendingRoutes;
 	private RoutingGroup selectedGroup;
-	private Set visitedEdges;
+	private Set queuedSegments;
 
 	private boolean active;
 
@@ -47,13 +47,13 @@ class ConnectorRouter extends RouterBase {
 		active = rg.isEnabled();
 
 		if (active) {
-			this.visitedEdges = new HashSet();
+			this.queuedSegments = new HashSet();
 			this.pendingRoutes = new ArrayList();
 
 			List<RoutingGroup> groups = rg.groups();
-			for (RoutingGroup rg_ : groups) {
-				if (rg_.isSelected()) {
-					routeEdge(ctx, rg, rg_);
+			for (RoutingGroup group : groups) {
+				if (group.isSelected()) {
+					chooseAnchorPort(ctx, rg, group);
 				}
 			}
 		}
@@ -79,7 +79,7 @@ class ConnectorRouter extends RouterBase {
 
 		selectedGroup = group;
 		pendingRoutes.clear();
-		visitedEdges.clear();
+		queuedSegments.clear();
 
 		if (selectedGroup == null)
 			return;
@@ -97,9 +97,9 @@ class ConnectorRouter extends RouterBase {
 				if (group.nodeOf(d) != null)
 					v = group.nodeOf(d);
 				else {
-					PortInfo pi = pass.context().get(d);
-					if (pi != null)
-						v = pi.node;
+					PortInfo info = pass.context().get(d);
+					if (info != null)
+						v = info.node;
 				}
 
 				if (v != null && d.source() == group.vertex()) {
@@ -107,16 +107,16 @@ class ConnectorRouter extends RouterBase {
 					for (int j = 0; j < segs.size(); j++) {
 						RouteSegment seg = (RouteSegment) segs.get(j);
 
-						EdgeAttributes pad = seg.attributes();
+						EdgeAttributes attrs = seg.attributes();
 
 						seg.setSelected(false);
 						seg.setOffset(0.0);
 
 						// Segments attached to the target, and segments without both ends, are
-						// skipped; visitedEdges keeps each segment from being queued twice.
-						boolean attached = isAttachedTo(pad, d.target());
+						// skipped; queuedSegments keeps each segment from being queued twice.
+						boolean attached = isAttachedTo(attrs, d.target());
 						if (!attached && seg.end() != null && seg.start() != null
-								&& visitedEdges.add(seg))
+								&& queuedSegments.add(seg))
 							pendingRoutes.add(seg);
 					}
 				}
@@ -127,11 +127,11 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	private boolean isAttachedTo(EdgeAttributes ea, Vertex v) {
-		List target = getOutbound(ea);
-		if (target != null && target.contains(v))
+		List ends = getOutbound(ea);
+		if (ends != null && ends.contains(v))
 			return true;
-		target = getInbound(ea);
-		if (target != null && target.contains(v))
+		ends = getInbound(ea);
+		if (ends != null && ends.contains(v))
 			return true;
 		return false;
 	}
@@ -144,22 +144,22 @@ class ConnectorRouter extends RouterBase {
 		return (List) ea.get(EdgeKeys.OUTBOUND);
 	}
 
-	private static void routeEdge(LayoutContext ctx, RoutingGraph rg, RoutingGroup group) {
-		Node e2 = group.anchorEdge();
+	private static void chooseAnchorPort(LayoutContext ctx, RoutingGraph rg, RoutingGroup group) {
+		Node anchorEdge = group.anchorEdge();
 		// The anchor edge first gets the single any-side default so it has a candidate even when
 		// no member anchor is chosen below.
-		rg.setPortCandidates(e2, defaultSegments(), false);
-		ArrayList al = new ArrayList();
+		rg.setPortCandidates(anchorEdge, defaultCandidates(), false);
+		ArrayList candidates = new ArrayList();
 
 		NodeCursor e_ = group.graphNode().edges();
 
 		while (e_.hasNext()) {
 			Node d = e_.next();
 
-			PortGroup pi = ctx.get(d);
+			PortGroup ports = ctx.get(d);
 			boolean out = d.source() == group.otherVertex() || d.source() == group.vertex();
 
-			al.addAll(pi.get(out));
+			candidates.addAll(ports.get(out));
 
 			// Member candidates and constraints are cleared after being collected, so only the
 			// anchor edge carries the chosen anchor.
@@ -169,37 +169,37 @@ class ConnectorRouter extends RouterBase {
 			e_.advance();
 		}
 
-		if (al.isEmpty())
+		if (candidates.isEmpty())
 			return;
 
 		// a primary anchor with a fixed side wins; anchors with any side (255) are only a fallback
-		Anchor na = null;
-		Anchor fa = null;
+		Anchor chosen = null;
+		Anchor fallback = null;
 
-		Iterator ai = al.iterator();
+		Iterator ai = candidates.iterator();
 
 		while (ai.hasNext()) {
-			Anchor ra = (Anchor) ai.next();
-			boolean anySide = (ra.value() == 255);
-			if (ra.isPrimary() && !anySide) {
-				na = ra;
+			Anchor anchor = (Anchor) ai.next();
+			boolean anySide = (anchor.value() == 255);
+			if (anchor.isPrimary() && !anySide) {
+				chosen = anchor;
 				break;
 			}
 			if (anySide) {
-				if (ra.isPrimary() || fa == null)
-					fa = ra;
+				if (anchor.isPrimary() || fallback == null)
+					fallback = anchor;
 				continue;
 			}
-			na = ra;
+			chosen = anchor;
 		}
 
-		if (na == null)
-			na = fa;
-		if (na != null) {
-			List al2 = new ArrayList(1);
-			al2.add(na);
+		if (chosen == null)
+			chosen = fallback;
+		if (chosen != null) {
+			List chosenList = new ArrayList(1);
+			chosenList.add(chosen);
 
-			rg.setPortCandidates(e2, al2, true);
+			rg.setPortCandidates(anchorEdge, chosenList, true);
 		}
 	}
 
@@ -215,23 +215,23 @@ class ConnectorRouter extends RouterBase {
 			if (selectedGroup.otherVertex() != pass.state().current().vertex())
 				return;
 
-			boolean f = pass.state().options().isStrict();
+			boolean strict = pass.state().options().isStrict();
 
-			if (!selectedGroup.isShared() && f)
+			if (!selectedGroup.isShared() && strict)
 				return;
 
 			for (int i = 0; i < pendingRoutes.size(); i++) {
-				RouteSegment se = (RouteSegment) pendingRoutes.get(i);
-				EdgeAttributes pad = se.attributes();
-				boolean out = pass.isOutbound(pad);
-				boolean in = pass.isInbound(pad);
+				RouteSegment seg = (RouteSegment) pendingRoutes.get(i);
+				EdgeAttributes attrs = seg.attributes();
+				boolean out = pass.isOutbound(attrs);
+				boolean in = pass.isInbound(attrs);
 
 				// A segment is returned when it is neither outbound nor inbound, or, in strict
 				// mode, when it is not both.
-				if ((!out && !in) || (f && (!out || !in))) {
-					se.setSelected(false);
-					se.setOffset(0.0);
-					routes.add(se);
+				if ((!out && !in) || (strict && (!out || !in))) {
+					seg.setSelected(false);
+					seg.setOffset(0.0);
+					routes.add(seg);
 				}
 			}
 		}
@@ -241,14 +241,14 @@ class ConnectorRouter extends RouterBase {
 		super.reset();
 		selectedGroup = null;
 		pendingRoutes = null;
-		visitedEdges = null;
+		queuedSegments = null;
 
 	}
 
 	private void routeGroup(LayoutPass pass, RoutingGroup group) {
 		RouteVisitor visitor = graph().graphView().getRouter();
 
-		ArrayList components = new ArrayList(pass.edges().size());
+		ArrayList entries = new ArrayList(pass.edges().size());
 
 		NodeCursor e_ = group.graphNode().edges();
 
@@ -259,72 +259,72 @@ class ConnectorRouter extends RouterBase {
 			if (node == null)
 				node = pass.context().getNode(d);
 			if (node != null)
-				components.add(new RouteEntry(d, node));
+				entries.add(new RouteEntry(d, node));
 			e_.advance();
 		}
 
-		while (!components.isEmpty()) {
+		while (!entries.isEmpty()) {
 			RouteSegment shared = null;
 
-			ArrayList group2 = new ArrayList(components.size());
-			ArrayList usedRoutes = new ArrayList(components.size());
+			ArrayList infos = new ArrayList(entries.size());
+			ArrayList matched = new ArrayList(entries.size());
 
 			// collect the entries whose first segment matches the first one
-			for (int j = 0; j < components.size(); j++) {
-				RouteEntry oa = (RouteEntry) components.get(j);
-				RouteSegment se = oa.segment.segment(0);
+			for (int j = 0; j < entries.size(); j++) {
+				RouteEntry entry = (RouteEntry) entries.get(j);
+				RouteSegment seg = entry.segment.segment(0);
 				if (shared == null) {
-					shared = se;
-					usedRoutes.add(oa);
-					group2.add(pass.context().get(oa.node));
-				} else if (shared.equals(se) || (shared.attributes().equals(se.attributes())
-						&& shared.side() == se.side()
-						&& ((shared.side() == null) || shared.end().isSame(se.end())))) {
-					group2.add(pass.context().get(oa.node));
-					usedRoutes.add(oa);
+					shared = seg;
+					matched.add(entry);
+					infos.add(pass.context().get(entry.node));
+				} else if (shared.equals(seg) || (shared.attributes().equals(seg.attributes())
+						&& shared.side() == seg.side()
+						&& ((shared.side() == null) || shared.end().isSame(seg.end())))) {
+					infos.add(pass.context().get(entry.node));
+					matched.add(entry);
 				}
 			}
 
-			if (group2.size() > 1) {
+			if (infos.size() > 1) {
 				NodeChain stack = new NodeChain();
 
-				stack.add(new RouteGroupBuilder(group2, 0, visitor));
+				stack.add(new RouteGroupBuilder(infos, 0, visitor));
 
 				while (!stack.isEmpty()) {
-					NodeChain data = ((RouteGroupBuilder) stack.remove(0)).build();
+					NodeChain next = ((RouteGroupBuilder) stack.remove(0)).build();
 
-					if (data.size() > 0)
-						stack.concat(data);
+					if (next.size() > 0)
+						stack.concat(next);
 				}
 			}
 
 			// Matched entries are taken out so each round starts from the first entry left, and
 			// the loop ends once all are handled.
-			if (components.size() == usedRoutes.size())
-				components.clear();
+			if (entries.size() == matched.size())
+				entries.clear();
 			else
-				components.removeAll(usedRoutes);
+				entries.removeAll(matched);
 		}
 	}
 
 	protected void routeAll(LayoutPass pass) {
-		RoutingGroup rg;
+		RoutingGroup group;
 		Node d;
 
 		if (!active) return;
-		RoutingGraph rg2 = graph().graph();
+		RoutingGraph rg = graph().graph();
 		Set<RoutingGroup> seen = new HashSet();
 		NodeCursor e_ = pass.edges();
 
 		while (e_.hasNext()) {
 			d = e_.next();
 
-			rg = rg2.groupOf(d);
+			group = rg.groupOf(d);
 
-			if ((rg != null) && rg.isSelected()) {
-				if (!rg.isFixed()) {
-					if (seen.add(rg)) {
-						routeGroup(pass, rg);
+			if ((group != null) && group.isSelected()) {
+				if (!group.isFixed()) {
+					if (seen.add(group)) {
+						routeGroup(pass, group);
 					}
 				}
 			}
@@ -339,8 +339,8 @@ class ConnectorRouter extends RouterBase {
 			return;
 
 		Node e = pass.edge();
-		LayoutNode sd = pass.graph().get(e);
-		if (sd == null)
+		LayoutNode route = pass.graph().get(e);
+		if (route == null)
 			return;
 
 		// Only the anchor edge sets end ports, from the side of its last segment: edges leaving
@@ -348,12 +348,12 @@ class ConnectorRouter extends RouterBase {
 		if (selectedGroup.anchorEdge() == e) {
 			Side lastSide;
 
-			RouteSegment seg = sd.segment(sd.count() - 1);
+			RouteSegment seg = route.segment(route.count() - 1);
 			lastSide = seg.side();
 
-			NodeCursor e2 = selectedGroup.graphNode().edges();
-			while (e2.hasNext()) {
-				Node d = e2.next();
+			NodeCursor cursor = selectedGroup.graphNode().edges();
+			while (cursor.hasNext()) {
+				Node d = cursor.next();
 				boolean start = (d.source() == selectedGroup.otherVertex());
 
 				List offsets = portOffsets(d, lastSide);
@@ -364,24 +364,24 @@ class ConnectorRouter extends RouterBase {
 				} else
 					s.setTargetPorts(offsets);
 
-				e2.advance();
+				cursor.advance();
 			}
 		}
 
-		boolean sdf = pass.config().isStrict();
+		boolean strict = pass.config().isStrict();
 
-		for (int i = 0; i < sd.segments().size(); i++) {
-			RouteSegment se = (RouteSegment) sd.segments().get(i);
-			EdgeAttributes pad = se.attributes();
-			se.setSelected(false);
-			se.setOffset(0.0);
+		for (int i = 0; i < route.segments().size(); i++) {
+			RouteSegment seg = (RouteSegment) route.segments().get(i);
+			EdgeAttributes attrs = seg.attributes();
+			seg.setSelected(false);
+			seg.setOffset(0.0);
 
-			boolean out = pass.isOutbound(pad);
-			boolean in = pass.isInbound(pad);
+			boolean out = pass.isOutbound(attrs);
+			boolean in = pass.isInbound(attrs);
 
-			if (((!out && !in) || (sdf && (!out || !in)))
-					&& se.end() != null && se.start() != null && visitedEdges.add(se)) {
-				pendingRoutes.add(se);
+			if (((!out && !in) || (strict && (!out || !in)))
+					&& seg.end() != null && seg.start() != null && queuedSegments.add(seg)) {
+				pendingRoutes.add(seg);
 			}
 		}
 
@@ -427,40 +427,40 @@ class ConnectorRouter extends RouterBase {
 
 	}
 
-	private static List defaultSegments() {
-		ArrayList al = new ArrayList();
-		al.add(Anchor.of(0.0, 0.0, 0xff, 0.0));
-		return al;
+	private static List defaultCandidates() {
+		ArrayList candidates = new ArrayList();
+		candidates.add(Anchor.of(0.0, 0.0, 0xff, 0.0));
+		return candidates;
 	}
 
-	static ArrayList splitGroups(Layout layout, RoutingGraph data, EdgeMap bb2) {
+	static ArrayList splitGroups(Layout layout, RoutingGraph data, EdgeMap assignments) {
 		ArrayList groups = new ArrayList();
 
-		Vertex views[] = layout.vertices();
+		Vertex vertices[] = layout.vertices();
 
-		for (int i = 0; i < views.length; i++) {
-			Vertex v = views[i];
+		for (int i = 0; i < vertices.length; i++) {
+			Vertex v = vertices[i];
 
-			ArrayList order = new ArrayList();
+			ArrayList keys = new ArrayList();
 
-			// group the edges by port key; keys that occur more than once are collected in rejected
-			HashMap map = new HashMap();
-			Set<Object> rejected = new HashSet();
+			// group the edges by port key; keys that occur more than once are collected in repeated
+			HashMap byKey = new HashMap();
+			Set<Object> repeated = new HashSet();
 
 			NodeCursor e_ = v.outEdges();
 			while (e_.hasNext()) {
 				Node e = e_.next();
 				// The first edge end with a key starts its list; a later one marks the key as
 				// shared by several ends.
-				Object mark = data.portKey(e, true);
-				if (mark != null) {
-					if (!map.containsKey(mark)) {
-						map.put(mark, new NodeList());
-						order.add(mark);
+				Object key = data.portKey(e, true);
+				if (key != null) {
+					if (!byKey.containsKey(key)) {
+						byKey.put(key, new NodeList());
+						keys.add(key);
 					} else
-						rejected.add(mark);
+						repeated.add(key);
 
-					((NodeList) map.get(mark)).add(e);
+					((NodeList) byKey.get(key)).add(e);
 				}
 
 				e_.advance();
@@ -469,95 +469,95 @@ class ConnectorRouter extends RouterBase {
 			e_ = v.inEdges();
 			while (e_.hasNext()) {
 				Node e = e_.next();
-				Object mark = data.portKey(e, false);
-				if (mark != null) {
+				Object key = data.portKey(e, false);
+				if (key != null) {
 					// A self-loop whose two ends have the same key is listed once, from its source
 					// end, but still marks the key as shared.
-					if (!e.isSelfLoop() || !mark.equals(data.portKey(e, true))) {
-						if (!map.containsKey(mark)) {
-							map.put(mark, new NodeList());
-							order.add(mark);
+					if (!e.isSelfLoop() || !key.equals(data.portKey(e, true))) {
+						if (!byKey.containsKey(key)) {
+							byKey.put(key, new NodeList());
+							keys.add(key);
 						} else
-							rejected.add(mark);
+							repeated.add(key);
 
-						((NodeList) map.get(mark)).add(e);
+						((NodeList) byKey.get(key)).add(e);
 					} else {
 						// self-loop already counted at its source end
-						rejected.add(mark);
+						repeated.add(key);
 					}
 				}
 
 				e_.advance();
 			}
 
-			for (Object m : order) {
-				if (!rejected.contains(m))
+			for (Object key : keys) {
+				if (!repeated.contains(key))
 					continue;
 
-				NodeList nl = (NodeList) map.get(m);
+				NodeList keyed = (NodeList) byKey.get(key);
 
-				NodeList nl2 = new NodeList();
-				NodeList nl3 = new NodeList();
+				NodeList others = new NodeList();
+				NodeList assignedHere = new NodeList();
 
-				NodeCursor e2 = nl.edges();
+				NodeCursor keyedCursor = keyed.edges();
 
-				while (e2.hasNext()) {
-					Node d = e2.next();
-					PortAssignment resetDistance;
-					if (bb2 != null)
-						resetDistance = (PortAssignment) bb2.get(d);
+				while (keyedCursor.hasNext()) {
+					Node d = keyedCursor.next();
+					PortAssignment assignment;
+					if (assignments != null)
+						assignment = (PortAssignment) assignments.get(d);
 					else
-						resetDistance = null;
+						assignment = null;
 					// Ends already assigned to this vertex are grouped apart from the others.
-					if (resetDistance != null && resetDistance.vertex() == v)
-						nl3.add(d);
+					if (assignment != null && assignment.vertex() == v)
+						assignedHere.add(d);
 					else
-						nl2.add(d);
+						others.add(d);
 
-					e2.advance();
+					keyedCursor.advance();
 				}
 
-				if (nl2.size() > 1) {
+				if (others.size() > 1) {
 					// When every edge is within 150 after offsets, no group is built; the key
 					// moves to the second key slot for the shared port assignment.
-					if (fitsWithin(nl2, layout, data)) {
+					if (fitsWithin(others, layout, data)) {
 						// short edges: hand the key over to the shared port assignment
-						NodeCursor e_2 = nl2.edges();
-						while (e_2.hasNext()) {
-							Node nd = e_2.next();
-							Object pp4 = data.portKey(nd, true);
-							if (m.equals(pp4)) {
-								data.setPortKey(nd, null, true);
-								data.setPortKey2(nd, pp4, true);
+						NodeCursor othersCursor = others.edges();
+						while (othersCursor.hasNext()) {
+							Node edge = othersCursor.next();
+							Object sourceKey = data.portKey(edge, true);
+							if (key.equals(sourceKey)) {
+								data.setPortKey(edge, null, true);
+								data.setPortKey2(edge, sourceKey, true);
 							}
 
-							Object pp5 = data.portKey(nd, false);
-							if (m.equals(pp5)) {
-								data.setPortKey(nd, null, false);
-								data.setPortKey2(nd, pp5, false);
+							Object targetKey = data.portKey(edge, false);
+							if (key.equals(targetKey)) {
+								data.setPortKey(edge, null, false);
+								data.setPortKey2(edge, targetKey, false);
 							}
 
-							e_2.advance();
+							othersCursor.advance();
 						}
 					} else {
-						RoutingGroup rg = newGroup(data, v, nl2, false, false, m);
-						if (rg != null)
-							groups.add(rg);
+						RoutingGroup group = newGroup(data, v, others, false, false, key);
+						if (group != null)
+							groups.add(group);
 					}
 				}
 
-				if (nl3.size() > 1) {
-					RoutingGroup rg2 = newGroup(data, v, nl3, true, false, m);
-					if (rg2 != null)
-						groups.add(rg2);
+				if (assignedHere.size() > 1) {
+					RoutingGroup group = newGroup(data, v, assignedHere, true, false, key);
+					if (group != null)
+						groups.add(group);
 				}
 			}
 
 		}
 
-		ArrayList used = new ArrayList();
+		ArrayList kept = new ArrayList();
 		if (groups.isEmpty())
-			return used;
+			return kept;
 
 		ReachTracker rt;
 		rt = new ReachTracker(layout);
@@ -568,20 +568,20 @@ class ConnectorRouter extends RouterBase {
 
 			// Groups that cannot be placed are kept out of the result; those whose anchor ends at
 			// the group vertex have their edges turned around.
-			if (canPlace(group, data, rt, layout, bb2)) {
-				used.add(group);
+			if (canPlace(group, data, rt, layout, assignments)) {
+				kept.add(group);
 				continue;
 			}
 
 			if (!sameTarget(anchorOf(group), group.vertex()))
 				continue;
 
-			applyRoute(group, data);
+			reverseEdges(group, data);
 		}
 
 		rt.finish();
 
-		return used;
+		return kept;
 	}
 
 	private static Node anchorOf(RoutingGroup group) {
@@ -597,25 +597,25 @@ class ConnectorRouter extends RouterBase {
 		return anchor;
 	}
 
-	private static boolean fitsWithin(NodeList nl2, Layout layout, RoutingGraph data) {
-		NodeCursor e_ = nl2.edges();
+	private static boolean fitsWithin(NodeList edges, Layout layout, RoutingGraph data) {
+		NodeCursor e_ = edges.edges();
 
 		// Maximum center-to-center distance, less both end offsets, for an edge to count as short.
 		// Example: centers 200 apart with offsets 30 and 30 give 140, which fits.
-		double act = 150.0;
+		double maxLength = 150.0;
 
 		while (e_.hasNext()) {
 			Node e = e_.next();
-			Point2D p1 = NodeGeometry.center(layout, e.source());
-			Point2D p2 = NodeGeometry.center(layout, e.target());
+			Point2D sourceCenter = NodeGeometry.center(layout, e.source());
+			Point2D targetCenter = NodeGeometry.center(layout, e.target());
 
-			double s_ = p1.distanceTo(p2);
+			double length = sourceCenter.distanceTo(targetCenter);
 
-			EdgeStyle pi = data.get(e);
-			if (pi != null)
-				s_ = s_ - pi.startOffset() - pi.endOffset();
+			EdgeStyle style = data.get(e);
+			if (style != null)
+				length = length - style.startOffset() - style.endOffset();
 
-			if (s_ > act)
+			if (length > maxLength)
 				return false;
 
 			e_.advance();
@@ -624,7 +624,7 @@ class ConnectorRouter extends RouterBase {
 		return true;
 	}
 
-	private static void applyRoute(RoutingGroup group, RoutingGraph rg) {
+	private static void reverseEdges(RoutingGroup group, RoutingGraph rg) {
 		NodeCursor e_ = group.graphNode().edges();
 
 		while (e_.hasNext()) {
@@ -634,7 +634,7 @@ class ConnectorRouter extends RouterBase {
 			s = rg.get(d);
 			s = s.copy();
 
-			moveTo(d, group, s, rg);
+			reverseEdge(d, group, s, rg);
 			rg.set(d, s);
 			e_.advance();
 		}
@@ -642,34 +642,34 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	/**
-	 * Reverses d in style ps: the group edge is removed from both groups, start and end offsets
+	 * Reverses edge in style: the group edge is removed from both groups, start and end offsets
 	 * swap, and ports are stored in reverse.
 	 */
-	private static void moveTo(Node d, RoutingGroup group, EdgeStyle ps, RoutingGraph rg) {
+	private static void reverseEdge(Node d, RoutingGroup group, EdgeStyle style, RoutingGraph rg) {
 		rg.clearPort(d);
 
 		group.removeEdge(d);
-		RoutingGroup rg_ = rg.oppositeGroupOf(d);
-		if (rg_ != null)
-			rg_.removeEdge(d);
+		RoutingGroup opposite = rg.oppositeGroupOf(d);
+		if (opposite != null)
+			opposite.removeEdge(d);
 
 		EdgeStyle p = rg.get(d);
-		ps.setEndOffset(p.startOffset());
-		ps.setStartOffset(p.endOffset());
+		style.setEndOffset(p.startOffset());
+		style.setStartOffset(p.endOffset());
 
-		List al = p.ports();
+		List ports = p.ports();
 
-		if (al == null || al.isEmpty())
+		if (ports == null || ports.isEmpty())
 			return;
 
 		// ports in reverse order
-		NodeChain ch = new NodeChain();
-		Iterator i = al.iterator();
+		NodeChain reversed = new NodeChain();
+		Iterator i = ports.iterator();
 		while (i.hasNext()) {
-			Object oa = i.next();
-			ch.prepend(oa);
+			Object port = i.next();
+			reversed.prepend(port);
 		}
-		ps.setPorts(ch);
+		style.setPorts(reversed);
 	}
 
 	/**
@@ -678,7 +678,7 @@ class ConnectorRouter extends RouterBase {
 	 * or belongs elsewhere. False only when every edge is fixed, unassigned, reaches a distinct
 	 * vertex in one direction and is in this group.
 	 */
-	private static boolean canPlace(RoutingGroup group, RoutingGraph data, ReachTracker rt, Layout layout, EdgeMap bb2) {
+	private static boolean canPlace(RoutingGroup group, RoutingGraph data, ReachTracker rt, Layout layout, EdgeMap assignments) {
 		if (group.isShared()) return true;
 
 		Vertex v = group.vertex();
@@ -704,7 +704,7 @@ class ConnectorRouter extends RouterBase {
 		while (outer.hasNext()) {
 			Node d = outer.next();
 
-			if (bb2 != null && bb2.get(d) != null) return true;
+			if (assignments != null && assignments.get(d) != null) return true;
 			if (!data.isFixed(d)) return true;
 
 			if (!others.add(d.other(v)))
@@ -726,17 +726,17 @@ class ConnectorRouter extends RouterBase {
 	 */
 	private static boolean checkSide(Node d, Vertex v, Rect2D r, RoutingGraph data) {
 		// true only if every candidate anchor of this end passes the check against r
-		PortGroup pi = data.getPortGroup(d);
+		PortGroup ports = data.getPortGroup(d);
 
 		boolean out = sameSource(d, v);
-		List al = pi.getCandidates(out);
+		List candidates = ports.getCandidates(out);
 
-		if (al == null || al.isEmpty())
+		if (candidates == null || candidates.isEmpty())
 			return false;
 
-		Iterator i = al.iterator();
+		Iterator i = candidates.iterator();
 		while (i.hasNext()) {
-			if (!PortCheck.check(r, pi, (Anchor) i.next(), out))
+			if (!PortCheck.check(r, ports, (Anchor) i.next(), out))
 				return false;
 		}
 
@@ -755,18 +755,18 @@ class ConnectorRouter extends RouterBase {
 	 * The axis with the larger difference decides; a tie goes to the vertical axis. Example: from
 	 * (0,0) to (10,3) the result is 0x4.
 	 */
-	private static byte pickDirection(Point2D p1, Point2D p2) {
-		double xdif = p1.x() - p2.x();
-		double ydif = p1.y() - p2.y();
+	private static byte pickDirection(Point2D from, Point2D to) {
+		double xdif = from.x() - to.x();
+		double ydif = from.y() - to.y();
 
 		byte dir = 0;
 		if (Math.abs(ydif) < Math.abs(xdif)) {
-			if (p1.x() < p2.x())
+			if (from.x() < to.x())
 				dir = 0x4;
 			else
 				dir = 0x8;
 		} else {
-			if (p1.y() < p2.y())
+			if (from.y() < to.y())
 				dir = 0x2;
 			else
 				dir = 0x1;
@@ -776,30 +776,30 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	static HashMap groupByPort(Layout layout, RoutingGraph data) {
-		Vertex views[] = layout.vertices();
-		HashMap values = new HashMap();
+		Vertex vertices[] = layout.vertices();
+		HashMap bundlesByVertex = new HashMap();
 		int i = 0;
 
-		while (i < views.length) {
-			Vertex v = views[i];
+		while (i < vertices.length) {
+			Vertex v = vertices[i];
 
-			ArrayList grid = new ArrayList();
-			Set rejected = new HashSet();
+			ArrayList bundles = new ArrayList();
+			Set repeated = new HashSet();
 
-			HashMap categories = new HashMap();
+			HashMap byKey = new HashMap();
 			NodeCursor e_ = v.outEdges();
 			while (e_.hasNext()) {
 				Node e = e_.next();
-				Object k = data.portKey2(e, true);
-				if (k != null) {
-					if (!categories.containsKey(k)) {
-						PortBundle pb = new PortBundle(k);
-						categories.put(k, pb);
-						grid.add(pb);
+				Object key = data.portKey2(e, true);
+				if (key != null) {
+					if (!byKey.containsKey(key)) {
+						PortBundle bundle = new PortBundle(key);
+						byKey.put(key, bundle);
+						bundles.add(bundle);
 					} else
-						rejected.add(k);
+						repeated.add(key);
 
-					((PortBundle) categories.get(k)).edges.add(e);
+					((PortBundle) byKey.get(key)).edges.add(e);
 				}
 
 				e_.advance();
@@ -808,20 +808,20 @@ class ConnectorRouter extends RouterBase {
 			e_ = v.inEdges();
 			while (e_.hasNext()) {
 				Node e = e_.next();
-				Object k = data.portKey2(e, false);
-				if (k != null) {
-					if (!e.isSelfLoop() || !k.equals(data.portKey2(e, true))) {
-						if (!categories.containsKey(k)) {
-							PortBundle pb = new PortBundle(k);
-							categories.put(k, pb);
-							grid.add(pb);
+				Object key = data.portKey2(e, false);
+				if (key != null) {
+					if (!e.isSelfLoop() || !key.equals(data.portKey2(e, true))) {
+						if (!byKey.containsKey(key)) {
+							PortBundle bundle = new PortBundle(key);
+							byKey.put(key, bundle);
+							bundles.add(bundle);
 						} else
-							rejected.add(k);
+							repeated.add(key);
 
-						((PortBundle) categories.get(k)).edges.add(e);
+						((PortBundle) byKey.get(key)).edges.add(e);
 					} else {
 						// self-loop already counted at its source end
-						rejected.add(k);
+						repeated.add(key);
 					}
 				}
 
@@ -829,129 +829,129 @@ class ConnectorRouter extends RouterBase {
 			}
 
 			// keep only keys shared by several edge ends
-			Iterator i_ = grid.iterator();
+			Iterator i_ = bundles.iterator();
 			// Bundles whose key occurs only once are dropped, so each remaining bundle has at
 			// least two edge ends.
 			while (i_.hasNext()) {
-				PortBundle pi = (PortBundle) i_.next();
-				if (!rejected.contains(pi.key))
+				PortBundle bundle = (PortBundle) i_.next();
+				if (!repeated.contains(bundle.key))
 					i_.remove();
 			}
 
-			if (!grid.isEmpty())
-				values.put(v, grid);
+			if (!bundles.isEmpty())
+				bundlesByVertex.put(v, bundles);
 
 			i++;
 		}
 
-		return values;
+		return bundlesByVertex;
 	}
 
 	static void assignPorts(Layout layout, LayoutView pv, RoutingGraph rg,
-			EdgeMap bb2, HashMap categories, ArrayList groups) {
-		if (categories.isEmpty())
+			EdgeMap assignments, HashMap bundlesByVertex, ArrayList groups) {
+		if (bundlesByVertex.isEmpty())
 			return;
 
-		DataMap bounds = layout.get(PortKey.VALUE);
+		DataMap offered = layout.get(PortKey.VALUE);
 
-		PortRouter pp = new PortRouter(pv, bounds);
-		VertexCursor e_ = layout.vertexCursor();
+		PortRouter portRouter = new PortRouter(pv, offered);
+		VertexCursor vertexCursor = layout.vertexCursor();
 
-		while (e_.hasNext()) {
-			Vertex v = e_.vertex();
+		while (vertexCursor.hasNext()) {
+			Vertex v = vertexCursor.vertex();
 
-			ArrayList bundles = (ArrayList) categories.get(v);
+			ArrayList bundles = (ArrayList) bundlesByVertex.get(v);
 			if (bundles != null) {
 				Iterator i = bundles.iterator();
 				while (i.hasNext()) {
-					PortBundle pi = (PortBundle) i.next();
-					Object mark = pi.key;
+					PortBundle bundle = (PortBundle) i.next();
+					Object key = bundle.key;
 
-					NodeList nl = pi.edges;
+					NodeList edges = bundle.edges;
 
 					// A common anchor is written as the only candidate of every fixed edge end
 					// with this key; a self-loop with the key at both ends gets it at both.
-					Anchor anchor = pp.route(nl, v, layout, rg, mark);
+					Anchor anchor = portRouter.route(edges, v, layout, rg, key);
 					if (anchor != null) {
-						Collection ap = new NodeChain();
-						ap.add(anchor);
+						Collection candidates = new NodeChain();
+						candidates.add(anchor);
 
-						NodeCursor e2 = nl.edges();
-						while (e2.hasNext()) {
-							Node d = e2.next();
+						NodeCursor edgeCursor = edges.edges();
+						while (edgeCursor.hasNext()) {
+							Node d = edgeCursor.next();
 
 							if (rg.isFixed(d)) {
-								boolean out = (d.source() == v && mark.equals(rg
+								boolean out = (d.source() == v && key.equals(rg
 										.portKey2(d, true)));
 								rg.setPortConstraint(d, (Mark) null, out);
-								rg.setPortCandidates(d, ap, out);
+								rg.setPortCandidates(d, candidates, out);
 
 								if (out && d.target() == v
-										&& mark.equals(rg.portKey2(d, false))) {
+										&& key.equals(rg.portKey2(d, false))) {
 									rg.setPortConstraint(d, (Mark) null, false);
-									rg.setPortCandidates(d, ap, false);
+									rg.setPortCandidates(d, candidates, false);
 								}
 							}
 
-							e2.advance();
+							edgeCursor.advance();
 						}
 						continue;
 					}
 
 					// no common anchor: build groups instead
-					NodeList nl2 = new NodeList();
-					NodeList nl3 = new NodeList();
-					NodeCursor e2 = nl.edges();
-					while (e2.hasNext()) {
-						Node d = e2.next();
+					NodeList others = new NodeList();
+					NodeList assignedHere = new NodeList();
+					NodeCursor edgeCursor = edges.edges();
+					while (edgeCursor.hasNext()) {
+						Node d = edgeCursor.next();
 
-						PortAssignment resetDistance;
-						if (bb2 != null)
-							resetDistance = (PortAssignment) bb2.get(d);
+						PortAssignment assignment;
+						if (assignments != null)
+							assignment = (PortAssignment) assignments.get(d);
 						else
-							resetDistance = null;
-						if (resetDistance != null && resetDistance.vertex() == v)
-							nl3.add(d);
+							assignment = null;
+						if (assignment != null && assignment.vertex() == v)
+							assignedHere.add(d);
 						else
-							nl2.add(d);
+							others.add(d);
 
-						e2.advance();
+						edgeCursor.advance();
 					}
 
-					RoutingGroup rg2;
+					RoutingGroup group;
 
 					// Without a common anchor the edges are split like in splitGroups; only groups
 					// with more than one edge are created and kept.
-					rg2 = nl2.size() > 1 ? newGroup(rg, v, nl2, false, true, mark) : null;
-					if (rg2 != null)
-						groups.add(rg2);
-					rg2 = nl3.size() > 1 ? newGroup(rg, v, nl3, true, true, mark) : null;
-					if (rg2 != null)
-						groups.add(rg2);
+					group = others.size() > 1 ? newGroup(rg, v, others, false, true, key) : null;
+					if (group != null)
+						groups.add(group);
+					group = assignedHere.size() > 1 ? newGroup(rg, v, assignedHere, true, true, key) : null;
+					if (group != null)
+						groups.add(group);
 				}
 			}
-			e_.advance();
+			vertexCursor.advance();
 		}
 
 	}
 
 	static void placeGroups(Layout layout, ReachTracker rt, LayoutView ctx,
-			RoutingGraph data, EdgeMap bb2, ArrayList groups) {
+			RoutingGraph data, EdgeMap assignments, ArrayList groups) {
 		if (groups.isEmpty())
 			return;
 
-		EdgeRouter ar = new EdgeRouter(layout, rt, ctx);
+		EdgeRouter router = new EdgeRouter(layout, rt, ctx);
 
 		Iterator i = groups.iterator();
 		RoutingGroup group;
 		while (i.hasNext()) {
 			group = (RoutingGroup) i.next();
 
-			placeEdge(layout, ctx, data, group, ar, bb2);
+			placeEdge(layout, ctx, data, group, router, assignments);
 
 		}
 
-		ar.restore(layout);
+		router.restore(layout);
 	}
 
 	/**
@@ -959,69 +959,69 @@ class ConnectorRouter extends RouterBase {
 	 * with rg before being returned.
 	 */
 	private static RoutingGroup newGroup(RoutingGraph rg, Vertex v, NodeList edges,
-			boolean start, boolean port, Object pt) {
+			boolean shared, boolean port, Object key) {
 		if (edges.isEmpty())
 			return null;
 
 		// only groups with at least one fixed edge are created
 		boolean fixed = false;
 
-		NodeCursor f_ = edges.edges();
-		while (f_.hasNext()) {
-			Node d = f_.next();
+		NodeCursor cursor = edges.edges();
+		while (cursor.hasNext()) {
+			Node d = cursor.next();
 			if (rg.isFixed(d)) {
 				fixed = true;
 				break;
 			}
 
-			f_.advance();
+			cursor.advance();
 		}
 
 		if (!fixed)
 			return null;
 
-		RoutingGroup rg_ = new RoutingGroup(v, edges, start, port, pt, rg);
-		rg.addGroup(rg_);
-		return rg_;
+		RoutingGroup group = new RoutingGroup(v, edges, shared, port, key, rg);
+		rg.addGroup(group);
+		return group;
 	}
 
 	private static NodeList freeEnds(RoutingGroup group, RoutingGraph rg) {
-		NodeList ar;
+		NodeList free;
 		Node d;
-		ar = new NodeList();
+		free = new NodeList();
 
 		NodeCursor e_ = group.graphNode().edges();
 		while (e_.hasNext()) {
 			d = e_.next();
 
 			if (!rg.isFixed(d))
-				ar.add(d);
+				free.add(d);
 			e_.advance();
 		}
 
-		return ar;
+		return free;
 	}
 
 	private static void placeEdge(Layout layout, LayoutView pv, RoutingGraph rg,
-			RoutingGroup group, EdgeRouter ar, EdgeMap bb2) {
-		NodeList ar2 = freeEnds(group, rg);
+			RoutingGroup group, EdgeRouter router, EdgeMap assignments) {
+		NodeList free = freeEnds(group, rg);
 
 		// A group whose edges are all free has nothing fixed to bundle, so no vertex is placed.
-		if (ar2.size() == group.graphNode().size())
+		if (free.size() == group.graphNode().size())
 			return;
 
-		ViewFrame atom = pv.view().frame();
-		NodeFrame nat = null;
-		if (atom instanceof NodeFrame)
-			nat = (NodeFrame) atom;
+		ViewFrame frame = pv.view().frame();
+		NodeFrame nodeFrame = null;
+		if (frame instanceof NodeFrame)
+			nodeFrame = (NodeFrame) frame;
 
 		Vertex v = group.vertex();
-		NodeList nl = group.graphNode();
+		NodeList edges = group.graphNode();
 
-		double diameter = 0;
-		NodeCursor e_ = nl.edges();
+		double maxOffset = 0;
+		NodeCursor e_ = edges.edges();
 
-		int aSide = 0xff;
+		int side = 0xff;
 
 		while (e_.hasNext()) {
 			Node e = e_.next();
@@ -1029,64 +1029,64 @@ class ConnectorRouter extends RouterBase {
 			// The widest start or end offset among fixed edges at the group end sets the minimum
 			// gap and the offset of the replacement edge.
 			if (rg.isFixed(e)) {
-				EdgeStyle ps = rg.get(e);
+				EdgeStyle style = rg.get(e);
 
 				if (group.isStart(e)) {
-					diameter = Math.max(diameter, ps.startOffset());
+					maxOffset = Math.max(maxOffset, style.startOffset());
 				}
 				if (group.isEnd(e)) {
-					diameter = Math.max(diameter, ps.endOffset());
+					maxOffset = Math.max(maxOffset, style.endOffset());
 				}
 			}
 
 			e_.advance();
 		}
 
-		List al;
+		List points;
 
-		if (!ar2.isEmpty()) {
-			al = new ArrayList();
-			List al2 = collectPoints(group, new LayoutPointSource(layout, rg));
+		if (!free.isEmpty()) {
+			points = new ArrayList();
+			List common = collectPoints(group, new LayoutPointSource(layout, rg));
 
-			Rect2D r = boundsOf(group, layout, bb2);
+			Rect2D r = boundsOf(group, layout, assignments);
 
 			// With two or fewer shared points, a first gap shorter than the widest fixed offset,
 			// or a bounding rectangle to respect, the shared path is not used and a short stub
 			// from the closest free end is built instead.
-			if (al2.size() <= 2 || gapBetween(al2) < diameter || r != null) {
+			if (common.size() <= 2 || gapBetween(common) < maxOffset || r != null) {
 				// start from the free end that lies closest to its next bend
 				double minDist = Double.MAX_VALUE;
 
-				NodeCursor e_2 = ar2.edges();
-				while (e_2.hasNext()) {
-					Node e = e_2.next();
+				NodeCursor edgeCursor = free.edges();
+				while (edgeCursor.hasNext()) {
+					Node e = edgeCursor.next();
 
 					Point2D[] p = pointsFor(e, group, layout.pathOf(e));
 
-					Point2D p2;
-					p2 = clampToRect(p[1], r);
+					Point2D bend;
+					bend = clampToRect(p[1], r);
 
-					double dist = Point2D.distance(p[0], p2);
+					double dist = Point2D.distance(p[0], bend);
 					if (dist < minDist) {
 						minDist = dist;
-						al.clear();
-						al.add(p[0]);
+						points.clear();
+						points.add(p[0]);
 
 						// The clamped bend is used only when the edge has more than two points and
 						// nothing clamped it; otherwise the midpoint keeps the stub shorter.
 						if (p.length > 2 && r == null)
-							al.add(p2);
+							points.add(bend);
 						else
-							al.add(Point2D.mid(p[0], p2));
+							points.add(Point2D.mid(p[0], bend));
 
-						aSide = pickDirection(p[0], p2);
+						side = pickDirection(p[0], bend);
 					}
 
-					e_2.advance();
+					edgeCursor.advance();
 				}
 			} else {
 				// take up to four common points that stay near the vertex
-				int j = Math.min(4, al2.size() - 1);
+				int j = Math.min(4, common.size() - 1);
 
 				Rect2D bounds = layout.bounds(v);
 				// The vertex bounds widened by 100 on each side; after the first two points,
@@ -1094,139 +1094,139 @@ class ConnectorRouter extends RouterBase {
 				Rect2D near = new Rect2D(bounds.x() - 100.0, bounds.y() - 100.0,
 						bounds.width() + 200.0, bounds.height() + 200.0);
 
-				Iterator i = al2.iterator();
-				while (i.hasNext() && al.size() < j) {
+				Iterator i = common.iterator();
+				while (i.hasNext() && points.size() < j) {
 					Point2D p = (Point2D) i.next();
-					if ((al.size() >= 2) && (!near.contains(p)))
+					if ((points.size() >= 2) && (!near.contains(p)))
 						break;
-					al.add(p);
+					points.add(p);
 				}
 			}
 
 		} else {
-			al = collectPoints(group, new StylePointSource(rg));
+			points = collectPoints(group, new StylePointSource(rg));
 		}
 
 		Point2D p;
 		// With no points, the router computes a position itself; otherwise the last collected
 		// point becomes the new vertex and the rest remain as bends of the replacement edge.
-		if (al.isEmpty()) {
-			p = ar.computeEdgePosition(group, layout, rg, diameter);
+		if (points.isEmpty()) {
+			p = router.computeEdgePosition(group, layout, rg, maxOffset);
 		} else {
-			// This must run while al still holds the shared prefix, since it trims each edge by
-			// al.size() points before the last point is removed.
-			spreadRoutes(rg, group, al);
-			p = (Point2D) al.remove(al.size() - 1);
+			// This must run while points still holds the shared prefix, since it trims each edge by
+			// points.size() points before the last point is removed.
+			spreadRoutes(rg, group, points);
+			p = (Point2D) points.remove(points.size() - 1);
 		}
 
-		Vertex v2 = rg.addVertex(p);
+		Vertex helper = rg.addVertex(p);
 
-		ar.placeNode(v2, layout, nat);
+		router.placeNode(helper, layout, nodeFrame);
 
-		group.setVertex(v2);
+		group.setVertex(helper);
 
 		// move existing connections to the new vertex
 
-		double labelTab = gapBetween(al);
+		double firstGap = gapBetween(points);
 
-		List plist2;
-		plist2 = new NodeChain();
-		plist2.add(Anchor.at(0.0, 0.0, aSide));
+		List sideCandidates;
+		sideCandidates = new NodeChain();
+		sideCandidates.add(Anchor.at(0.0, 0.0, side));
 
-		NodeCursor e_2 = nl.edges();
-		while (e_2.hasNext()) {
-			Node t = e_2.next();
+		NodeCursor edgeCursor = edges.edges();
+		while (edgeCursor.hasNext()) {
+			Node t = edgeCursor.next();
 
 			if (rg.isFixed(t)) {
-				EdgeStyle ps = rg.get(t);
-				EdgeStyle n = ps.copy();
+				EdgeStyle style = rg.get(t);
+				EdgeStyle n = style.copy();
 
 				if (group.isStart(t)) {
-					layout.changeEdge(t, v2, t.target());
+					layout.changeEdge(t, helper, t.target());
 					// When every edge is fixed the offsets are reset to zero; a remaining positive
-					// offset gets the single anchor from aSide as its only port candidate.
-					double setOffset = ar2.isEmpty() ? 0 : Math.max(0.0,
-							(ps.startOffset() - labelTab));
-					n.setStartOffset(setOffset);
-					if (setOffset > 0)
-						rg.setPortCandidates(t, plist2, true);
+					// offset gets the single anchor from side as its only port candidate.
+					double offset = free.isEmpty() ? 0 : Math.max(0.0,
+							(style.startOffset() - firstGap));
+					n.setStartOffset(offset);
+					if (offset > 0)
+						rg.setPortCandidates(t, sideCandidates, true);
 
 					if (group.isEnd(t)) {
-						layout.changeEdge(t, t.source(), v2);
-						double endOffset = ar2.isEmpty() ? 0 : Math.max(0.0,
-								(ps.endOffset() - labelTab));
+						layout.changeEdge(t, t.source(), helper);
+						double endOffset = free.isEmpty() ? 0 : Math.max(0.0,
+								(style.endOffset() - firstGap));
 						n.setEndOffset(endOffset);
 						if (endOffset > 0)
-							rg.setPortCandidates(t, plist2, false);
+							rg.setPortCandidates(t, sideCandidates, false);
 					}
 				} else {
-					layout.changeEdge(t, t.source(), v2);
-					double setOffset = ar2.isEmpty() ? 0 : Math.max(0.0,
-							(ps.endOffset() - labelTab));
+					layout.changeEdge(t, t.source(), helper);
+					double offset = free.isEmpty() ? 0 : Math.max(0.0,
+							(style.endOffset() - firstGap));
 
-					// An edge still grouped here is turned around by moveTo so its start lies at
+					// An edge still grouped here is turned around by reverseEdge so its start lies at
 					// the new vertex, which is why its start offset is set and not its end.
 					if (rg.groupOf(t) == group) {
-						moveTo(t, group, n, rg);
+						reverseEdge(t, group, n, rg);
 
-						n.setStartOffset(setOffset);
-						if (setOffset > 0)
-							rg.setPortCandidates(t, plist2, true);
+						n.setStartOffset(offset);
+						if (offset > 0)
+							rg.setPortCandidates(t, sideCandidates, true);
 					} else {
-						n.setEndOffset(setOffset);
-						if (setOffset > 0)
-							rg.setPortCandidates(t, plist2, false);
+						n.setEndOffset(offset);
+						if (offset > 0)
+							rg.setPortCandidates(t, sideCandidates, false);
 					}
 				}
 				rg.set(t, n);
 			}
 
-			e_2.advance();
+			edgeCursor.advance();
 		}
 
-		Node d = rg.replaceGroup(v, v2);
+		Node d = rg.replaceGroup(v, helper);
 
 		// With all edges fixed, the replacement edge is flagged and given a style below; otherwise
 		// it gets the collected bends plus the anchor of the new vertex as its path.
-		if (ar2.isEmpty()) {
+		if (free.isEmpty()) {
 			rg.setFlag(d, true);
 		} else {
 			rg.setFlag(d, false);
 
-			NodeChain path = new NodeChain(al);
-			path.add(layout.anchor(v2));
+			NodeChain path = new NodeChain(points);
+			path.add(layout.anchor(helper));
 			layout.setPath(d, path);
 		}
 
 		group.setEdge(d);
 		rg.setGroup(d, group);
 
-		if (ar2.isEmpty()) {
-			EdgeStyle ps;
-			ps = pv.style(nl.lastEdge()).copy();
-			ps.setStartOffset(diameter);
-			ps.setShared(group.isShared());
+		if (free.isEmpty()) {
+			EdgeStyle style;
+			style = pv.style(edges.lastEdge()).copy();
+			style.setStartOffset(maxOffset);
+			style.setShared(group.isShared());
 
-			ps.appearance().setMargin(10.0);
-			ps.appearance().setPadding(5.0);
+			style.appearance().setMargin(10.0);
+			style.appearance().setPadding(5.0);
 
-			if (al.isEmpty()) {
-				ps.setPorts((List) null);
-				ps.setDirection((byte) 0x3);
+			if (points.isEmpty()) {
+				style.setPorts((List) null);
+				style.setDirection((byte) 0x3);
 			} else
-				ps.setPorts(al);
+				style.setPorts(points);
 
-			rg.set(d, ps);
+			rg.set(d, style);
 
 			// For a shared group the port assignment moves from the member edges to the
-			// replacement edge, which now carries it for vertex v.
+			// replacement edge, which now carries it for the group vertex.
 			if (group.isShared()) {
-				bb2.set(d, new PortAssignment(v));
+				assignments.set(d, new PortAssignment(v));
 
-				e_2 = group.graphNode().edges();
-				while (e_2.hasNext()) {
-					bb2.set(e_2.next(), null);
-					e_2.advance();
+				edgeCursor = group.graphNode().edges();
+				while (edgeCursor.hasNext()) {
+					assignments.set(edgeCursor.next(), null);
+					edgeCursor.advance();
 				}
 
 			}
@@ -1304,9 +1304,9 @@ class ConnectorRouter extends RouterBase {
 		NodeCursor e_ = group.graphNode().edges();
 
 		while (e_.hasNext()) {
-			PortAssignment pa = (PortAssignment) assignments.get(e_.next());
-			if (pa != null) {
-				Rect2D r = paddedBounds(pa.vertex(), layout);
+			PortAssignment assignment = (PortAssignment) assignments.get(e_.next());
+			if (assignment != null) {
+				Rect2D r = paddedBounds(assignment.vertex(), layout);
 
 				left = Math.max(left, r.x());
 				top = Math.max(top, r.y());
@@ -1323,43 +1323,43 @@ class ConnectorRouter extends RouterBase {
 		return null;
 	}
 
-	private static void spreadRoutes(RoutingGraph rg, RoutingGroup group, List al2) {
-		NodeList nl;
+	private static void spreadRoutes(RoutingGraph rg, RoutingGroup group, List shared) {
+		NodeList edges;
 
-		nl = group.graphNode();
+		edges = group.graphNode();
 
 		int tab = 0;
 
-		NodeCursor e_ = nl.edges();
+		NodeCursor e_ = edges.edges();
 
 		while (e_.hasNext()) {
 			Node t = e_.next();
 
 			if (rg.isFixed(t)) {
-				EdgeStyle ps = rg.get(t);
-				List al = ps.ports();
-				if (al != null && !al.isEmpty()) {
-					Point2D[] p = pointsFor(t, group, al);
+				EdgeStyle style = rg.get(t);
+				List ports = style.ports();
+				if (ports != null && !ports.isEmpty()) {
+					Point2D[] p = pointsFor(t, group, ports);
 
 					// keep only the points past the shared part
-					List plist2 = new ArrayList();
+					List rest = new ArrayList();
 
 					if (t.source() == group.vertex()) {
-						// Points before index al2.size() form the shared part now covered by the
+						// Points before index shared.size() form the shared part now covered by the
 						// new vertex; only the rest stay with the edge, kept in path order.
-						for (int p2 = al2.size(); p2 < p.length; p2++) {
-							plist2.add(p[p2]);
+						for (int i = shared.size(); i < p.length; i++) {
+							rest.add(p[i]);
 						}
 					} else {
 						// For an edge ending at the group vertex the view was reversed, so the
 						// remaining points are walked backwards to restore source-to-target order.
-						for (int p2 = p.length - 1; p2 >= al2.size(); p2--) {
-							plist2.add(p[p2]);
+						for (int i = p.length - 1; i >= shared.size(); i--) {
+							rest.add(p[i]);
 						}
 					}
 
-					EdgeStyle n = ps.copy();
-					n.setPorts(plist2);
+					EdgeStyle n = style.copy();
+					n.setPorts(rest);
 					rg.set(t, n);
 				}
 			}
@@ -1371,9 +1371,9 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	private static List collectPoints(RoutingGroup group, PointSource source) {
-		List al;
+		List common;
 
-		al = new ArrayList();
+		common = new ArrayList();
 
 		NodeCursor e_ = group.graphNode().edges();
 
@@ -1385,27 +1385,27 @@ class ConnectorRouter extends RouterBase {
 				// One edge in the group with no points means there is no common path, so the whole
 				// result is dropped.
 				if (a == null || a.isEmpty()) {
-					al.clear();
+					common.clear();
 					break;
 				}
 
 				Point2D[] p = pointsFor(e, group, a);
 
-				if (al.isEmpty()) {
+				if (common.isEmpty()) {
 					for (int i = 0; i < p.length; i++) {
-						al.add(p[i]);
+						common.add(p[i]);
 					}
 				} else {
 					// cut off everything from the first point that differs
-					for (int i = 0; i < al.size(); i++) {
-						Point2D p2 = (Point2D) al.get(i);
+					for (int i = 0; i < common.size(); i++) {
+						Point2D point = (Point2D) common.get(i);
 
 						// A null slot means an earlier edge already cut the common prefix there,
 						// so only slots still set are compared; a shorter edge (i past its end)
 						// also ends the prefix.
-						if (p2 != null && ((i > p.length - 1) || !samePoint(p2, p[i]))) {
-							for (int j = i; j < al.size(); j++) {
-								al.set(j, null);
+						if (point != null && ((i > p.length - 1) || !samePoint(point, p[i]))) {
+							for (int j = i; j < common.size(); j++) {
+								common.set(j, null);
 							}
 							break;
 						}
@@ -1413,8 +1413,8 @@ class ConnectorRouter extends RouterBase {
 				}
 				// If even the first point differs, the edges share no prefix at all and nothing is
 				// kept.
-				if (!al.isEmpty() && al.get(0) == null) {
-					al.clear();
+				if (!common.isEmpty() && common.get(0) == null) {
+					common.clear();
 					break;
 				}
 			}
@@ -1424,17 +1424,17 @@ class ConnectorRouter extends RouterBase {
 
 		// The trailing nulls left by the prefix cut are removed so the caller sees only the shared
 		// points in order.
-		if (!al.isEmpty()) {
-			Iterator i = al.iterator();
+		if (!common.isEmpty()) {
+			Iterator i = common.iterator();
 			while (i.hasNext()) {
-				Object oa = i.next();
-				if (oa == null) {
+				Object point = i.next();
+				if (point == null) {
 					i.remove();
 				}
 			}
 		}
 
-		return al;
+		return common;
 	}
 
 	/**
@@ -1480,38 +1480,38 @@ class ConnectorRouter extends RouterBase {
 		while (i.hasNext()) {
 			group = (RoutingGroup) i.next();
 			if (group.isSelected()) {
-				Vertex v1 = group.vertex();
-				Vertex v2 = group.otherVertex();
+				Vertex vertex = group.vertex();
+				Vertex helper = group.otherVertex();
 
 				Node anchor = group.anchorEdge();
 
 				// reconnect the edges of the helper vertex to the group vertex through the anchor path
-				NodeChain al = layout.pathOf(anchor);
+				NodeChain anchorPath = layout.pathOf(anchor);
 				// The edges are copied into a new list before the loop, since changeEdge moves
-				// them off v2 while the loop runs.
-				NodeCursor e_ = new NodeList(v2.edges()).edges();
+				// them off helper while the loop runs.
+				NodeCursor e_ = new NodeList(helper.edges()).edges();
 				while (e_.hasNext()) {
 					Node d = e_.next();
 					if (d != anchor) {
 						NodeChain path = layout.pathOf(d);
-						if (d.source() == v2) {
-							NodeChain path2 = new NodeChain(al);
-							path2.concat(path);
-							layout.changeEdge(d, v1, d.target());
-							layout.setPath(d, path2);
+						if (d.source() == helper) {
+							NodeChain joined = new NodeChain(anchorPath);
+							joined.concat(path);
+							layout.changeEdge(d, vertex, d.target());
+							layout.setPath(d, joined);
 						}
-						// A self-loop of the group runs from v2 to v2 and takes both branches.
-						if (d.target() == v2) {
+						// A self-loop of the group runs from helper to helper and takes both branches.
+						if (d.target() == helper) {
 							path = layout.pathOf(d);
-							// The anchor path runs from v1 to v2; an edge entering v2 takes it backwards.
-							NodeChain back = new NodeChain(al);
+							// The anchor path runs from vertex to helper; an edge entering helper takes it backwards.
+							NodeChain back = new NodeChain(anchorPath);
 							java.util.Collections.reverse(back);
-							ChainLink pc = back.first();
-							while (pc != null) {
-								path.add(pc.value());
-								pc = pc.next();
+							ChainLink link = back.first();
+							while (link != null) {
+								path.add(link.value());
+								link = link.next();
 							}
-							layout.changeEdge(d, d.source(), v1);
+							layout.changeEdge(d, d.source(), vertex);
 							layout.setPath(d, path);
 						}
 					}
@@ -1519,7 +1519,7 @@ class ConnectorRouter extends RouterBase {
 					e_.advance();
 				}
 
-				layout.removeVertex(v2);
+				layout.removeVertex(helper);
 
 			}
 		}
