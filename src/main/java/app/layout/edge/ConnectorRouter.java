@@ -642,7 +642,7 @@ class ConnectorRouter extends RouterBase {
 	}
 
 	/**
-	 * Reverses edge in style: the group edge is removed from both groups, start and end offsets
+	 * Reverses d in style: the group edge is removed from both groups, start and end offsets
 	 * swap, and ports are stored in reverse.
 	 */
 	private static void reverseEdge(Node d, RoutingGroup group, EdgeStyle style, RoutingGraph rg) {
@@ -1219,7 +1219,7 @@ class ConnectorRouter extends RouterBase {
 			rg.set(d, style);
 
 			// For a shared group the port assignment moves from the member edges to the
-			// replacement edge, which now carries it for the group vertex.
+			// replacement edge, which now carries it for vertex v.
 			if (group.isShared()) {
 				assignments.set(d, new PortAssignment(v));
 
